@@ -1,0 +1,47 @@
+package GalriZa;
+
+import java.util.List;
+
+final class CountArgumentRewriter extends QueryRewriter
+{
+	/**
+	 * One shared literal is reused in every rewritten query.
+	 */
+	private final static ValueNode ONE_VALUE;
+	static
+	{
+		ONE_VALUE = new ValueNode(new LiteralValue(ValueType.NUMBER, "1"));
+	}
+
+	public CountArgumentRewriter(QueryRewriter visitor, List<Exception> list)
+	{
+		super(visitor, list);
+	}
+
+	@Override
+	public void rewrite(SqlNode node, FunctionRegistry func, RewriteScope project) throws Exception
+	{
+		if (node instanceof CompoundQuery)
+		{
+			rewrite(((CompoundQuery)node).getLeft(), func, project);
+			rewrite(((CompoundQuery)node).getRight(), func, project);
+			return;
+		}
+		new NestedQueryVisitor(this, errors, func, project).visit(node);
+		SelectQuery select = (SelectQuery)node;
+
+		// Queries with no FROM are left unchanged.
+		if (select.getFrom() == null)
+		{
+			return;
+		}
+
+		// A single wildcard column is replaced by the constant 1.
+		if (select.isWildcard() && select.getColumns().size() == 1
+			&& select.getColumns().get(0) instanceof WildcardColumn)
+		{
+			select.setWildcard(false);
+			select.setExpression(ONE_VALUE);
+		}
+	}
+}

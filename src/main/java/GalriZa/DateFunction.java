@@ -1,0 +1,35 @@
+package GalriZa;
+
+ /**
+  * DATE function: takes one argument and returns only its date part.
+  */
+ public class DateFunction extends SqlFunction
+{
+  public DateFunction()
+  {
+    super("DATE", 91, 1, 1);
+  }
+
+  @Override
+  public Object evaluate(EvaluationContext ec, Object[] computedParams)
+    throws Exception
+  {
+    checkArguments(computedParams);
+    DateValue inputDate = null;
+    if ((computedParams[0] instanceof DateValue)) {
+      inputDate = (DateValue)computedParams[0];
+    } else {
+      // Values that cannot be converted make the function return null instead of failing.
+      try {
+        inputDate = Converter.toDate(computedParams[0], (DateValue)null);
+      } catch (Exception e) {
+      }
+    }
+    if (inputDate == null) return null;
+    DateValue utcDate = new DateValue(inputDate.getYear(), inputDate.getMonth(), inputDate.getDay());
+
+    // Kind 1 is set on the result.
+    utcDate.setKind(1);
+    return utcDate;
+  }
+}

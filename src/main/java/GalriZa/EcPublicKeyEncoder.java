@@ -1,0 +1,28 @@
+package GalriZa;
+
+/**
+ * Writes an EC public key as SubjectPublicKeyInfo: an algorithm sequence with the EC OID and the
+ * curve OID, then the key as a BIT STRING.
+ */
+class EcPublicKeyEncoder extends Asn1Element {
+    String curveName = null;
+    byte[] publicKey = null;
+
+    public EcPublicKeyEncoder() {
+        tag = (byte) 0x30;
+    }
+
+    @Override
+    public void encodeTo(DerWriter ks) throws ComponentException {
+        DerWriter algoIdSequence = new DerWriter();
+        algoIdSequence.beginSequence();
+        algoIdSequence.writeOid("1.2.840.10045.2.1");
+        // curveName must be set to a dotted OID before encoding.
+        algoIdSequence.writeOid(curveName);
+        DerWriter publicKeySequence = new DerWriter();
+        publicKeySequence.beginSequence();
+        publicKeySequence.write(algoIdSequence.toBytes());
+        publicKeySequence.writeTagged(publicKey, 3);
+        ks.write(publicKeySequence.toBytes());
+    }
+}

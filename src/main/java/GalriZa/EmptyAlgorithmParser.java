@@ -1,0 +1,8 @@
+package GalriZa;
+
+/**
+ * Adds nothing to AlgorithmParser.
+ */
+class EmptyAlgorithmParser extends AlgorithmParser
+{
+}

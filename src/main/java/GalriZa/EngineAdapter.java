@@ -1,0 +1,10 @@
+package GalriZa;
+
+/**
+ * Adds no behavior to EngineWrapper.
+ */
+public class EngineAdapter extends EngineWrapper {
+    public EngineAdapter(Engine engine) {
+        super(engine);
+    }
+}

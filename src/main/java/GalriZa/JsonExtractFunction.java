@@ -1,0 +1,35 @@
+package GalriZa;
+
+public class JsonExtractFunction extends aib
+{
+
+  public JsonExtractFunction () 
+  {
+    // Takes exactly two arguments: the JSON value and the path.
+    super("JSON_EXTRACT", 12, 2, 2);
+  }
+
+  @Override
+  public Object a ( qnb session, Object[] args ) throws Exception
+  {
+    b ( args );
+    try
+    {
+      yhf j;
+      if ( args[0] instanceof wke )
+        j = yhf.a( (wke) args[0]);
+      else if (args[0] == null)
+        return null;
+      else
+         j = yhf.a( (String) args[0]);
+      return j.b( (String) args[1]);
+    }
+    catch ( Exception e )
+    {
+      // Errors are logged when a logger is present and always give null, never an exception.
+      if (session.b() != null && session.b().d() != null)
+        session.b().d().a(3, ydf.I, "{0}: {1}", new Object[]{"JSON_EXTRACT", jzb.a(e)});
+    }
+    return null;
+  }
+}

@@ -1,0 +1,59 @@
+package GalriZa;
+
+import java.util.Vector;
+
+public class JsonMinFunction extends SqlFunction
+{
+	public JsonMinFunction()
+	{
+		super("JSON_MIN", 8, 2, 2);
+	}
+
+	@Override
+	public Object evaluate(SqlSession session, Object[] parms)
+		throws Exception
+	{
+		if (!checkArguments(parms, true))
+		{
+			return null;
+		}
+
+		// Empty values are skipped. The result stays null when every value is empty or there are
+		// no values.
+		Vector <String> users = JsonFunctionHelper.collectValues(parms);
+		Double min = null;
+		
+		for (String data : (Vector <String>)users)
+		{
+			if (StringUtil.isNullOrEmpty(data))
+			{
+				continue;
+			}
+			try
+			{
+				
+				// A value that fails to parse is reported as not numeric, instead of passing the
+				// parser's error on.
+				double oData = NumberParser.parseDouble(data, 0.0);
+				
+				if (min == null)
+				{
+					min = oData;
+				}
+				else if (oData < min)
+				{
+					min = oData;
+				}
+			}
+			catch(Exception err)
+			{
+				throw FunctionErrors.create("Function",
+						FunctionErrors.format("The value {0} is not a numeric.",
+						new Object[]{data}), new Object[0]);
+			}
+			
+		}
+
+		return min;
+	}
+}

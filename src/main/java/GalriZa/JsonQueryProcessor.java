@@ -1,0 +1,352 @@
+package GalriZa;
+
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.Vector;
+
+public class JsonQueryProcessor {
+    protected ServiceConnection connection = null;
+    protected ExecutionContext context = null;
+    protected ServiceContext serviceContext = null;
+    protected PropertySet requestProperties = null;
+    protected QueryBuilder queryBuilder = new QueryBuilder();
+    protected SqlQuery query = null;
+    protected TableInfo secondaryFilter = null;
+    protected TableFilter primaryFilter = null;
+    /**
+     * Batch part indexes, in the order the parts were written.
+     */
+    protected ArrayList<Integer> partIndexes = new ArrayList<Integer>();
+
+    protected DataAccess responseWriter;
+    /**
+     * Column names that must all be present among the path parameters; see checkRequiredColumns.
+     */
+    protected ArrayList<String> keyColumns = new ArrayList<String>();
+    public class OperationOptions{
+        public OperationOptions(){}
+
+        public OperationOptions(String name_){ name = name_;}
+
+        public OperationOptions(String name_, String value_, String type_, boolean hidden_, boolean readOnly_, boolean filterable_){
+            name = name_;
+            value = value_;
+            type = type_;
+            hidden = hidden_;
+            readOnly = readOnly_;
+            filterable = filterable_;
+        }
+
+        public String name = "";
+        public String value = "";
+        public String type = "";
+        public String description = "";
+        public boolean hidden = false;
+        public boolean readOnly;
+        public boolean filterable = false;
+        public int maxLength = -1;
+        public boolean nullable = false;
+        public boolean visible = true;
+        public boolean editable = true;
+        public Hashtable<String, String> attributes = new Hashtable<String, String>();
+    }
+
+    public class RequestDetails{
+        public String url;
+        public String requestType;
+        public String repeatElementXpath;
+        public String payload;
+        public String path;
+        public String operation;
+        public String encodeToBase64;
+        public String selectFields;
+
+        public RequestDetails(){
+            url = "";
+            requestType = "";
+            repeatElementXpath = "";
+            payload = "";
+            path = "";
+            operation = "";
+            encodeToBase64 = "false";
+            selectFields = "";
+
+            expandAllowed = false;
+            resourceName = "";
+            requiresSelect = false;
+            updateApplied = false;
+            deleteApplied = false;
+        }
+
+        public boolean expandAllowed = false;
+        public String resourceName;
+        public boolean requiresSelect;
+        public boolean updateApplied;
+        public boolean deleteApplied;
+        public boolean parseEnabled = true;
+    }
+
+    /**
+     * Copies the settings into the request properties and configures the connection before the
+     * service context is created.
+     */
+    protected void initialize(ExecutionContext ctxt) throws ServiceException {
+        context = ctxt;
+        requestProperties = ctxt.createProperties();
+        Utils.applySettings(ctxt.getSettings(), requestProperties, false);
+        connection = (ServiceConnection) ctxt.getAttribute("connection");
+        ConnectionConfigurer.configure(requestProperties, connection);
+        serviceContext = ServiceContextFactory.create(ctxt);
+    }
+
+    protected void initializeQuery(ExecutionContext ctxt) throws ServiceException {
+        initialize(ctxt);
+        SqlQuery queryElement = (SqlQuery) ctxt.getAttribute("query");
+        this.query = queryElement;
+        if (this.query == null) {
+            throw ErrorFactory.create(393220,
+                    ErrorCategory.SQL, "The SQL statement must not be empty.");
+        }
+        String rootArray = this.query.getSource().getName();
+        primaryFilter = TableMetadata.getFilter(ctxt, rootArray);
+        queryBuilder.setFilter(primaryFilter);
+        secondaryFilter = TableMetadata.getTableInfo(ctxt, rootArray, true);
+        queryBuilder.setTableInfo(secondaryFilter);
+        // The defFilter setting defaults to false when it is absent or cannot be parsed.
+        queryBuilder.setFilterExpression(requestProperties.get("filter"), Utils.parseBoolean(requestProperties.get("defFilter"), false));
+        queryBuilder.setExpandFields(connection.getBoolean("ExpandFields", true));
+        queryBuilder.setConnection(connection);
+    }
+
+    public String buildJsonPayload(ArrayList<QueryBuilder.FieldValue> rowFields) throws ServiceException {
+        JsonWriter writer = new JsonWriter();
+        for (int k = 0; k < rowFields.size(); k++) {
+            QueryBuilder.FieldValue item = rowFields.get(k);
+            String propertyName = item.field.getName();
+            String value;
+            // A column marked with other:encodevaluetobase64 has its formatted value
+            // Base64-encoded, so it is written as text even if the column is numeric.
+            if(Utils.parseBoolean(item.field.getProperty("other:encodevaluetobase64"), false)) {
+                value = Utils.toBase64(formatValue(item.value, item.field.getSqlType()));
+            }
+            else {
+                value = formatValue(item.value, item.field.getSqlType());
+            }
+            int kind = getJsonType(item.field.getSqlType());
+
+            writer.put("/JSON/" + propertyName, value, kind);
+        }
+        return writer.toString();
+    }
+
+    /**
+     * Any SQL type not listed below is written as a JSON string.
+     */
+    private int getJsonType(int dbType) {
+        if (dbType == Types.BOOLEAN) {
+            return JsonValueTypes.BOOLEAN;
+        }
+        else if (dbType == Types.DECIMAL || dbType == Types.DOUBLE || dbType == Types.FLOAT || dbType == Types.INTEGER
+                || dbType == Types.BIGINT) {
+            return JsonValueTypes.NUMBER;
+        }
+        return JsonValueTypes.STRING;
+    }
+
+    private String formatValue(String value, int dbType) throws ServiceException {
+        if (dbType == Types.DATE) {
+            // Dates are parsed and then rewritten in the fixed pattern shown on the next line.
+            DateTime dateValue = DateTime.parse(value, false, true);
+            value =  dateValue.format("yyyy-MM-dd'T'HH:mm:ss.fffzzzz");
+        }
+        else if (dbType == Types.BOOLEAN) {
+            // Values that cannot be parsed as boolean become "false".
+            value = Utils.parseBoolean(value, false) ? "true" : "false";
+        }
+        return value;
+    }
+    protected ResultReader executeSelect(String selectSql) throws ServiceException {
+        responseWriter = connection.getDataAccess();
+        ResultReader xmlReader;
+        try {
+            // An empty statement gives null without running a query; callers must check for null.
+            if (Utils.isEmpty(selectSql)) {
+                return null;
+            } else {
+                SqlElement selectQuery = SqlElement.parse(selectSql);
+                xmlReader = responseWriter.executeQuery(selectQuery.getStatement());
+            }
+        } catch (Exception e) {
+            throw Exceptions.wrapAs(e, ErrorCategory.DATA_SOURCE);
+        }
+        return xmlReader;
+    }
+
+    protected String[] buildBatchParts(Vector<PropertySet> partProperties, ResultReader xmlReader, ResultMetadata rsMetaData, String operation)
+            throws ServiceException {
+        String[] fieldNames = rsMetaData.columnNames;
+        ColumnInfo[] fieldProperties = rsMetaData.columns;
+        PropertySet row;
+        JsonWriter writer = new JsonWriter();
+        String pathToClean = "";
+        String requestPath = "";
+        int i = 0;
+        // Each result row becomes one batch part, and its id is its zero-based index.
+        while (xmlReader.next()) {
+            writer.put("/json/parts[" + i + "]/id", i + "", JsonValueTypes.STRING);
+            writer.put("/json/parts[" + i + "]/operation", operation, JsonValueTypes.STRING);
+            ItemList rowFields = new ItemList();
+            row = context.createProperties();
+            for (int j = 0; j < fieldNames.length; j++) {
+                String propertyName;
+                String value;
+                // Null columns are left out of both the row properties and the request fields.
+                if (xmlReader.hasValue(xmlReader.findColumn(fieldNames[j]))) {
+                    propertyName = fieldProperties[j].getName();
+                    if(Utils.parseBoolean(fieldProperties[j].getProperty("other:encodevaluetobase64"), false)) {
+                        value = Utils.toBase64(xmlReader.getString(xmlReader.findColumn(fieldNames[j])));
+                    }
+                    else {
+                        value = xmlReader.getString(xmlReader.findColumn(fieldNames[j]));
+                    }
+                    row.set(propertyName, value);
+                    rowFields.add(new NamedValue(propertyName, new Operand(new TypedValue(DataType.STRING, value))));
+                }
+            }
+            partProperties.add(row);
+            // Path parameters are cleared for every row so that keys from one row do not carry
+            // into the next.
+            queryBuilder.pathParams.clear();
+            // When other:requiresselectforupdateanddelete is set, the row is first located with a
+            // GET request, and its canonical link supplies the path.
+            if (Utils.parseBoolean(this.secondaryFilter.getProperty("other:requiresselectforupdateanddelete"), false)) {
+                this.queryBuilder.setSearchMode(true);
+                queryBuilder.bodyParams = this.queryBuilder.collectParams(rowFields);
+                requestProperties.set("url", requestProperties.get("hosturl") + queryBuilder.getHref() + "?"
+                        + queryBuilder.getQuery());
+                requestProperties.set("requesttype", "GET");
+                this.requestProperties.set("repeatElementXpath",
+                        queryBuilder.hasKeyFilter() ? "/json" : "/json/items");
+
+                CanonicalLinkCollector callback = new CanonicalLinkCollector();
+                context.execute(new JsonRequest(), requestProperties, callback);
+                // Splits the canonical link around that literal path segment: the part after it is
+                // the request path, and the part before it, with /latest added, is the base.
+                String[] links = Utils.split(callback.canonicalLink, "/11.13.18.05");
+                requestPath = links[1];
+                pathToClean = links[0] + "/latest";
+            } else {
+                queryBuilder.bodyParams = queryBuilder.collectParams(rowFields);
+                String[] paths = queryBuilder.getLatestUrls();
+                requestPath = paths[0];
+                pathToClean = paths[1];
+            }
+            writer.put("/json/parts[" + i + "]/path", requestPath, JsonValueTypes.STRING);
+            // Delete parts carry no payload.
+            if(!Utils.areEqual(operation, "delete")) {
+                writer.put("/json/parts[" + i + "]/payload", buildJsonPayload(queryBuilder.bodyParams),
+                        JsonValueTypes.RAW);
+            }
+            partIndexes.add(i);
+            i++;
+        }
+        queryBuilder.buildHref();
+
+        // Only the non-search path needs the host URL added; the canonical link already contains
+        // the full host.
+        if(!queryBuilder.isSearchMode()) {
+            pathToClean = requestProperties.get("hosturl") + pathToClean;
+        }
+
+        String partPayload = writer.toString();
+        // Returns the base URL first and the JSON with all parts second.
+        return new String[] {pathToClean, partPayload};
+    }
+
+    protected void checkRequiredColumns() throws ServiceException {
+        int cnt = 0;
+        for (QueryBuilder.FieldValue item : this.queryBuilder.getPathParams()) {
+            // Duplicate path parameters for the same key each add to the count.
+            if(keyColumns.contains(item.field.getName()))
+                cnt++;
+        }
+        if(cnt < keyColumns.size()) {
+            throw ErrorFactory.createFormatted(393218,
+                    ErrorCategory.SQL,
+                    "Column {0} are required for insert.",
+                    Utils.join(keyColumns));
+        }
+
+    }
+
+    protected void writeSuccessResults(Vector<PropertySet> partProperties, DataAccess responseWriter) throws Exception {
+        ColumnInfo[] primaryKeys = queryBuilder.getKeyFields();
+        for (PropertySet p : partProperties) {
+            p.set("Success", "true");
+        }
+         TableMetadata.writeResults(primaryKeys, responseWriter, partProperties);
+    }
+
+    protected void writeErrorResults(String errorFootnote, ArrayList<Integer> partIndexes, DataAccess responseWriter,
+                                        String statusCode) throws Exception {
+        Hashtable errorFootnotes = new Hashtable();
+        PropertySet properties;
+        String[] footnotes = Utils.split(errorFootnote, "\n");
+        for (int i = 0; i < footnotes.length; i++) {
+            String[] splitted = Utils.split(footnotes[i], " ");
+            // Each line is keyed by its first space-delimited token. The value is the rest of the
+            // line after that token and its space.
+            errorFootnotes.put(splitted[0], footnotes[i].substring(splitted[0].length() + 1));
+        }
+        ColumnInfo[] primaryKeys = queryBuilder.getKeyFields();
+        Vector partProperties = new Vector();
+        for (int i = 0; i < partIndexes.size(); i++) {
+            properties = context.createProperties();
+            // Checks for the key taken from partIndexes[i], but reads the text using i itself; the
+            // two are the same only while the indexes are sequential from 0.
+            if(errorFootnotes.containsKey(partIndexes.get(i)+"")) {
+                properties.set("ErrorMessage", (String)errorFootnotes.get(i+""));
+                properties.set("ErrorStatusCode", statusCode);
+                properties.set("ErrorDescription", (String)errorFootnotes.get(i+""));
+                properties.set("Success", "false");
+            }
+            else{
+                // Parts with no matching line are still reported as failed.
+                properties.set("Success", "false");
+            }
+            partProperties.add(properties);
+        }
+        TableMetadata.writeResults(primaryKeys, responseWriter, partProperties);
+    }
+
+
+    class CanonicalLinkCollector implements RowHandler {
+        public String canonicalLink;
+
+        @Override
+        public void handle(PropertySet properties) throws ServiceException {
+            // The number of links_*_rel matches sets how many indexed entries are checked. If
+            // several links are canonical, the last one wins.
+            for (int i = 0; i < properties.find("links_*_rel").length; i++) {
+                if (Utils.areEqual(properties.get("links_" + i + "_rel"),
+                        "canonical")) {
+                    canonicalLink = properties.get("links_" + i
+                            + "_href");
+                }
+            }
+        }
+    }
+
+    public boolean isErrorResponse(String response, String responseCode) {
+        // A 500 response containing "Not Found", or a 400 response containing "failed", counts as
+        // an error; every other response does not.
+        if ((Utils.areEqual(responseCode, "500") && response.contains("Not Found")) ||
+                (Utils.areEqual(responseCode, "400") && response.contains("failed"))) {
+            return true;
+        }
+        return false;
+    }
+
+
+}

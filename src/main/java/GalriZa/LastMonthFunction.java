@@ -1,0 +1,19 @@
+package GalriZa;
+
+public class LastMonthFunction extends SqlFunction {
+  public LastMonthFunction() {
+    // Returns type 93 and takes no arguments.
+    super("LAST_MONTH", 93, 0, 0);
+  }
+
+  @Override
+  public Object evaluate(Row record, Object[] params)
+      throws Exception {
+    checkArguments(params);
+    DateValue real = DateValue.now();
+    // Rebuilt from year, month and day only, so the result drops the time of day.
+    DateValue lastMonth = new DateValue(real.getYear(), real.getMonth(), real.getDay());
+    lastMonth.addMonths(-1);
+    return lastMonth;
+  }
+}

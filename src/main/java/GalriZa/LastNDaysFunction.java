@@ -1,0 +1,56 @@
+package GalriZa;
+
+/**
+ * LAST_N_DAYS(n) function: the range from midnight N days ago to midnight today.
+ */
+class LastNDaysFunction extends DateRangeFunction {
+	/**
+	 * Constructor
+	 * 
+	 * @param a the defining expression
+	 */
+	public LastNDaysFunction(SqlExpression a) {
+		super(a);
+	}
+
+	/**
+	 * Returns the name of the operator or function represented by this object.
+	 * 
+	 * @return the operator name
+	 */
+	@Override
+	public String getName() {
+		return "LAST_N_DAYS";
+	}
+
+	/**
+	 * Returns the date N days back with time being set to midnight.
+	 * 
+	 * @return the result
+	 */
+	@Override
+	public Operand getStart() {
+		DateTime rdtm = new DateTime();
+		// Steps back count days from now. For example, with a count of 7 on the 10th at 15:00,
+		// this gives the 3rd at 15:00.
+		rdtm.addDays(-1 * this.count);
+		// Dropping the time gives midnight at the start of that day.
+		DateTime truncatedDate = new DateTime(rdtm.getYear(), rdtm.getMonth(),
+				rdtm.getDay(), 0, 0, 0);
+		return new Operand(DataType.DATETIME, expression.getFormatter().format(truncatedDate));
+	}
+
+	/**
+	 * Returns the current date with time being set to midnight.
+	 * 
+	 * @return the result
+	 */
+	@Override
+	public Operand getEnd() {
+		// The end is midnight at the start of today, so the range excludes today.
+		DateTime dateMin = new DateTime();
+		DateTime truncatedDate = new DateTime(dateMin.getYear(), dateMin.getMonth(),
+				dateMin.getDay(), 0, 0, 0);
+		return new Operand(DataType.DATETIME, expression.getFormatter().format(truncatedDate));
+	}
+}

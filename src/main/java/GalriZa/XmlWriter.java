@@ -1,0 +1,526 @@
+package GalriZa;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Vector;
+
+/**
+ * Parses input through an XmlDocument and writes output through an XmlFormatter, and forwards
+ * parse callbacks to an optional listener.
+ */
+public class XmlWriter extends ConfigurableComponent implements DtdHandler, XmlContentHandler {
+
+    private XmlDocument writer;
+    private XmlFormatter formatter;
+    private XmlDeclaration xmlDeclaration = new XmlDeclaration();
+
+    private String content = "";
+    private StringBuilder buffer = new StringBuilder();
+    private String inputFile = "";
+    private String outputFile = "";
+    private boolean overwrite;
+    private boolean inputFileOpened = false;
+
+    private InputStream inputStream = null;
+    private OutputStream outputStream = null;
+    private boolean closeInputStream = true;
+    private boolean closeOutputStream = true;
+    private boolean headerWritten = false;
+    private boolean includeXmlDeclaration = true;
+    private XmlEventListener listener = null;
+
+    public XmlWriter(Object listener, Object parent) {
+        super(parent);
+        // A listener that does not implement XmlEventListener is ignored, so every callback below
+        // becomes a no-op.
+        if (listener instanceof XmlEventListener) {
+            this.listener = (XmlEventListener)listener;
+        }
+
+        writer = new XmlDocument(this, parent);
+        formatter = new XmlFormatter(this, parent);
+
+        // Any ComponentException from reset is swallowed so construction always succeeds.
+        try {
+            reset();
+        } catch (ComponentException e) {
+        }
+    }
+
+    /**
+     * The mode is pushed to both delegates before the base class, so all three stay in step.
+     */
+    @Override
+    public void setMode(boolean value) {
+        writer.setMode(value);
+        formatter.setMode(value);
+        super.setMode(value);
+    }
+
+    public void setResolveXPathOnSet(boolean b) {
+        writer.setXPathResolving(b);
+    }
+
+    public void setContent(String s) {
+        content = s;
+    }
+
+    public String getOutput() {
+        return TextUtil.toText(formatter.getResult());
+    }
+
+    public void setBuffer(String s) {
+        buffer = new StringBuilder();
+        buffer.append(s);
+    }
+
+    public void setInputFile(String s) {
+        inputFile = s;
+    }
+
+    public void setOutputFile(String s) {
+        outputFile = s;
+    }
+
+    public void setOverwrite(boolean b) {
+        overwrite = b;
+    }
+
+    public void setIgnoreBadAttributePrefixes(boolean b) {
+        writer.setAttributePrefixCheck(b);
+    }
+
+    // -----
+
+    public int getMaxDepth() {
+        return writer.getMaxDepth();
+    }
+
+    public Vector getAttributes() {
+        return writer.getAttributes();
+    }
+
+    public String getNamespace() {
+        return writer.getNamespace();
+    }
+
+    /**
+     * Only null or empty is accepted; any other value throws error 702.
+     */
+    public void setDtd(String sValue) {
+        if (!TextUtil.isEmpty(sValue)) {
+            throw new ComponentException(702, "Not yet implemented.");
+        }
+    }
+
+    public String getPrefix() {
+        return writer.getPrefix();
+    }
+
+    public String getSuffix() {
+        return writer.getSuffix();
+    }
+
+    public void setXPath(String sValue) throws ComponentException{
+        writer.setXPath(sValue);
+    }
+
+    public String getRootElement() {
+        return writer.getRootElement();
+    }
+
+    public String getEncoding() {
+        return writer.getEncoding();
+    }
+
+    public void setXContents(String sValue) {
+        writer.setXContents(sValue);
+    }
+
+    public void setSchema(String sValue) {
+        if (!TextUtil.isEmpty(sValue)) {
+            throw new ComponentException(702, "Not yet implemented.");
+        }
+    }
+
+    public void setStylesheet(String sValue) {
+        if (!TextUtil.isEmpty(sValue)) {
+            throw new ComponentException(702, "Not yet implemented.");
+        }
+    }
+
+    public Vector getNodes() {
+        return writer.getNodes();
+    }
+
+    // -----
+
+    public void reset() throws ComponentException{
+        content = "";
+        buffer = new StringBuilder();
+        inputFile = "";
+        outputFile = "";
+        xmlDeclaration.reset();
+        overwrite = false;
+        inputFileOpened = false;
+        headerWritten = false;
+        includeXmlDeclaration = true;
+        writer.reset();
+        formatter.reset();
+    }
+
+    /**
+     * A stream set beforehand or a non-empty InputFile takes precedence over Content; the file
+     * name wins when both are present.
+     */
+    public void readInputFile() throws ComponentException {
+        if (inputStream != null || lengthOf(inputFile) > 0) {
+            try {
+                // The parser is reset only on the stream or file path; the Content path parses
+                // into the existing state.
+                writer.reset();
+                if (lengthOf(inputFile) > 0) {
+                    inputStream = new FileInputStream(inputFile);
+                    inputFileOpened = true;
+                } else {
+                    // A caller-supplied stream is closed afterwards only when
+                    // CloseInputStreamAfterProcess is true.
+                    inputFileOpened = closeInputStream;
+                }
+
+                BufferedReader br = ReaderFactory.create(inputStream, settings.getEncoding());
+
+                // Reads in 131072-char chunks and feeds each chunk to the parser, so the parser
+                // must accept input split at any point.
+                char[] cbuf = new char[131072];
+                String sLine;
+                int iLength = 0;
+                while ((iLength = br.read(cbuf, 0, cbuf.length)) > 0) {
+                    sLine = new String(cbuf, 0, iLength);
+                    // A byte order mark is stripped wherever it starts a chunk, not only at the
+                    // start of the input.
+                    if (sLine.startsWith("\uFEFF")) {
+                        sLine = sLine.substring(1);
+                    }
+                    writer.parse(sLine);
+                }
+            } catch (IOException e) {
+                throw new ComponentException(305, "Can't read file \"" + inputFile + "\": " + ComponentException.describe(e));
+            } finally {
+                // The stream is nulled after closing so a later call falls back to InputFile or
+                // Content instead of reusing a closed stream.
+                if (inputFileOpened && inputStream != null) {
+                    try { inputStream.close(); } catch (IOException e) {}
+                    inputStream = null;
+                }
+            }
+        } else {
+            writer.parse(content);
+        }
+    }
+
+    public void writeElement(String elementName, String text) throws ComponentException {
+        prepareOutput();
+        formatter.writeElement(elementName, text);
+    }
+
+    public void flush() throws ComponentException {
+        prepareOutput();
+        formatter.flush();
+    }
+
+    public void startElement(String prefix, String namespace, String localname) throws ComponentException {
+        prepareOutput();
+        formatter.startElement(prefix, namespace, localname);
+    }
+
+    public void writeAttribute(String prefix, String name, String value) throws ComponentException {
+        prepareOutput();
+        formatter.writeAttribute(prefix, name, value);
+    }
+
+    public void writeText(String value) throws ComponentException {
+        prepareOutput();
+        formatter.writeText(value);
+    }
+
+    public void setOutputStream(OutputStream o) {
+        outputStream = o;
+    }
+
+    public boolean isElementAllowed(String name) {
+        return writer.hasXPath(name);
+    }
+
+    public boolean isAttributeAllowed(String name) {
+        return writer.isAttributeAllowed(name);
+    }
+
+    /**
+     * Returns the queried value as text, or an empty string after a set; names not matched here go
+     * to the base class.
+     */
+    @Override
+    protected String config(ConfigOption option) throws ComponentException {
+        if (option.is("HTMLComments") ||
+            option.is("ErrorOnEmptyAttr") ||
+            option.is("CheckPendingException") ||
+            option.is("CurrentElementOffset") ||
+            option.is("ValidateLessThanSign") ||
+            option.is("AllowReservedCharacters")) {
+            return writer.config(option);
+        } else if (option.is("IgnoreBadAttributePrefixes")) {
+            if (option.isQuery()) {
+                return "" + writer.isIgnoreBadAttributePrefixes();
+            }
+            writer.setIgnoreBadAttributePrefixes(option.booleanValue());
+        } else if (option.is("IgnoreBadElementPrefixes")) {
+            if (option.isQuery()) {
+                return "" + writer.isIgnoreBadElementPrefixes();
+            }
+            writer.setIgnoreBadElementPrefixes(option.booleanValue());
+        } else if (option.is("CacheContent")) {
+            if (option.isQuery()) {
+                return "" + writer.isCacheContent();
+            }
+            writer.setCacheContent(option.booleanValue());
+        } else if (option.is("ResolveXPathOnSet")) {
+            if (option.isQuery()) {
+                return "" + writer.isResolveXPathOnSet();
+            }
+            writer.setResolveXPathOnSet(option.booleanValue());
+        } else if (option.is("CustomNamespace")) {
+            if (option.isQuery()) {
+                return "";
+            }
+            writer.setCustomNamespace(option.stringValue());
+        } else if (option.is("PreserveWhitespace")) {
+            if (option.isQuery()) {
+                return "" + writer.isPreserveWhitespace();
+            }
+            writer.setPreserveWhitespace(option.booleanValue());
+        } else if (option.is("HasXPath") && !option.isQuery()) {
+            return "" + writer.hasXPath(option.stringValue());
+        } else if (option.is("XPathCaseSensitive")) {
+            return writer.config(option);
+        } else if (option.is("AllowLeadingDigit")) {
+            if (option.isQuery()) {
+                return "" + writer.isAllowLeadingDigit();
+            }
+            writer.setAllowLeadingDigit(option.booleanValue());
+        } else if (option.is("FlushOnEOL")) {
+            if (option.isQuery()) {
+                return "" + writer.isFlushOnEol();
+            }
+            writer.setFlushOnEol(option.booleanValue());
+        } else if (option.is("XContents") && option.isQuery()) {
+            return writer.getXContents();
+        } else if (option.is("CloseInputStreamAfterProcess")) {
+            if (option.isQuery()) {
+                return "" + closeInputStream;
+            }
+            closeInputStream = option.booleanValue();
+        } else if (option.is("CloseStream") || option.is("CloseOutputStreamAfterProcess")) {
+            if (option.isQuery()) {
+                return "" + closeOutputStream;
+            }
+            closeOutputStream = option.booleanValue();
+        } else if (option.is("QuoteChar")) {
+            if (option.isQuery()) {
+                return "" + formatter.getQuoteChar();
+            }
+            // Only the first character is used; an empty value throws
+            // StringIndexOutOfBoundsException.
+            formatter.setQuoteChar(option.stringValue().charAt(0));
+        } else if (option.is("EOL")) {
+            if (option.isQuery()) {
+                return "" + formatter.getEol();
+            }
+            formatter.setEol(option.stringValue());
+        } else if (option.is("IncludeXMLDeclaration")) {
+            if (option.isQuery()) {
+                return "" + includeXmlDeclaration;
+            }
+            includeXmlDeclaration = option.booleanValue();
+
+        } else if (option.is("Indent")) {
+            if (option.isQuery()) {
+                return "" + formatter.getIndent();
+            }
+            formatter.setIndent(option.stringValue());
+        } else if (option.is("ExtraSpaceChars")) {
+            if (option.isQuery()) {
+                return "" + writer.getExtraSpaceChars();
+            }
+            writer.setExtraSpaceChars(option.stringValue());
+        } else if (option.is("ExtraNameChars")) {
+            if (option.isQuery()) {
+                return "" + writer.getExtraNameChars();
+            }
+            writer.setExtraNameChars(option.stringValue());
+        } else if (option.is("Offset")) {
+            if (option.isQuery()) {
+                return "" + writer.getOffset();
+            }
+        } else if (option.is("IncludeElementPrefix")) {
+            if (option.isQuery()) {
+                return "" + writer.isIncludeElementPrefix();
+            }
+            writer.setIncludeElementPrefix(option.booleanValue());
+        } else if (option.is("DisableEvalEntityEvent")) {
+            if (option.isQuery()) {
+                return "" + writer.isDisableEvalEntityEvent();
+            }
+            writer.setDisableEvalEntityEvent(option.booleanValue());
+        } else if (option.is("FireAttributeEvent")) {
+            if (option.isQuery()) {
+                return "" + writer.isFireAttributeEvent();
+            }
+            writer.setFireAttributeEvent(option.booleanValue());
+        } else if (option.is("StringProcessingOptions")) {
+            if (option.isQuery()) {
+                return "" + writer.getStringProcessingOptions();
+            }
+            writer.setStringProcessingOptions(option.intValue());
+        } else if (option.is("RawText") && option.isQuery()) {
+            return writer.getRawText();
+        } else if (option.is("Interrupt") && option.isQuery()) {
+            writer.interrupt();
+        } else if (option.is("ProcessNamespace")) {
+            if (option.isQuery()) {
+                return "" + writer.isProcessNamespace();
+            }
+            // Namespace processing is set on both parser and formatter so that reading and writing
+            // agree.
+            writer.setProcessNamespace(option.booleanValue());
+            formatter.setProcessNamespace(option.booleanValue());
+        } else if (option.is("PreserveAll")) {
+            if (option.isQuery()) {
+                return "" + writer.isPreserveAll();
+            }
+            writer.setPreserveAll(option.booleanValue());
+        } else {
+            return super.config(option);
+        }
+        return "";
+    }
+
+    /**
+     * Runs once per output, before the first write, so output settings changed after that write
+     * have no effect until reset.
+     */
+    private void prepareOutput() {
+        if (!headerWritten) {
+            if (lengthOf(outputFile) > 0) {
+                File file = new File(outputFile);
+                // Refuses to replace an existing file unless Overwrite is true; error 304.
+                if ( !overwrite && file.exists()) {
+                    throw new ComponentException(304, "OutputFile already exists and Overwrite is False.");
+                }
+            }
+
+            formatter.setOutputFile(outputFile);
+            formatter.setOutputStream(outputStream);
+            formatter.setCloseOutputStream(closeOutputStream);
+            // The declaration is written only when it holds values and IncludeXMLDeclaration is
+            // true.
+            if (!xmlDeclaration.isEmpty() && includeXmlDeclaration) {
+                formatter.writeDeclaration(xmlDeclaration.getVersion(), !TextUtil.isEmpty(xmlDeclaration.getEncoding()), xmlDeclaration.getStandalone());
+            }
+            headerWritten = true;
+        }
+    }
+
+    // DtdHandler implementation
+
+    @Override
+    public void onDtd(String sDTD) {
+        if (listener != null) {
+            listener.onDtd(sDTD);
+        }
+    }
+
+    @Override
+    public void onInstruction(String name, String data) {
+        if (listener != null) {
+            listener.onInstruction(name, data);
+        }
+    }
+
+    @Override
+    public void onEntity(String entity) {
+        if (listener != null) {
+            listener.onEntity(entity);
+        }
+    }
+
+    @Override
+    public void onEntityName(String sEntityName) {
+        if (listener != null) {
+            listener.onEntityName(sEntityName);
+        }
+    }
+
+    @Override
+    public void onAttributeList(String text, String[] attList) {
+        if (listener != null) {
+            listener.onAttributeList(text, attList);
+        }
+    }
+
+
+    // XmlContentHandler implementation
+
+    @Override
+    public void onEndElement(String localname, String qname, String text, boolean cdata) {
+        if (listener != null) {
+            listener.onEndElement(localname, qname, text, cdata);
+        }
+    }
+
+    @Override
+    public void onStartElement(String localname, String qname, String text, boolean cdata) {
+        if (listener != null) {
+            listener.onStartElement(localname, qname, text, cdata);
+        }
+    }
+
+    @Override
+    public void onText(String data) {
+        if (listener != null) {
+            listener.onText(data);
+        }
+    }
+
+    @Override
+    public void onSkippedEntity(String entity) {
+        if (listener != null) {
+            listener.onSkippedEntity(entity);
+        }
+    }
+
+    @Override
+    public void onResolveEntity(String entity, String context) {
+        if (listener != null) {
+            listener.onResolveEntity(entity, context);
+        }
+    }
+
+    @Override
+    public void onComment(String data) {
+        if (listener != null) {
+            listener.onComment(data);
+        }
+    }
+
+    @Override
+    public void onMessage(int type, String msg) {
+        if (listener != null) {
+            listener.onMessage(type, msg);
+        }
+    }
+}
