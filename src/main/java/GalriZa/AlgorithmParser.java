@@ -17,7 +17,7 @@ class AlgorithmParser extends Asn1Element {
     }
 
     @Override
-    public void encodeTo(Asn1Buffer out) throws Asn1Exception {
+    public void encodeTo(Asn1Buffer out) throws ComponentException {
         Asn1Buffer body = new Asn1Buffer();
         digestInfo.encodeTo(body);
         // Parameters are encoded only when present; a length-unknown marker means they were

@@ -58,14 +58,14 @@ final class AnonymousAliasVisitor extends QueryRewriter
 	{
 		// A table is replaced only when it has a non-blank name. Its join is carried over so the
 		// chain stays connected.
-		if (t.isNestedTable() && !NameUtil.isBlank(t.getName()))
+		if (t.isNestedTable() && !StringUtil.isNullOrEmpty(t.getName()))
 		{
 			t = TableReference.builder(null, null, t.getTableName()).alias("ANONYMOUSALIAS__" + t.getName()).join(t.getJoin())
 				.nestedTable((TableReference)null).nestedSource(t.getNestedSource()).condition((Condition)null)
 				.hint((TableHint)null).options((TableOptions)null).build();
 		}
 
-		if (t.isSubquery() && !NameUtil.isBlank(t.getName()))
+		if (t.isSubquery() && !StringUtil.isNullOrEmpty(t.getName()))
 		{
 			t = TableReference.builder(null, null, t.getTableName()).alias("ANONYMOUSALIAS__" + t.getName()).join(t.getJoin())
 				.subquery(t.getSubquery()).query((QueryNode)null).condition((Condition)null)

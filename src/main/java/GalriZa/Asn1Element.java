@@ -162,7 +162,7 @@ class Asn1Element {
      * @param out Asn1Encoder to be encoded to.
      * @throws Asn1Exception If we detect an error in the encoding.
      */
-    public void encodeTo(Asn1Encoder out) throws Asn1Exception {
+    public void encodeTo(Asn1Encoder out) throws ComponentException {
         /**
          * The standard behavior writes the basic content + tag
          */
@@ -175,12 +175,12 @@ class Asn1Element {
      * @param data input data to use.
      * @throws Asn1Exception If we detect an error in the parsed data.
      */
-    public void decodeStrict(byte[] data) throws Asn1Exception {
+    public void decodeStrict(byte[] data) throws ComponentException {
         // A single pass from offset 0. If the element is still incomplete afterwards, the input
         // was truncated.
         decodeAt(data, 0);
         if (!complete) {
-            throw new Asn1Exception(447, "No more data.");
+            throw new ComponentException(447, "No more data.");
         }
     }
 
@@ -191,7 +191,7 @@ class Asn1Element {
      * @param offset to decode at.
      * @return offset we're at.
      */
-    public int decodeAt(byte[] bytes, int offset) throws Asn1Exception {
+    public int decodeAt(byte[] bytes, int offset) throws ComponentException {
         // Calling this again after completion has no effect, so callers can keep passing the same
         // buffer.
         if (complete) {
@@ -243,7 +243,7 @@ class Asn1Element {
     protected int decodeContent(byte[] bytes, int offset) {
         if (indefinite) {
             // Subclasses that accept indefinite-length content must override this method.
-            throw new Asn1Exception(702, "Not implemented.");
+            throw new ComponentException(702, "Not implemented.");
         }
         // If the content is only partly available, nothing is consumed, so a later call can retry
         // from the same offset.
@@ -307,7 +307,7 @@ class Asn1Element {
         if ((readTag & 0x1F) == 0x1F) {
             // High-tag-number form (low five bits all set) is rejected, because the tag must fit
             // in one byte.
-            throw new Asn1Exception(305, "Unsupported version.");
+            throw new ComponentException(305, "Unsupported version.");
         }
         int l = unsignedByteAt(bytes, offset++);
         headerBytes++;
@@ -330,7 +330,7 @@ class Asn1Element {
             // More than four length bytes cannot fit in an int.
             if (expectedLength > 4) {
                 // really!? No way we can handle this.
-                throw new Asn1Exception(446,
+                throw new ComponentException(446,
                     "Error decoding.");
             }
             // we now know the expected length.
@@ -386,7 +386,7 @@ class Asn1Element {
      *
      * @return Asn1Encoding holding data for this value.
      */
-    public Asn1Encoding encodeToObject() throws Asn1Exception {
+    public Asn1Encoding encodeToObject() throws ComponentException {
         Asn1Encoder out = new Asn1Encoder();
         encodeTo(out);
         return out.toEncoded();
@@ -397,12 +397,12 @@ class Asn1Element {
      *
      * @throws Asn1Exception if they don't match.
      */
-    protected void checkTagMatch() throws Asn1Exception
+    protected void checkTagMatch() throws ComponentException
     {
         // Compares the tags with the constructed bit (0x20) masked off, so primitive and
         // constructed forms of the same tag are both accepted.
         if ((readTag & (~0x20)) != (tag & (~0x20))) {
-            throw new Asn1Exception(222,
+            throw new ComponentException(222,
                 "ASN type mismatch. Expected: " + tag +
                     " Found: " + readTag);
         }
@@ -436,7 +436,7 @@ class Asn1Element {
             // An indefinite-length element must end with two zero bytes; anything else is a
             // decoding error.
             if ((b1 != 0x0) || (b2 != 0x0)) {
-                throw new Asn1Exception(446,
+                throw new ComponentException(446,
                     "Error decoding.");
             }
         }

@@ -2,7 +2,7 @@ package GalriZa;
 
 import java.io.InputStream;
 
-public class FileStreamComponent extends ComponentBase implements DataHandler
+public class FileStreamComponent extends ComponentBase implements DataListener
 {
 	private InputStream inputStream = null;
 	private String fileComment = "";
@@ -37,7 +37,7 @@ public class FileStreamComponent extends ComponentBase implements DataHandler
 	}
 	
 	@Override
-	protected String handleProperty(ConfigSetting in_Prop) throws ComponentException
+	protected String config(ConfigOption in_Prop) throws ComponentException
 	{
 		if (in_Prop.is("writetoprogressevent"))
 		{
@@ -47,7 +47,7 @@ public class FileStreamComponent extends ComponentBase implements DataHandler
 			{
 				return ""+ getWriteToProgressEvent();
 			}
-			setWriteToProgressEvent(in_Prop.getFlag());
+			setWriteToProgressEvent(in_Prop.booleanValue());
 			return "";
 		}
 		else if (in_Prop.is("FileComment"))
@@ -58,12 +58,12 @@ public class FileStreamComponent extends ComponentBase implements DataHandler
 			}
 			else
 			{
-				fileComment = in_Prop.getText();
+				fileComment = in_Prop.stringValue();
 				return "";
 			}
 		}
 		// Other property names go to the base component.
-		return super.handleProperty(in_Prop);
+		return super.config(in_Prop);
 	}
 	
 	@Override

@@ -13,7 +13,7 @@ public class FiscalQuarterFunction extends SqlFunction
             throws Exception
     {
         checkArguments(computedParams);
-        DateValue date = getDateArgument(ec, computedParams[0], DateValue.today());
+        DateValue date = toDate(ec, computedParams[0], DateValue.today());
 
         if (computedParams.length >= 2)
         {

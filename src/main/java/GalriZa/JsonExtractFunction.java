@@ -1,6 +1,6 @@
 package GalriZa;
 
-public class JsonExtractFunction extends aib
+public class JsonExtractFunction extends SqlFunction
 {
 
   public JsonExtractFunction () 
@@ -10,9 +10,9 @@ public class JsonExtractFunction extends aib
   }
 
   @Override
-  public Object a ( qnb session, Object[] args ) throws Exception
+  public Object evaluate ( EvaluationContext session, Object[] args ) throws Exception
   {
-    b ( args );
+    checkArguments ( args );
     try
     {
       yhf j;

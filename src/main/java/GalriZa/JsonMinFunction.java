@@ -10,7 +10,7 @@ public class JsonMinFunction extends SqlFunction
 	}
 
 	@Override
-	public Object evaluate(SqlSession session, Object[] parms)
+	public Object evaluate(EvaluationContext session, Object[] parms)
 		throws Exception
 	{
 		if (!checkArguments(parms, true))
@@ -47,8 +47,8 @@ public class JsonMinFunction extends SqlFunction
 			}
 			catch(Exception err)
 			{
-				throw FunctionErrors.create("Function",
-						FunctionErrors.format("The value {0} is not a numeric.",
+				throw ErrorFactory.create("Function",
+						ErrorFactory.format("The value {0} is not a numeric.",
 						new Object[]{data}), new Object[0]);
 			}
 			

@@ -91,7 +91,7 @@ public class JsonQueryProcessor {
      * Copies the settings into the request properties and configures the connection before the
      * service context is created.
      */
-    protected void initialize(ExecutionContext ctxt) throws ServiceException {
+    protected void initialize(ExecutionContext ctxt) throws ProviderException {
         context = ctxt;
         requestProperties = ctxt.createProperties();
         Utils.applySettings(ctxt.getSettings(), requestProperties, false);
@@ -100,7 +100,7 @@ public class JsonQueryProcessor {
         serviceContext = ServiceContextFactory.create(ctxt);
     }
 
-    protected void initializeQuery(ExecutionContext ctxt) throws ServiceException {
+    protected void initializeQuery(ExecutionContext ctxt) throws ProviderException {
         initialize(ctxt);
         SqlQuery queryElement = (SqlQuery) ctxt.getAttribute("query");
         this.query = queryElement;
@@ -114,12 +114,12 @@ public class JsonQueryProcessor {
         secondaryFilter = TableMetadata.getTableInfo(ctxt, rootArray, true);
         queryBuilder.setTableInfo(secondaryFilter);
         // The defFilter setting defaults to false when it is absent or cannot be parsed.
-        queryBuilder.setFilterExpression(requestProperties.get("filter"), Utils.parseBoolean(requestProperties.get("defFilter"), false));
+        queryBuilder.setFilterExpression(requestProperties.get("filter"), StringUtil.toBoolean(requestProperties.get("defFilter"), false));
         queryBuilder.setExpandFields(connection.getBoolean("ExpandFields", true));
         queryBuilder.setConnection(connection);
     }
 
-    public String buildJsonPayload(ArrayList<QueryBuilder.FieldValue> rowFields) throws ServiceException {
+    public String buildJsonPayload(ArrayList<QueryBuilder.FieldValue> rowFields) throws ProviderException {
         JsonWriter writer = new JsonWriter();
         for (int k = 0; k < rowFields.size(); k++) {
             QueryBuilder.FieldValue item = rowFields.get(k);
@@ -127,8 +127,8 @@ public class JsonQueryProcessor {
             String value;
             // A column marked with other:encodevaluetobase64 has its formatted value
             // Base64-encoded, so it is written as text even if the column is numeric.
-            if(Utils.parseBoolean(item.field.getProperty("other:encodevaluetobase64"), false)) {
-                value = Utils.toBase64(formatValue(item.value, item.field.getSqlType()));
+            if(StringUtil.toBoolean(item.field.getProperty("other:encodevaluetobase64"), false)) {
+                value = StringUtil.toBase64(formatValue(item.value, item.field.getSqlType()));
             }
             else {
                 value = formatValue(item.value, item.field.getSqlType());
@@ -154,39 +154,39 @@ public class JsonQueryProcessor {
         return JsonValueTypes.STRING;
     }
 
-    private String formatValue(String value, int dbType) throws ServiceException {
+    private String formatValue(String value, int dbType) throws ProviderException {
         if (dbType == Types.DATE) {
             // Dates are parsed and then rewritten in the fixed pattern shown on the next line.
-            DateTime dateValue = DateTime.parse(value, false, true);
+            DateValue dateValue = DateValue.parse(value, false, true);
             value =  dateValue.format("yyyy-MM-dd'T'HH:mm:ss.fffzzzz");
         }
         else if (dbType == Types.BOOLEAN) {
             // Values that cannot be parsed as boolean become "false".
-            value = Utils.parseBoolean(value, false) ? "true" : "false";
+            value = StringUtil.toBoolean(value, false) ? "true" : "false";
         }
         return value;
     }
-    protected ResultReader executeSelect(String selectSql) throws ServiceException {
+    protected ResultReader executeSelect(String selectSql) throws ProviderException {
         responseWriter = connection.getDataAccess();
         ResultReader xmlReader;
         try {
             // An empty statement gives null without running a query; callers must check for null.
-            if (Utils.isEmpty(selectSql)) {
+            if (StringUtil.isNullOrEmpty(selectSql)) {
                 return null;
             } else {
                 SqlElement selectQuery = SqlElement.parse(selectSql);
                 xmlReader = responseWriter.executeQuery(selectQuery.getStatement());
             }
         } catch (Exception e) {
-            throw Exceptions.wrapAs(e, ErrorCategory.DATA_SOURCE);
+            throw ErrorFactory.wrap(e, ErrorCategory.DATA_SOURCE);
         }
         return xmlReader;
     }
 
     protected String[] buildBatchParts(Vector<PropertySet> partProperties, ResultReader xmlReader, ResultMetadata rsMetaData, String operation)
-            throws ServiceException {
+            throws ProviderException {
         String[] fieldNames = rsMetaData.columnNames;
-        ColumnInfo[] fieldProperties = rsMetaData.columns;
+        ColumnMetadata[] fieldProperties = rsMetaData.columns;
         PropertySet row;
         JsonWriter writer = new JsonWriter();
         String pathToClean = "";
@@ -204,8 +204,8 @@ public class JsonQueryProcessor {
                 // Null columns are left out of both the row properties and the request fields.
                 if (xmlReader.hasValue(xmlReader.findColumn(fieldNames[j]))) {
                     propertyName = fieldProperties[j].getName();
-                    if(Utils.parseBoolean(fieldProperties[j].getProperty("other:encodevaluetobase64"), false)) {
-                        value = Utils.toBase64(xmlReader.getString(xmlReader.findColumn(fieldNames[j])));
+                    if(StringUtil.toBoolean(fieldProperties[j].getProperty("other:encodevaluetobase64"), false)) {
+                        value = StringUtil.toBase64(xmlReader.getString(xmlReader.findColumn(fieldNames[j])));
                     }
                     else {
                         value = xmlReader.getString(xmlReader.findColumn(fieldNames[j]));
@@ -220,7 +220,7 @@ public class JsonQueryProcessor {
             queryBuilder.pathParams.clear();
             // When other:requiresselectforupdateanddelete is set, the row is first located with a
             // GET request, and its canonical link supplies the path.
-            if (Utils.parseBoolean(this.secondaryFilter.getProperty("other:requiresselectforupdateanddelete"), false)) {
+            if (StringUtil.toBoolean(this.secondaryFilter.getProperty("other:requiresselectforupdateanddelete"), false)) {
                 this.queryBuilder.setSearchMode(true);
                 queryBuilder.bodyParams = this.queryBuilder.collectParams(rowFields);
                 requestProperties.set("url", requestProperties.get("hosturl") + queryBuilder.getHref() + "?"
@@ -233,7 +233,7 @@ public class JsonQueryProcessor {
                 context.execute(new JsonRequest(), requestProperties, callback);
                 // Splits the canonical link around that literal path segment: the part after it is
                 // the request path, and the part before it, with /latest added, is the base.
-                String[] links = Utils.split(callback.canonicalLink, "/11.13.18.05");
+                String[] links = StringUtil.split(callback.canonicalLink, "/11.13.18.05");
                 requestPath = links[1];
                 pathToClean = links[0] + "/latest";
             } else {
@@ -244,7 +244,7 @@ public class JsonQueryProcessor {
             }
             writer.put("/json/parts[" + i + "]/path", requestPath, JsonValueTypes.STRING);
             // Delete parts carry no payload.
-            if(!Utils.areEqual(operation, "delete")) {
+            if(!StringUtil.textEquals(operation, "delete")) {
                 writer.put("/json/parts[" + i + "]/payload", buildJsonPayload(queryBuilder.bodyParams),
                         JsonValueTypes.RAW);
             }
@@ -264,7 +264,7 @@ public class JsonQueryProcessor {
         return new String[] {pathToClean, partPayload};
     }
 
-    protected void checkRequiredColumns() throws ServiceException {
+    protected void checkRequiredColumns() throws ProviderException {
         int cnt = 0;
         for (QueryBuilder.FieldValue item : this.queryBuilder.getPathParams()) {
             // Duplicate path parameters for the same key each add to the count.
@@ -275,13 +275,13 @@ public class JsonQueryProcessor {
             throw ErrorFactory.createFormatted(393218,
                     ErrorCategory.SQL,
                     "Column {0} are required for insert.",
-                    Utils.join(keyColumns));
+                    StringUtil.join(keyColumns));
         }
 
     }
 
     protected void writeSuccessResults(Vector<PropertySet> partProperties, DataAccess responseWriter) throws Exception {
-        ColumnInfo[] primaryKeys = queryBuilder.getKeyFields();
+        ColumnMetadata[] primaryKeys = queryBuilder.getKeyFields();
         for (PropertySet p : partProperties) {
             p.set("Success", "true");
         }
@@ -292,14 +292,14 @@ public class JsonQueryProcessor {
                                         String statusCode) throws Exception {
         Hashtable errorFootnotes = new Hashtable();
         PropertySet properties;
-        String[] footnotes = Utils.split(errorFootnote, "\n");
+        String[] footnotes = StringUtil.split(errorFootnote, "\n");
         for (int i = 0; i < footnotes.length; i++) {
-            String[] splitted = Utils.split(footnotes[i], " ");
+            String[] splitted = StringUtil.split(footnotes[i], " ");
             // Each line is keyed by its first space-delimited token. The value is the rest of the
             // line after that token and its space.
             errorFootnotes.put(splitted[0], footnotes[i].substring(splitted[0].length() + 1));
         }
-        ColumnInfo[] primaryKeys = queryBuilder.getKeyFields();
+        ColumnMetadata[] primaryKeys = queryBuilder.getKeyFields();
         Vector partProperties = new Vector();
         for (int i = 0; i < partIndexes.size(); i++) {
             properties = context.createProperties();
@@ -325,11 +325,11 @@ public class JsonQueryProcessor {
         public String canonicalLink;
 
         @Override
-        public void handle(PropertySet properties) throws ServiceException {
+        public void handle(PropertySet properties) throws ProviderException {
             // The number of links_*_rel matches sets how many indexed entries are checked. If
             // several links are canonical, the last one wins.
             for (int i = 0; i < properties.find("links_*_rel").length; i++) {
-                if (Utils.areEqual(properties.get("links_" + i + "_rel"),
+                if (StringUtil.textEquals(properties.get("links_" + i + "_rel"),
                         "canonical")) {
                     canonicalLink = properties.get("links_" + i
                             + "_href");
@@ -341,8 +341,8 @@ public class JsonQueryProcessor {
     public boolean isErrorResponse(String response, String responseCode) {
         // A 500 response containing "Not Found", or a 400 response containing "failed", counts as
         // an error; every other response does not.
-        if ((Utils.areEqual(responseCode, "500") && response.contains("Not Found")) ||
-                (Utils.areEqual(responseCode, "400") && response.contains("failed"))) {
+        if ((StringUtil.textEquals(responseCode, "500") && response.contains("Not Found")) ||
+                (StringUtil.textEquals(responseCode, "400") && response.contains("failed"))) {
             return true;
         }
         return false;

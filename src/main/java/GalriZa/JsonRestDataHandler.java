@@ -49,7 +49,7 @@ public class JsonRestDataHandler implements DataRequestHandler, HttpEventListene
 		//set http headers if necessary
 		httpRequest.setAccept(jsonContentType);
 		// Basic credentials are "username:password" Base64-encoded, sent with every request type.
-		httpRequest.setAuthorization("Basic " + CommonUtil.base64Encode(request.getString("username") + ":" + request.getString("password")));
+		httpRequest.setAuthorization("Basic " + StringUtil.toBase64(request.getString("username") + ":" + request.getString("password")));
 		httpRequest.setCharset("Charset=utf-8");
 		httpRequest.setUserAgent("Examplesoft Connector Runtime");
 
@@ -72,7 +72,7 @@ public class JsonRestDataHandler implements DataRequestHandler, HttpEventListene
 			xmlDataParser.setPushMode(false);
 			// Only when the flag is set is each child of /json/Resources reported under the repeat
 			// name "apitablename".
-			if (CommonUtil.toBoolean(request.getString("setPushRepeatNameElementMap"), false))
+			if (StringUtil.toBoolean(request.getString("setPushRepeatNameElementMap"), false))
 			{
 				Hashtable pushMap = new Hashtable<String,String>();
 				pushMap.put("/json/Resources/*", "apitablename");
@@ -107,7 +107,7 @@ public class JsonRestDataHandler implements DataRequestHandler, HttpEventListene
 			{
 				// POST alone lets the request override the content type; otherwise it uses the
 				// resource item type, as PATCH always does.
-				if (!CommonUtil.isEmpty(request.getString("content-type")))
+				if (!StringUtil.isNullOrEmpty(request.getString("content-type")))
 					httpRequest.setContentType(request.getString("content-type"));
 				else
 					httpRequest.setContentType(resourceItemContentType);
@@ -129,7 +129,7 @@ public class JsonRestDataHandler implements DataRequestHandler, HttpEventListene
 			// Network errors are raised straight away with their own code, without the buffered
 			// response text, since no usable body is expected.
 			if (ErrorFactory.isNetworkError(error))
-				throw ErrorFactory.create(new ErrorInfo(ErrorCategory.HTTP, 262148, CommonUtil.getMessage(error)), error);
+				throw ErrorFactory.create(new ErrorInfo(ErrorCategory.HTTP, 262148, StringUtil.getMessage(error)), error);
 
 			handleError(error, responseCache.getText());
 		}
@@ -145,7 +145,7 @@ public class JsonRestDataHandler implements DataRequestHandler, HttpEventListene
 		if (lastException != null)
 		{
 			// wrapped runtime exceptions are not rethrown
-			if (!(lastException instanceof WrappedRuntimeException))
+			if (!(lastException instanceof ComponentRuntimeException))
 				throw ErrorFactory.wrap(lastException);
 		}
 
@@ -164,23 +164,23 @@ public class JsonRestDataHandler implements DataRequestHandler, HttpEventListene
 	public void handleError(ProviderException error, String responseString) throws ProviderException
 	{
 		// Try and obtain the response from the connection to return as the error message.
-		if (!isSuccessStatus(httpClient.getStatusCode()) && !CommonUtil.isEmpty(responseString))
+		if (!isSuccessStatus(httpClient.getStatusCode()) && !StringUtil.isNullOrEmpty(responseString))
 		{
-			ProviderException fullError = ErrorFactory.withInfo(error, new ErrorInfo.Builder().category(ErrorCategory.HTTP).message(responseString).property("http.status_code", CommonUtil.toString(httpClient.getStatusCode())).build());
+			ProviderException fullError = ErrorFactory.withInfo(error, new ErrorInfo.Builder().category(ErrorCategory.HTTP).message(responseString).property("http.status_code", StringUtil.toText(httpClient.getStatusCode())).build());
 			throw fullError;
 		}
 		if (error != null)
 		{
 			// These checks use getErrorCode, while the message branches use getStatusCode.
 			if (httpClient.getErrorCode() == 404)
-				throw ResourceErrors.notFound("The resource was not found", error);
+				throw ErrorFactory.notFound("The resource was not found", error);
 			if (httpClient.getErrorCode() == 500) {
-				throw ErrorFactory.create(new ErrorInfo(ErrorCategory.HTTP, 262149, CommonUtil.getMessage(error)));
+				throw ErrorFactory.create(new ErrorInfo(ErrorCategory.HTTP, 262149, StringUtil.getMessage(error)));
 			}
-			if (httpClient.getErrorCode() == 403 && CommonUtil.equalsIgnoreCase(request.getInputs().get("_op"), "oraclesalescloudadoListFields"))
+			if (httpClient.getErrorCode() == 403 && StringUtil.equalsIgnoreCase(request.getInputs().get("_op"), "oraclesalescloudadoListFields"))
 				return; //403 error always accepted for object listfields op
 
-			throw ErrorFactory.withInfo(error, new ErrorInfo.Builder().category(ErrorCategory.HTTP).message(CommonUtil.getMessage(error)).property("http.status_code", CommonUtil.toString(httpClient.getStatusCode())).build());
+			throw ErrorFactory.withInfo(error, new ErrorInfo.Builder().category(ErrorCategory.HTTP).message(StringUtil.getMessage(error)).property("http.status_code", StringUtil.toText(httpClient.getStatusCode())).build());
 
 		}
 
@@ -249,7 +249,7 @@ public class JsonRestDataHandler implements DataRequestHandler, HttpEventListene
 	@Override
 	public void onHeader(String name, String value)
 	{
-		if (CommonUtil.equalsIgnoreCase(name, "Content-Type"))
+		if (StringUtil.equalsIgnoreCase(name, "Content-Type"))
 		{
 			if (jsonMode)
 				jsonParser.setContentType(value);

@@ -23,7 +23,7 @@ public class JsonTableMetadata extends JsonQueryProcessor implements SchemaProvi
 	private boolean isView = false;
 	
 	@Override
-	public void describeTable(QueryRequest in_RequestProps) throws DriverException
+	public void describeTable(QueryRequest in_RequestProps) throws ProviderException
 	{
 		initialize(in_RequestProps);
 		isView = StringUtil.textEquals(table.getType(), "VIEW");
@@ -40,7 +40,7 @@ public class JsonTableMetadata extends JsonQueryProcessor implements SchemaProvi
 	}
 
 	@Override
-	protected void initialize(QueryRequest in_RequestProps) throws DriverException
+	protected void initialize(QueryRequest in_RequestProps) throws ProviderException
 	{
 		super.initialize(in_RequestProps);
 		creatingSchema = StringUtil.toBoolean((String)RequestHelper.getProperty(in_RequestProps, "CreatingSchema"), false);
@@ -78,7 +78,7 @@ public class JsonTableMetadata extends JsonQueryProcessor implements SchemaProvi
 	}
 
 	@Override
-	public void onRow(ScriptRow in_Row) throws DriverException
+	public void onRow(ScriptRow in_Row) throws ProviderException
 	{
 		found = true;
 		HashSet<String> finderKeys = collectFinderKeys(in_Row);
@@ -96,7 +96,7 @@ public class JsonTableMetadata extends JsonQueryProcessor implements SchemaProvi
 	}
 
 	private void addAttribute(ScriptRow in_Row, String prefix, HashSet<String> in_FinderKeys, String keyColumn)
-	throws DriverException
+	throws ProviderException
 	{
 		OperationOptions newColumn;
 		String name = (String)in_Row.getValue(prefix + "_name");
@@ -148,7 +148,7 @@ public class JsonTableMetadata extends JsonQueryProcessor implements SchemaProvi
 	 * Returns the attributes of the first finder named PrimaryKey. The set is empty if there is no
 	 * such finder.
 	 */
-	private HashSet<String> collectFinderKeys(ScriptRow in_Row) throws DriverException
+	private HashSet<String> collectFinderKeys(ScriptRow in_Row) throws ProviderException
 	{
 		HashSet<String> keys = new HashSet<String>();
 		String prefix;
@@ -168,7 +168,7 @@ public class JsonTableMetadata extends JsonQueryProcessor implements SchemaProvi
 	}
 
 	private void addKeyAttributes(ScriptRow in_Row, String prefix, HashSet<String> in_Keys)
-		throws DriverException
+		throws ProviderException
 	{
 		String keyAtt;
 		int iCount = 0;
@@ -180,13 +180,13 @@ public class JsonTableMetadata extends JsonQueryProcessor implements SchemaProvi
 		}
 	}
 
-	private void writeColumns() throws DriverException
+	private void writeColumns() throws ProviderException
 	{
 		// found is set only by onRow or by a data/input row of the internal script. Without
 		// either, the table counts as missing.
 		if (!found)
 		{
-			throw DriverErrors.create(new ErrorDescriptor(ErrorCategory.METADATA, 393220,
+			throw ErrorFactory.create(new ErrorInfo(ErrorCategory.METADATA, 393220,
 					"A table could not be found that matches {0}.", table.getName())).setLogged(false);
 		}
 		else
@@ -249,7 +249,7 @@ public class JsonTableMetadata extends JsonQueryProcessor implements SchemaProvi
 		}
 	}
 
-	private String resolveType(ScriptRow in_Row, String prefix) throws DriverException
+	private String resolveType(ScriptRow in_Row, String prefix) throws ProviderException
 	{
 		String type = (String)in_Row.getValue(prefix + "_type");
 		String precision = (String)in_Row.getValue(prefix + "_precision");
@@ -286,7 +286,7 @@ public class JsonTableMetadata extends JsonQueryProcessor implements SchemaProvi
 		return type;
 	}
 	
-	public void requestDescribe() throws DriverException
+	public void requestDescribe() throws ProviderException
 	{
 		String href = table.getAttribute("HREF");
 		
@@ -308,14 +308,14 @@ public class JsonTableMetadata extends JsonQueryProcessor implements SchemaProvi
 		{
 			context.execute(new JsonRestDataHandler(), requestProperties, this);
 		}
-		catch (RequestException f)
+		catch (ProviderException f)
 		{
 			f.setLogged(false);
 			throw f;
 		}
 	}
 
-	public boolean loadInternalRsd() throws DriverException
+	public boolean loadInternalRsd() throws ProviderException
 	{
 		ScriptLoader oRSD = new ScriptLoader(connection, null);
 		String fullName = table.getName() + "_internal.rsd";
@@ -357,12 +357,12 @@ public class JsonTableMetadata extends JsonQueryProcessor implements SchemaProvi
 		}
 		catch(Exception err)
 		{
-			throw DriverErrors.wrap((Throwable)err).setLogged(false);
+			throw ErrorFactory.wrap((Throwable)err).setLogged(false);
 		}
 	}
 	
 	public OperationOptions readInfoColumn(ScriptRow row, OperationOptions in_Column)
-		throws DriverException
+		throws ProviderException
 	{
 		in_Column.isKey = StringUtil.toBoolean((String)row.getValue("info:iskey"), false);
 		in_Column.dataType = StringUtil.defaultIfEmpty(((String)row.getValue("info:datatype")), "string");

@@ -3,7 +3,7 @@ package GalriZa;
 /**
  * LDWEEK(date[, weeks]): the end of the week containing date, moved by whole weeks.
  */
-public class LastDayOfWeekFunction extends BuiltinFunction
+public class LastDayOfWeekFunction extends SqlFunction
 {
     public LastDayOfWeekFunction()
     {
@@ -26,7 +26,7 @@ public class LastDayOfWeekFunction extends BuiltinFunction
         date.addDays(nDayDelta);
 
         if(parms.length >= 2)
-            date.addDays(7 * NumberConverter.toInt(parms[1], 0));
+            date.addDays(7 * Converter.toInt(parms[1], 0));
 
         // Rebuilt from year, month and day only.
         return new DateValue(date.getYear(), date.getMonth(), date.getDay());

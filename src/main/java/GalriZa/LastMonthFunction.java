@@ -7,7 +7,7 @@ public class LastMonthFunction extends SqlFunction {
   }
 
   @Override
-  public Object evaluate(Row record, Object[] params)
+  public Object evaluate(EvaluationContext record, Object[] params)
       throws Exception {
     checkArguments(params);
     DateValue real = DateValue.now();

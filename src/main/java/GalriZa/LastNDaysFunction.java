@@ -30,12 +30,12 @@ class LastNDaysFunction extends DateRangeFunction {
 	 */
 	@Override
 	public Operand getStart() {
-		DateTime rdtm = new DateTime();
+		DateValue rdtm = new DateValue();
 		// Steps back count days from now. For example, with a count of 7 on the 10th at 15:00,
 		// this gives the 3rd at 15:00.
 		rdtm.addDays(-1 * this.count);
 		// Dropping the time gives midnight at the start of that day.
-		DateTime truncatedDate = new DateTime(rdtm.getYear(), rdtm.getMonth(),
+		DateValue truncatedDate = new DateValue(rdtm.getYear(), rdtm.getMonth(),
 				rdtm.getDay(), 0, 0, 0);
 		return new Operand(DataType.DATETIME, expression.getFormatter().format(truncatedDate));
 	}
@@ -48,8 +48,8 @@ class LastNDaysFunction extends DateRangeFunction {
 	@Override
 	public Operand getEnd() {
 		// The end is midnight at the start of today, so the range excludes today.
-		DateTime dateMin = new DateTime();
-		DateTime truncatedDate = new DateTime(dateMin.getYear(), dateMin.getMonth(),
+		DateValue dateMin = new DateValue();
+		DateValue truncatedDate = new DateValue(dateMin.getYear(), dateMin.getMonth(),
 				dateMin.getDay(), 0, 0, 0);
 		return new Operand(DataType.DATETIME, expression.getFormatter().format(truncatedDate));
 	}

@@ -14,22 +14,22 @@ class LastWeekFilter extends DateRangeFilter
 	@Override
 	public ValueNode getStartValue()
 	{
-		CalendarDate today = new CalendarDate();
+		DateValue today = new DateValue();
 		// Steps back to the same weekday one week earlier than the end date, i.e. seven days
 		// before the value computed in getEndValue.
 		today.addDays(-1 * (today.getDayOfWeek() + 7));
-		CalendarDate start = new CalendarDate(today.getYear(), today.getMonth(), today.getDay(), 0, 0, 0);
+		DateValue start = new DateValue(today.getYear(), today.getMonth(), today.getDay(), 0, 0, 0);
 		return new ValueNode(ValueType.DATETIME, context.getDateFormatter().format(start));
 	}
 	@Override
 	public ValueNode getEndValue()
 	{
-		CalendarDate today = new CalendarDate();
+		DateValue today = new DateValue();
 		// Moves back by the day-of-week value, so the end date lands on the first day of the
 		// current week.
 		today.addDays(-1 * today.getDayOfWeek());
 		// Rebuilt at midnight so the range boundary drops the current time of day.
-		CalendarDate end = new CalendarDate(today.getYear(), today.getMonth(), today.getDay(), 0, 0, 0);
+		DateValue end = new DateValue(today.getYear(), today.getMonth(), today.getDay(), 0, 0, 0);
 		return new ValueNode(ValueType.DATETIME, context.getDateFormatter().format(end));
 	}
 }

@@ -68,7 +68,7 @@ public class MetadataConnection extends ConnectionBase implements QueryExecutor
 	}
 
 	@Override
-	public ColumnInfo[] findTables(String catalog, String schema,
+	public ColumnMetadata[] findTables(String catalog, String schema,
 		String table, String types) throws Exception
 	{
 		MetadataTable metadataTable = findTable(catalog, schema, table, options);
@@ -82,7 +82,7 @@ public class MetadataConnection extends ConnectionBase implements QueryExecutor
 		SqlCommand statement = query.getStatementSource().getStatement();
 		// Only SELECT statements have a query statement; anything else is rejected with 400.
 		if (statement.getQueryStatement() == null)
-			throw SqlErrors.create(400, Messages.localize("Only SELECT queries can be executed on metadata tables."));
+			throw ErrorFactory.create(400, Messages.localize("Only SELECT queries can be executed on metadata tables."));
 
 		ProviderHelper.bindParameters(statement, parameters, database.getSettings());
 
@@ -90,10 +90,10 @@ public class MetadataConnection extends ConnectionBase implements QueryExecutor
 		TableReference table = select.getTable();
 
 		Hashtable subQueryResults = new Hashtable();
-		if (table != null && !CommonUtil.isEmpty(table.getName()))
+		if (table != null && !StringUtil.isNullOrEmpty(table.getName()))
 		{
-			ColumnInfo[] columns = this.findTables(table.getCatalog(), table.getSchema(), table.getName(), null);
-			if (!CommonUtil.isEmpty(select.getTableName()))
+			ColumnMetadata[] columns = this.findTables(table.getCatalog(), table.getSchema(), table.getName(), null);
+			if (!StringUtil.isNullOrEmpty(select.getTableName()))
 			{
 				subQueryResults.put(select.getTableName().toLowerCase(), new ColumnListResult(columns));
 			}
@@ -184,7 +184,7 @@ public class MetadataConnection extends ConnectionBase implements QueryExecutor
 			MetadataTable item = tableList.get(i);
 			if (item == null)
 				continue;
-			if (CommonUtil.equalsIgnoreCase(item.name, table))
+			if (StringUtil.equalsIgnoreCase(item.name, table))
 			{
 				metadataTable = item;
 				break;
@@ -192,7 +192,7 @@ public class MetadataConnection extends ConnectionBase implements QueryExecutor
 			else
 			{
 				String[] s = item.getAliases();
-				if (s != null && CommonUtil.contains(s, table, true))
+				if (s != null && StringUtil.contains(s, table, true))
 				{
 					metadataTable = item;
 					break;
@@ -211,13 +211,13 @@ public class MetadataConnection extends ConnectionBase implements QueryExecutor
 			for (int i = 0; i < tableList.size(); i++)
 			{
 				MetadataTable item = tableList.get(i);
-				if (item != null && CommonUtil.equalsIgnoreCase(item.name, table))
+				if (item != null && StringUtil.equalsIgnoreCase(item.name, table))
 				{
 					metadataTable = item;
 					break;
 				}
 				String[] s = item.getAliases();
-				if (s != null && CommonUtil.contains(s, table, true))
+				if (s != null && StringUtil.contains(s, table, true))
 				{
 					metadataTable = item;
 					break;

@@ -8,11 +8,11 @@ public class PiFunction extends SqlFunction
 	}
 
 	@Override
-	public Object evaluate(SqlSession session, Object[] parms) throws Exception
+	public Object evaluate(EvaluationContext session, Object[] parms) throws Exception
 	{
 		// Validates the argument list before returning the constant. The registration allows zero
 		// arguments.
-		validateArguments(parms);
+		checkArguments(parms);
 		return Math.PI;
 	}
 }

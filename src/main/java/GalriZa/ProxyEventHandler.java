@@ -28,7 +28,7 @@ public class ProxyEventHandler implements ComponentEventSink
             this.delegate = new ProtocolComponent(this, delegate == null ? this : delegate);
 
             // Default settings
-            this.delegate.applyingDefaults = true;
+            this.delegate.initializing = true;
             this.delegate.setEnabled(false);
 
             this.delegate.setUser("");
@@ -50,7 +50,7 @@ public class ProxyEventHandler implements ComponentEventSink
         }
 
         // Reset to false
-        this.delegate.applyingDefaults = false;
+        this.delegate.initializing = false;
     }
 
     /**
@@ -67,7 +67,7 @@ public class ProxyEventHandler implements ComponentEventSink
         }
         catch (ComponentException e)
         {
-            throw new WrappedRuntimeException(e);
+            throw new ComponentRuntimeException(e);
         }
     }
 
@@ -87,7 +87,7 @@ public class ProxyEventHandler implements ComponentEventSink
         }
         catch (ComponentException e)
         {
-            throw new WrappedRuntimeException(e);
+            throw new ComponentRuntimeException(e);
         }
     }
 
@@ -105,7 +105,7 @@ public class ProxyEventHandler implements ComponentEventSink
         }
         catch (ComponentException e)
         {
-            throw new WrappedRuntimeException(e);
+            throw new ComponentRuntimeException(e);
         }
     }
 

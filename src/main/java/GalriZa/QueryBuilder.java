@@ -113,7 +113,7 @@ public class QueryBuilder {
      * Builds query, body parameters and href for one statement. searchMode and metadata/config
      * must be set before this is called.
      */
-    public void applyOperation(Statement stmt, StatementType operation) throws AdapterException {
+    public void applyOperation(Statement stmt, StatementType operation) throws ProviderException {
         this.operation = operation;
 
         if (operation == StatementType.SELECT) {
@@ -127,7 +127,7 @@ public class QueryBuilder {
                 StringBuilder searchuriquery = new StringBuilder();
                 appendFilterQuery(stmt.getWhere(), searchuriquery);
                 if (searchuriquery.length() > 0) {
-                    query = "q=" + StringHelper.encode(searchuriquery.toString());
+                    query = "q=" + StringUtil.encode(searchuriquery.toString());
                 }
                 // Marks that the query was already set, so collectParams does not overwrite it
                 // with body-derived search values.
@@ -143,7 +143,7 @@ public class QueryBuilder {
                 StringBuilder searchuriquery = new StringBuilder();
                 appendFilterQuery(stmt.getWhere(), searchuriquery);
                 if (searchuriquery.length() > 0) {
-                    query = "q=" + StringHelper.encode(searchuriquery.toString());
+                    query = "q=" + StringUtil.encode(searchuriquery.toString());
                 }
             } else {
                 collectFilters(stmt.getWhere(), new Hashtable(), new Hashtable());
@@ -158,7 +158,7 @@ public class QueryBuilder {
      * Only AND chains are walked; an OR or any other node adds nothing, so those conditions are
      * silently dropped here.
      */
-    private void appendFilterQuery(Expression clause, StringBuilder query) throws AdapterException {
+    private void appendFilterQuery(Expression clause, StringBuilder query) throws ProviderException {
         if (clause instanceof LogicalExpression) {
             LogicalExpression la = (LogicalExpression) clause;
             if (la.getOperator() == LogicalOperator.And) {
@@ -177,7 +177,7 @@ public class QueryBuilder {
                 fv.value = rightOc.getValue();
                 // Columns flagged as unique-id parameters go into the path instead of the query
                 // string.
-                if (StringHelper.toBoolean(fv.field.getProperty("other:parameterforuniqueid"), false)) {
+                if (StringUtil.toBoolean(fv.field.getProperty("other:parameterforuniqueid"), false)) {
                     pathParams.add(fv);
                 } else {
                     // Conditions are joined with ";", e.g. a=1;b=2, matching the q= syntax built
@@ -198,7 +198,7 @@ public class QueryBuilder {
      * @return an Arraylist of field/values types.
      * @throws AdapterException in case of any error with the metadata
      */
-    public ArrayList<FieldValue> collectParams(NodeList<ColumnItem> assignmentList) throws AdapterException {
+    public ArrayList<FieldValue> collectParams(ItemList<ColumnItem> assignmentList) throws ProviderException {
 
         ArrayList<FieldValue> listOfParams = new ArrayList<FieldValue>();
         StringBuilder searchuriquery = new StringBuilder();
@@ -209,7 +209,7 @@ public class QueryBuilder {
             QueryHelper.readValue((ValueNode) param.getValue(), oc);
             // Assignments with an empty value are skipped entirely, so they never reach the body
             // or the path.
-            if (!StringHelper.isEmpty(oc.text)) {
+            if (!StringUtil.isNullOrEmpty(oc.text)) {
                 FieldValue fv = new FieldValue();
                 fv.field = metadata.getColumn(param.getName());
                 // Type 91 values are normalised to the REST timestamp format before sending.
@@ -222,15 +222,15 @@ public class QueryBuilder {
 
                 // contains() compares FieldValue identity, not name, so it only stops the same
                 // object being added twice.
-                if (StringHelper.toBoolean(fv.field.getProperty("OTHER:PATHPARAMETER"), false)
+                if (StringUtil.toBoolean(fv.field.getProperty("OTHER:PATHPARAMETER"), false)
                         && !pathParams.contains(fv)) {
                     pathParams.add(fv);
                 } else if (searchMode) {
                     // Non-queryable columns can never go in the search string, so they stay in the
                     // body.
-                    if (!StringHelper.toBoolean(fv.field.getProperty("OTHER:QUERYABLE"), true)){ 
+                    if (!StringUtil.toBoolean(fv.field.getProperty("OTHER:QUERYABLE"), true)){ 
                         listOfParams.add(fv);
-                    } else if (StringHelper.containsItem(config.getProperty("other:selectpathforuniqueid"), fv.field.getName(), true)) {
+                    } else if (StringUtil.containsText(config.getProperty("other:selectpathforuniqueid"), fv.field.getName(), true)) {
                         if (searchuriquery.length() != 0) {
                         searchuriquery.append(";");
                         }
@@ -250,7 +250,7 @@ public class QueryBuilder {
         // has already done it.
         if (searchMode && !updateApplied) {
             if(searchuriquery.length() > 0) {
-                query = "q=" + StringHelper.encode(searchuriquery.toString());
+                query = "q=" + StringUtil.encode(searchuriquery.toString());
             }
             href = buildHref();
         }
@@ -258,18 +258,18 @@ public class QueryBuilder {
         return listOfParams;
     }
 
-    private String buildSelectQuery(SelectStatement xalpiSelectStatement) throws AdapterException {
+    private String buildSelectQuery(SelectStatement xalpiSelectStatement) throws ProviderException {
         StringBuilder query = new StringBuilder();
         Hashtable urlBindings = new Hashtable();
         Hashtable boundKeys = new Hashtable();
         if (xalpiSelectStatement.getWhere() != null) {
             collectFilters(xalpiSelectStatement.getWhere(), urlBindings, boundKeys);
-        } else if (StringHelper.isEmpty(filterClause)) {
+        } else if (StringUtil.isNullOrEmpty(filterClause)) {
             for (ColumnMetadata oc : metadata.getColumns()) {
                 if (oc.getType() == 93 &&
-                        StringHelper.toBoolean(oc.getProperty("OTHER:DEFAULTFILTER"), false)) {
+                        StringUtil.toBoolean(oc.getProperty("OTHER:DEFAULTFILTER"), false)) {
                     String fieldname = fieldName(oc);
-                    urlBindings.put(fieldname, StringHelper.encode(fieldname + ">1970-01-01T00:00:00.000"));
+                    urlBindings.put(fieldname, StringUtil.encode(fieldname + ">1970-01-01T00:00:00.000"));
                     break;
                 }
             }
@@ -277,7 +277,7 @@ public class QueryBuilder {
 
         // A configured filter is parsed as SQL and merged with the WHERE filters, so both apply
         // together.
-        if (!StringHelper.isEmpty(filterClause)) {
+        if (!StringUtil.isNullOrEmpty(filterClause)) {
             collectFilters(((SelectStatement) SqlParser.parse("Select * From tmp where " + filterClause).getStatement()).getWhere(),
                     urlBindings, boundKeys);
         }
@@ -293,7 +293,7 @@ public class QueryBuilder {
         query.append(query.length() == 0 ? "onlyData=true" : "&onlyData=true");
         // buildOrderBy may add a default order item to the statement itself.
         orderBy = buildOrderBy((OrderedStatement) xalpiSelectStatement);
-        if (!StringHelper.isEmpty(orderBy)) {
+        if (!StringUtil.isNullOrEmpty(orderBy)) {
             query.append("&orderBy=" + orderBy);
         }
 
@@ -304,7 +304,7 @@ public class QueryBuilder {
         return query.toString();
     }
 
-    private void appendFields(Statement xalpiSelectStatement, StringBuilder query) throws AdapterException {
+    private void appendFields(Statement xalpiSelectStatement, StringBuilder query) throws ProviderException {
         Hashtable fields = new Hashtable();
         ArrayList<ColumnMetadata> liste = new ArrayList<ColumnMetadata>();
         boolean full = false;
@@ -361,7 +361,7 @@ public class QueryBuilder {
             while (fe.hasMoreElements()) {
                 String ref = (String) fe.nextElement();
                 StringBuilder vector = (StringBuilder) fields.get(ref);
-                if (StringHelper.isEmpty(ref) ||
+                if (StringUtil.isNullOrEmpty(ref) ||
                         ref.equals("root")) {
                     // root fields are left out when they are bound in the path
                     if (!hasPathBinding(vector.toString())) {
@@ -382,21 +382,21 @@ public class QueryBuilder {
             query.setLength(query.length() - 1);
         } else {
             query.append(
-                    StringHelper.isEmpty(config.getProperty("APINAME")) ? "" : "&expand=" + config.getProperty("APINAME"));
+                    StringUtil.isNullOrEmpty(config.getProperty("APINAME")) ? "" : "&expand=" + config.getProperty("APINAME"));
         }
     }
 
-    private ArrayList<ColumnMetadata> filterFields(ArrayList<ColumnMetadata> listOfColumns) throws AdapterException {
+    private ArrayList<ColumnMetadata> filterFields(ArrayList<ColumnMetadata> listOfColumns) throws ProviderException {
         ArrayList<ColumnMetadata> ret = new ArrayList<ColumnMetadata>();
 
         for (ColumnMetadata oc : listOfColumns) {
             // Pseudo columns have no REST field and must never be requested.
-            if (StringHelper.toBoolean(oc.getProperty("IsPseudoColumn"), false)) {
+            if (StringUtil.toBoolean(oc.getProperty("IsPseudoColumn"), false)) {
                 continue;
             }
 
             // Path-parameter columns already bound in the path are left out of the field list.
-            if (StringHelper.toBoolean(oc.getProperty("OTHER:PATHPARAMETER"), false)) {
+            if (StringUtil.toBoolean(oc.getProperty("OTHER:PATHPARAMETER"), false)) {
                 boolean skip = false;
                 for (FieldValue fv : pathParams) {
                     if (fv.field.getName().equals(oc.getName())) {
@@ -416,9 +416,9 @@ public class QueryBuilder {
         return ret;
     }
 
-    private String buildOrderBy(OrderedStatement xalpiSelectStatement) throws AdapterException {
+    private String buildOrderBy(OrderedStatement xalpiSelectStatement) throws ProviderException {
         String retVal = "";
-        NodeList orders = xalpiSelectStatement.getOrderItems();
+        ItemList orders = xalpiSelectStatement.getOrderItems();
         // Force an order by the default order field if no order by is used.
         if (orders.size() == 0) {
             String key = defaultOrderField();
@@ -427,14 +427,14 @@ public class QueryBuilder {
             }
         }
 
-        for (OrderItem ocb : (NodeList<OrderItem>) orders) {
+        for (OrderItem ocb : (ItemList<OrderItem>) orders) {
             if (ocb.getExpression() instanceof ColumnReference) {
                 ColumnReference fna = (ColumnReference) ocb.getExpression();
                 ColumnMetadata oc = null;
                 // An unknown order column is ignored rather than failing the query.
                 try {
                     oc = metadata.getColumn(fna.getName());
-                } catch (AdapterException ne) {
+                } catch (ProviderException ne) {
                     // no order will be applied
                 }
 
@@ -449,12 +449,12 @@ public class QueryBuilder {
         return retVal;
     }
 
-    private String defaultOrderField() throws AdapterException {
+    private String defaultOrderField() throws ProviderException {
         // chercher un field root autre que LastUpdateDate, sinon key
         // field, sinon premier field
         for (ColumnMetadata oc : metadata.getColumns()) {
-            if (StringHelper.isSame(oc.getProperty("other:reference"), "root")
-                    && !StringHelper.isEqual(oc.getName(), "LastUpdateDate", true)) {
+            if (StringUtil.equalsIgnoreCase(oc.getProperty("other:reference"), "root")
+                    && !StringUtil.equalsIgnoreCase(oc.getName(), "LastUpdateDate")) {
                 return oc.getName();
             }
         }
@@ -468,7 +468,7 @@ public class QueryBuilder {
      * Translates AND-chained comparisons into q= terms (filterClause) or path parameters; anything
      * else is deferred. Returns true only if every part was consumed.
      */
-    public boolean collectFilters(Expression xalpiExpression, Hashtable filterClause, Hashtable boundKeys) throws AdapterException {
+    public boolean collectFilters(Expression xalpiExpression, Hashtable filterClause, Hashtable boundKeys) throws ProviderException {
         boolean consumed = false;
 
         if (xalpiExpression instanceof LogicalExpression) {
@@ -502,29 +502,29 @@ public class QueryBuilder {
             if (QueryHelper.resolveOperands(simple, leftOc, rightOc, metadata, op, null)) {
                 // Greater-than on these two date columns is always deferred and evaluated locally.
                 if (op == ComparisonOperator.BIGGER) {
-                    if (StringHelper.isSame(leftOc.text, "AccountLastUpdateDate") 
-                            || StringHelper.isSame(leftOc.text, "ContactLastUpdateDate")) {
+                    if (StringUtil.equalsIgnoreCase(leftOc.text, "AccountLastUpdateDate") 
+                            || StringUtil.equalsIgnoreCase(leftOc.text, "ContactLastUpdateDate")) {
                         return false;
                     }
                 }
 
-                if (!StringHelper.isEmpty(rightOc.text) && StringHelper.toBoolean(leftOc.column.getProperty("OTHER:QUERYABLE"), true)) {
+                if (!StringUtil.isNullOrEmpty(rightOc.text) && StringUtil.toBoolean(leftOc.column.getProperty("OTHER:QUERYABLE"), true)) {
                     // Once a key filter is found the flag stays set for the rest of this
                     // statement.
                     if (!keyFilterUsed) {
                         // This is a keyfieldfilter if it is a key column
                         // and it is the 'KEYCOLUMNNAME'
                         keyFilterUsed = leftOc.column.isKey()
-                                && StringHelper.isSame(leftOc.column.getName(), config.getProperty("KEYCOLUMNNAME"));
+                                && StringUtil.equalsIgnoreCase(leftOc.column.getName(), config.getProperty("KEYCOLUMNNAME"));
                     }
 
                     // SELECT outside search mode sends even path-parameter columns as query
                     // filters.
-                    if (uniqueIdMode || !StringHelper.toBoolean(leftOc.column.getProperty("OTHER:PATHPARAMETER"), false)
+                    if (uniqueIdMode || !StringUtil.toBoolean(leftOc.column.getProperty("OTHER:PATHPARAMETER"), false)
                             || (operation == StatementType.SELECT && !searchMode)) {
 
                         String ref = referenceOf(leftOc.column);
-                        boolean bind = StringHelper.toBoolean(leftOc.getColumn().getProperty("other:bindingParameter"), false);
+                        boolean bind = StringUtil.toBoolean(leftOc.getColumn().getProperty("other:bindingParameter"), false);
 
                         // Filters on child references cannot go into the root q= string unless
                         // marked as binding parameters.
@@ -555,11 +555,11 @@ public class QueryBuilder {
                             boundKeys.put(name, value);
                         } else {
                             String prevValue = (String) filterClause.put(name,
-                                    StringHelper.encode(name + wsOp + value));
+                                    StringUtil.encode(name + wsOp + value));
                             // A second condition on the same name in one map is appended with "
                             // and", e.g. F>1 and <5.
                             if (prevValue != null) {
-                                filterClause.put(name, prevValue + StringHelper.encode(" and " + wsOp + value));
+                                filterClause.put(name, prevValue + StringUtil.encode(" and " + wsOp + value));
                             }
                         }
 
@@ -604,7 +604,7 @@ public class QueryBuilder {
     /**
      * Starts from HREF each time, so repeated calls don't accumulate segments.
      */
-    public String buildHref() throws AdapterException {
+    public String buildHref() throws ProviderException {
         this.href = config.getProperty("HREF");
         String href = this.href;
 
@@ -612,7 +612,7 @@ public class QueryBuilder {
             // The key column named by KEYCOLUMNNAME is appended as a path segment; other
             // parameters fill {name} placeholders.
             if (objectPath.field.isKey() &&
-                    StringHelper.isSame(objectPath.field.getName(), config.getProperty("KEYCOLUMNNAME"))) {
+                    StringUtil.equalsIgnoreCase(objectPath.field.getName(), config.getProperty("KEYCOLUMNNAME"))) {
                 // consider KeyFilter used if a filter on the PK is marked
                 // This is used to apply the href and not the parentref
                 if (searchMode) {
@@ -629,7 +629,7 @@ public class QueryBuilder {
         if ((href.indexOf("{") != -1) && (href.indexOf("}") != -1)) {
             // The sink receives the template href only when a key filter exists or there is no
             // parent href to fall back on.
-            if (keyFilterUsed || StringHelper.isEmpty(config.getProperty("PARENTHREF"))) {
+            if (keyFilterUsed || StringUtil.isNullOrEmpty(config.getProperty("PARENTHREF"))) {
                 // consume full href
                 QueryHelper.consumeHrefs(
                         new String[] { href }, sink);
@@ -648,17 +648,17 @@ public class QueryBuilder {
      * it must also be one of those parameters. Overwrites href as a side effect.
      */
     private boolean hasPathBinding(String rootfields) {
-        href = operation == StatementType.SELECT && !StringHelper.isEmpty(config.getProperty("PARENTHREF")) ?
+        href = operation == StatementType.SELECT && !StringUtil.isNullOrEmpty(config.getProperty("PARENTHREF")) ?
                 config.getProperty("PARENTHREF") : config.getProperty("HREF");
         boolean containsChild = false;
         boolean allChildFieldsSet = false;
         boolean seedChildFAndRootPResult = true;
         for (FieldValue objectPath : pathParams) {
             containsChild = containsChild ||
-                    StringHelper.isSame(objectPath.field.getName(), rootfields);
+                    StringUtil.equalsIgnoreCase(objectPath.field.getName(), rootfields);
 
             if (objectPath.field.isKey() &&
-                    StringHelper.isSame(objectPath.field.getName(), config.getProperty("KEYCOLUMNNAME"))) {
+                    StringUtil.equalsIgnoreCase(objectPath.field.getName(), config.getProperty("KEYCOLUMNNAME"))) {
                 continue;
             }
 
@@ -672,7 +672,7 @@ public class QueryBuilder {
 
         // With no path parameters allChildFieldsSet stays false, so root fields are always
         // requested.
-        return StringHelper.isEmpty(rootfields) ? allChildFieldsSet : containsChild && allChildFieldsSet;
+        return StringUtil.isNullOrEmpty(rootfields) ? allChildFieldsSet : containsChild && allChildFieldsSet;
     }
 
     private boolean hasUnboundPath() {
@@ -697,7 +697,7 @@ public class QueryBuilder {
 
     private String fieldName(ColumnMetadata oc) {
         String name = oc.getProperty("OTHER:FIELD");
-        return StringHelper.isEmpty(name) ? oc.getName() : name;
+        return StringUtil.isNullOrEmpty(name) ? oc.getName() : name;
     }
 
     private String referenceOf(ColumnMetadata oc) {
@@ -740,9 +740,9 @@ public class QueryBuilder {
      * Splits the href at "/latest": element 0 is the part after it, element 1 the base up to and
      * including it. Fails if "/latest" is absent.
      */
-    public String[] getLatestUrls() throws AdapterException {
+    public String[] getLatestUrls() throws ProviderException {
         buildHref();
-        String[] hrefs = StringHelper.splitAt(href, "/latest");
+        String[] hrefs = StringUtil.splitAt(href, "/latest");
         String deleteHref = hrefs[1];
         String nativeHref = hrefs[0] + "/latest";
         return new String[] { deleteHref, nativeHref };
@@ -780,10 +780,10 @@ public class QueryBuilder {
      * Cached after first lookup; if several root keys exist, the last one wins.
      */
     public String getRootReference() {
-        if (StringHelper.isEmpty(rootReference)) {
+        if (StringUtil.isNullOrEmpty(rootReference)) {
             for (ColumnMetadata oc : metadata.getColumns()) {
                 if (oc.isKey() &&
-                        StringHelper.isSame(oc.getProperty("other:reference"), "root")) {
+                        StringUtil.equalsIgnoreCase(oc.getProperty("other:reference"), "root")) {
                     rootReference = oc.getName();
                 }
             }
@@ -791,7 +791,7 @@ public class QueryBuilder {
         return rootReference;
     }
 
-    public void appendFinder(Hashtable boundKeys, StringBuilder search) throws AdapterException {
+    public void appendFinder(Hashtable boundKeys, StringBuilder search) throws ProviderException {
 
         if (boundKeys.size() == 0) {
             return;
@@ -877,7 +877,7 @@ public class QueryBuilder {
             filterClause = filter;
         } else {
             if (metadata.hasColumn("creationdate", "")) {
-                if (StringHelper.isSame(config.getName(), "employeeresourceattachments")) {
+                if (StringUtil.equalsIgnoreCase(config.getName(), "employeeresourceattachments")) {
                     filterClause = "";
                 } else {
                     filterClause = filter;

@@ -163,7 +163,7 @@ public class RangeCriteriaOptimizer extends OptimizeVisitor
                     {
                         CriteriaEntry item = criteriaList.get(i);
 
-                        if(!item.isActive() || !CommonUtil.equalsIgnoreCase(currentColumnName,item.getColumnName()))
+                        if(!item.isActive() || !StringUtil.equalsIgnoreCase(currentColumnName,item.getColumnName()))
                             continue;
 
                         //found a criteria with the same column name with current one
@@ -222,15 +222,15 @@ public class RangeCriteriaOptimizer extends OptimizeVisitor
         if(noMeta)
             return -99;
 
-        ColumnInfo[] columns = metadata.getColumns(from.getCatalog(),from.getSchema(),table);
+        ColumnMetadata[] columns = metadata.getColumns(from.getCatalog(),from.getSchema(),table);
         for(int k = 0; k < columns.length; k++)
         {
-            ColumnInfo columnMeta = columns[k];
-            if(CommonUtil.equalsIgnoreCase(columnName,columnMeta.getName()))
+            ColumnMetadata columnMeta = columns[k];
+            if(StringUtil.equalsIgnoreCase(columnName,columnMeta.getName()))
                 return columnMeta.getId();
         }
 
-        throw OptimizerErrors.create("The column meta is not found!");
+        throw ErrorFactory.create("The column meta is not found!");
     }
 
     private boolean containsOperator(ComparisonOperator operator,ArrayList<ComparisonOperator> involvedOperators)
@@ -305,7 +305,7 @@ public class RangeCriteriaOptimizer extends OptimizeVisitor
         {
             BoundComparator.Order order = compare(criteria1.getRight(),criteria2.getRight(),columnId);
             if(order == BoundComparator.Order.NOT_COMPARABLE)
-                throw OptimizerErrors.create("The criteria can't be compared!");
+                throw ErrorFactory.create("The criteria can't be compared!");
 
             if(combineWayHint == LogicalOperator.And)
             {
@@ -354,7 +354,7 @@ public class RangeCriteriaOptimizer extends OptimizeVisitor
                     return true;
             }
 
-            throw OptimizerErrors.create("Not Supported!");
+            throw ErrorFactory.create("Not Supported!");
         }
     }
 
@@ -378,7 +378,7 @@ public class RangeCriteriaOptimizer extends OptimizeVisitor
         {
             BoundComparator.Order order = compare(criteria1.getRight(),criteria2.getRight(),columnId);
             if(order == BoundComparator.Order.NOT_COMPARABLE)
-                throw OptimizerErrors.create("The criteria can't be compared!");
+                throw ErrorFactory.create("The criteria can't be compared!");
 
             if(combineWayHint == LogicalOperator.And)
             {
@@ -428,7 +428,7 @@ public class RangeCriteriaOptimizer extends OptimizeVisitor
                     return false;
             }
 
-            throw OptimizerErrors.create("Not Supported!");
+            throw ErrorFactory.create("Not Supported!");
         }
     }
 }

@@ -19,7 +19,7 @@ public class RestMetadataLoader extends JsonQueryProcessor implements RowListene
     private RequestDetails currentTable = null;
 
     @Override
-    public void execute(OperationRequest request) throws OperationException
+    public void execute(OperationRequest request) throws ProviderException
     {
         // Only table and view queries are handled; other requests return without output.
         if (!RequestKind.isTableQuery(request) && !RequestKind.isViewQuery(request))
@@ -36,18 +36,18 @@ public class RestMetadataLoader extends JsonQueryProcessor implements RowListene
     }
 
     @Override
-    protected void initialize(OperationRequest request) throws OperationException {
+    protected void initialize(OperationRequest request) throws ProviderException {
         super.initialize(request);
 
         // The emptiness test reads "tablename" but the value is taken from "tableName".
-        tableName = Strings.isEmpty(request.getParameter("tablename")) ? "" : request.getParameter("tableName");
-        creatingSchema = Strings.toBoolean((String)RequestAttributes.get(request, "CreatingSchema"), false);
-        applicationType = Strings.isEmpty(connection.getProperty("applicationtype")) ? "crmRestApi" : connection.getProperty("applicationtype");
-        includeCustomObjects = Strings.toBoolean(connection.getProperty("IncludeCustomObjects"), false);
+        tableName = StringUtil.isNullOrEmpty(request.getParameter("tablename")) ? "" : request.getParameter("tableName");
+        creatingSchema = StringUtil.toBoolean((String)RequestAttributes.get(request, "CreatingSchema"), false);
+        applicationType = StringUtil.isNullOrEmpty(connection.getProperty("applicationtype")) ? "crmRestApi" : connection.getProperty("applicationtype");
+        includeCustomObjects = StringUtil.toBoolean(connection.getProperty("IncludeCustomObjects"), false);
     }
 
 
-    public void loadSummaries() throws OperationException
+    public void loadSummaries() throws ProviderException
     {
         ScriptFileEngine fileEngine = new ScriptFileEngine(this.connection, null);
         String[] metadataTypes = fileEngine.getIndex().getNames();
@@ -55,28 +55,28 @@ public class RestMetadataLoader extends JsonQueryProcessor implements RowListene
             for (String fileType : metadataTypes) {
                 // Only items whose names contain "_internal.rsd" are read, and only their summary
                 // entries become tables.
-                if (fileEngine.find(fileType) != null && Strings.containsText(fileType, "_internal.rsd", true)) {
+                if (fileEngine.find(fileType) != null && StringUtil.containsText(fileType, "_internal.rsd", true)) {
                     for (DataItem fileData : fileEngine.readItems(fileEngine.find(fileType))) {
-                        if (Strings.equalsIgnoreCase(fileData.get("info:type"), "summary")) {
+                        if (StringUtil.equalsIgnoreCase(fileData.get("info:type"), "summary")) {
                             RequestDetails curTbl = new RequestDetails();
 
                             curTbl.name = fileData.get("info:name");
-                            curTbl.apiName = Strings.valueOrDefault(fileData.get("other:apiName"), "");
-                            curTbl.parentHref = Strings.valueOrDefault(fileData.get("other:parentHref"), "");
-                            curTbl.href = Strings.valueOrDefault(fileData.get("other:href"), "");
-                            curTbl.keyColumn = Strings.valueOrDefault(fileData.get("other:keycolumnname"), "");
-                            curTbl.description = Strings.valueOrDefault(fileData.get("info:Description"), "");
-                            curTbl.requiresSelect = Strings.valueOrDefault(fileData.get("other:requiresselectforupdateanddelete"), "false");
-                            curTbl.selectPath = Strings.valueOrDefault(fileData.get("other:selectpathforuniqueid"), "");
-                            curTbl.decodeColumns = Strings.valueOrDefault(fileData.get("other:decodecolumns"), "");
+                            curTbl.apiName = StringUtil.defaultIfEmpty(fileData.get("other:apiName"), "");
+                            curTbl.parentHref = StringUtil.defaultIfEmpty(fileData.get("other:parentHref"), "");
+                            curTbl.href = StringUtil.defaultIfEmpty(fileData.get("other:href"), "");
+                            curTbl.keyColumn = StringUtil.defaultIfEmpty(fileData.get("other:keycolumnname"), "");
+                            curTbl.description = StringUtil.defaultIfEmpty(fileData.get("info:Description"), "");
+                            curTbl.requiresSelect = StringUtil.defaultIfEmpty(fileData.get("other:requiresselectforupdateanddelete"), "false");
+                            curTbl.selectPath = StringUtil.defaultIfEmpty(fileData.get("other:selectpathforuniqueid"), "");
+                            curTbl.decodeColumns = StringUtil.defaultIfEmpty(fileData.get("other:decodecolumns"), "");
 
-                            String[] tmpMethods = Strings.split(fileData.get("info:methods"), ",");
-                            curTbl.insertable = Strings.contains(tmpMethods, "post"); //Is Insertable
-                            curTbl.updateable = Strings.contains(tmpMethods, "merge"); //Is Updateable
-                            curTbl.deletable = Strings.contains(tmpMethods, "delete"); //Is Deletable
+                            String[] tmpMethods = StringUtil.split(fileData.get("info:methods"), ",");
+                            curTbl.insertable = StringUtil.contains(tmpMethods, "post"); //Is Insertable
+                            curTbl.updateable = StringUtil.contains(tmpMethods, "merge"); //Is Updateable
+                            curTbl.deletable = StringUtil.contains(tmpMethods, "delete"); //Is Deletable
                             // A table is read-only only when GET is offered and no write method
                             // is.
-                            curTbl.readOnly = Strings.matchesAny(tmpMethods, "get", true) && !curTbl.deletable && !curTbl.updateable && !curTbl.insertable;
+                            curTbl.readOnly = StringUtil.contains(tmpMethods, "get", true) && !curTbl.deletable && !curTbl.updateable && !curTbl.insertable;
 
                             // Keys are lower-cased, so lookups must lower-case the name too.
                             tables.put(curTbl.name.toLowerCase(), curTbl); //table List
@@ -85,11 +85,11 @@ public class RestMetadataLoader extends JsonQueryProcessor implements RowListene
                 }
             }
         } catch (Exception e) {
-            throw Errors.wrap(e, ErrorCategory.METADATA).setLogged(false);
+            throw ErrorFactory.wrap(e, ErrorCategory.METADATA).setLogged(false);
         }
     }
 
-    private void loadDescriptions() throws OperationException
+    private void loadDescriptions() throws ProviderException
     {
         if (creatingSchema)
         {
@@ -100,7 +100,7 @@ public class RestMetadataLoader extends JsonQueryProcessor implements RowListene
                 currentTable = tables.get(tableName.toLowerCase());
                 tables.clear();
                 repeatElementName = currentTable.keyColumn;
-                hasParentHref = !Strings.isEmpty(currentTable.parentHref);
+                hasParentHref = !StringUtil.isNullOrEmpty(currentTable.parentHref);
             }
         }
 
@@ -118,7 +118,7 @@ public class RestMetadataLoader extends JsonQueryProcessor implements RowListene
     }
 
     @Override
-    public void processRow(OperationRequest request) throws OperationException {
+    public void processRow(OperationRequest request) throws ProviderException {
         DataItem fileData = request.getRow();
 
         RequestDetails curTbl = new RequestDetails();
@@ -136,15 +136,15 @@ public class RestMetadataLoader extends JsonQueryProcessor implements RowListene
         // hasParentHref is true only when currentTable was set in loadDescriptions, so this never
         // dereferences null.
         curTbl.parentHref = hasParentHref ? currentTable.parentHref : null;
-        curTbl.keyColumn = Strings.isEmpty(repeatElementName) ? findKeyColumn(fileData) : repeatElementName;
+        curTbl.keyColumn = StringUtil.isNullOrEmpty(repeatElementName) ? findKeyColumn(fileData) : repeatElementName;
         if (currentTable != null) curTbl.apiName = currentTable.apiName;
         curTbl.readOnly = (currentTable != null) ? currentTable.readOnly : isReadOnly(fileData);
-        curTbl.standardTable = !Strings.endsWith(curTbl.name, "_c", true);
+        curTbl.standardTable = !StringUtil.endsWith(curTbl.name, "_c", true);
 
-        tables.put(Strings.toLowerCase(curTbl.name), curTbl);
+        tables.put(StringUtil.toLowerCase(curTbl.name), curTbl);
     }
 
-    private void addTableRow(RequestDetails curTable) throws OperationException {
+    private void addTableRow(RequestDetails curTable) throws ProviderException {
         context.getCurrentRow().setSkipped(false);
         context.getCurrentRow().setError(null);
         context.put("BaseCatalogName", connection.getCatalog());
@@ -161,20 +161,20 @@ public class RestMetadataLoader extends JsonQueryProcessor implements RowListene
         context.put("other:selectpathforuniqueid", curTable.selectPath);
         context.put("other:decodecolumns", curTable.decodeColumns);
 
-        context.put("IsInsertable", Strings.valueOf(curTable.insertable));
-        context.put("IsUpdateable", Strings.valueOf(curTable.updateable));
-        context.put("IsDeletable", Strings.valueOf(curTable.deletable));
-        context.put("IsStandardTable", Strings.valueOf(curTable.standardTable));
+        context.put("IsInsertable", StringUtil.toText(curTable.insertable));
+        context.put("IsUpdateable", StringUtil.toText(curTable.updateable));
+        context.put("IsDeletable", StringUtil.toText(curTable.deletable));
+        context.put("IsStandardTable", StringUtil.toText(curTable.standardTable));
 
         context.commitRow();
     }
 
-    private boolean isReadOnly(DataItem fileData) throws OperationException
+    private boolean isReadOnly(DataItem fileData) throws ProviderException
     {
         String[] actions = fileData.getKeys("item_actions_*name");
         String[] collectionActions = { "create", "update", "delete" };
         for (String key : actions) {
-            if (Strings.matchesAny(collectionActions, fileData.get(key), true))
+            if (StringUtil.contains(collectionActions, fileData.get(key), true))
             {
                 return false;
             }
@@ -183,7 +183,7 @@ public class RestMetadataLoader extends JsonQueryProcessor implements RowListene
         return true;
     }
 
-    private String describeUrl() throws OperationException
+    private String describeUrl() throws ProviderException
     {
         String startURL = this.requestProperties.get("HOSTURL");
 
@@ -203,8 +203,8 @@ public class RestMetadataLoader extends JsonQueryProcessor implements RowListene
             // Keeps the path after "latest/", drops "/{id}" segments and turns "child" into
             // "children"; the A-z range also matches some punctuation.
             String temp = href.substring(href.indexOf("latest/") + 7);
-            temp = Strings.replaceAll(temp, "\\/\\{[a-zA-z0-9)]+\\}", "");
-            temp = Strings.replace(temp, "child", "children");
+            temp = StringUtil.replaceAll(temp, "\\/\\{[a-zA-z0-9)]+\\}", "");
+            temp = StringUtil.replace(temp, "child", "children");
             xpath += temp + "/";
         } else {
             xpath += "*";
@@ -214,7 +214,7 @@ public class RestMetadataLoader extends JsonQueryProcessor implements RowListene
     }
 
     private String tableHref(String apitablename) {
-        return (this.creatingSchema && this.currentTable != null && !Strings.isEmpty(this.currentTable.href)) ? (this.currentTable.href) :
+        return (this.creatingSchema && this.currentTable != null && !StringUtil.isNullOrEmpty(this.currentTable.href)) ? (this.currentTable.href) :
                 ("/" + this.applicationType + "/resources/latest/" + apitablename);
     }
 
@@ -223,35 +223,35 @@ public class RestMetadataLoader extends JsonQueryProcessor implements RowListene
         return "";
     }
 
-    private String findKeyColumn(DataItem fileData) throws OperationException {
+    private String findKeyColumn(DataItem fileData) throws ProviderException {
         String key = "";
 
         // Looks at the unnumbered finder first, then numbered ones from 1 until the first missing
         // name; returns null when none is PrimaryKey.
-        if (Strings.equalsIgnoreCase(fileData.get("collection_finders_name"), "PrimaryKey")) return fileData.get("collection_finders_attributes_name");
+        if (StringUtil.equalsIgnoreCase(fileData.get("collection_finders_name"), "PrimaryKey")) return fileData.get("collection_finders_attributes_name");
 
         int idx = 1;
         // idx only grows, so the loop ends at the break or a return.
         while (idx > 0) {
             key = "collection_finders_" + idx + "_name";
-            if (Strings.isEmpty(fileData.get(key))) break;
-            if (Strings.equalsIgnoreCase(fileData.get(key), "PrimaryKey")) return fileData.get("collection_finders_" + idx + "_attributes_name");
+            if (StringUtil.isNullOrEmpty(fileData.get(key))) break;
+            if (StringUtil.equalsIgnoreCase(fileData.get(key), "PrimaryKey")) return fileData.get("collection_finders_" + idx + "_attributes_name");
             idx++;
         }
         return null;
     }
 
-    protected void publishTables() throws OperationException
+    protected void publishTables() throws ProviderException
     {
         // Publishes every table when no name was given or the name is unknown; the order follows
         // Hashtable enumeration.
-        if (Strings.isEmpty(tableName) || !tables.containsKey(Strings.toLowerCase(tableName))) {
+        if (StringUtil.isNullOrEmpty(tableName) || !tables.containsKey(StringUtil.toLowerCase(tableName))) {
             Enumeration key = tables.keys();
             while (key.hasMoreElements()) {
                 this.addTableRow(tables.get((String)key.nextElement()));
             }
         } else {
-            this.addTableRow(tables.get(Strings.toLowerCase(tableName)));
+            this.addTableRow(tables.get(StringUtil.toLowerCase(tableName)));
         }
     }
 }

@@ -33,7 +33,7 @@ class SliceGrouper extends RowGrouper {
 			sliceField = sliceParams.getSliceField();
 		}
 		if(slices == null || slices.length == 0 || sliceField == null) {
-			throw Exceptions.wrap(new ParameterException("Incorrect slicing parameters."));
+			throw ErrorFactory.wrap(new ParameterException("Incorrect slicing parameters."));
 		}
 	}
 
@@ -49,7 +49,7 @@ class SliceGrouper extends RowGrouper {
 		// Slices are processed in the order given, and each non-empty slice becomes one group.
 		for(String[] slice : slices) {
 			if(slice == null) {
-				throw Exceptions.wrap(new ParameterException("Incorrect slicing parameters."));
+				throw ErrorFactory.wrap(new ParameterException("Incorrect slicing parameters."));
 			}
 			// add rows that satisfy slicing conditions
 			ItemList selected = new ItemList();

@@ -80,7 +80,7 @@ public class TreeRewriter extends bmd
     {
       queryExp = new stb ( null );
       queryExp.b ( table.f () );
-      queryExp.c ( new arb<brb> () );
+      queryExp.c ( new ItemList<brb> () );
       this.a ( queryExp, parent, mld.a ( queryExp ) );
   
       if ( table.f () != queryExp.s () )

@@ -8,7 +8,7 @@ public class UrlEncoder extends aja implements xxa
   {
   }
   
-  public static String encodeUrl(String urlstr) throws vla{
+  public static String encodeUrl(String urlstr) throws ComponentException{
 
     	nx encodeUrl = new nx(null,new Object());
 		encodeUrl.a(sla.j(urlstr));

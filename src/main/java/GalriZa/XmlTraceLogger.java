@@ -35,7 +35,7 @@ public class XmlTraceLogger extends sie
       throws Exception
   {
     traceStatementDetails ( statement, null, procName, new String[] { "slice" },
-        new String[] { jff.b ( sliceNum ) } );
+        new String[] { StringUtil.toText ( sliceNum ) } );
   }
 
   @Override
@@ -70,8 +70,8 @@ public class XmlTraceLogger extends sie
         }
         else if ( exception != null )
         {
-          String msg = jff.a ( exception );
-          if ( !jff.G ( msg ) )
+          String msg = StringUtil.getMessage ( exception );
+          if ( !StringUtil.isNullOrEmpty ( msg ) )
           {
             writer.c ( "exception", "" );
             writer.a ( "type", "", exception.toString () );
@@ -81,7 +81,7 @@ public class XmlTraceLogger extends sie
         }
         
         String exeTime = c();
-        if ( !jff.G(exeTime) && as_() )
+        if ( !StringUtil.isNullOrEmpty(exeTime) && as_() )
           writer.b("execution_time", "", exeTime);
         writer.e ();
       }
@@ -240,11 +240,11 @@ public class XmlTraceLogger extends sie
 
       // When a file is set the output went to disk, so it is read back; read errors give an empty
       // string.
-      if ( !jff.G ( f ) ) // already wrote to file
+      if ( !StringUtil.isNullOrEmpty ( f ) ) // already wrote to file
       {
         try
         {
-          xml = jff.g ( f );
+          xml = StringUtil.readFile ( f );
         }
         catch ( Exception e )
         {
@@ -276,9 +276,9 @@ public class XmlTraceLogger extends sie
   {
     writer = new ane ();
     writer.h ( "IncludeXMLDeclaration=false" );
-    if ( !jff.G ( f ) )
+    if ( !StringUtil.isNullOrEmpty ( f ) )
     {
-      jff.s ( f );
+      StringUtil.ensureParentDirectory ( f );
       writer.h ( "CloseStream=true" );
       // Appends, so earlier traces in the same file are kept.
       writer.a ( new FileOutputStream ( f, true ) );
@@ -300,7 +300,7 @@ public class XmlTraceLogger extends sie
 
   private void writeCommonAttributes ( String desc )
   {
-    writer.a ( "id", "", jff.b ( d ) );
+    writer.a ( "id", "", StringUtil.toText ( d ) );
     writer.a ( "desc", "", desc );
     writer.a ( "phase", "", g ? "reading result" : "query execution" );
     if ( j != a_3 && a() )
@@ -345,7 +345,7 @@ public class XmlTraceLogger extends sie
 
   private void writeMessage ( String message, cje category, int sliceNum )
   {
-    if ( jff.G ( message ) )
+    if ( StringUtil.isNullOrEmpty ( message ) )
       return;
 
     synchronized ( b )
@@ -358,7 +358,7 @@ public class XmlTraceLogger extends sie
       if ( category.equals ( cje.SLICE ) )
       {
         writer.c ( "slice", "" );
-        writer.a ( "ordinal", "", jff.b ( sliceNum ) );
+        writer.a ( "ordinal", "", StringUtil.toText ( sliceNum ) );
         writer.i ( message );
         writer.e ();
         return;
@@ -421,8 +421,8 @@ public class XmlTraceLogger extends sie
     }
     catch ( Exception e )
     {
-      throw kgb.c ( e,
-          new lnb ( 393217, "[Tracing info] Getting result set while tracing "
+      throw ErrorFactory.withInfo ( e,
+          new ErrorInfo ( 393217, "[Tracing info] Getting result set while tracing "
               + "has been interrupted by exception." ) );
     }
     finally

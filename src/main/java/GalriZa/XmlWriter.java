@@ -12,7 +12,7 @@ import java.util.Vector;
  * Parses input through an XmlDocument and writes output through an XmlFormatter, and forwards
  * parse callbacks to an optional listener.
  */
-public class XmlWriter extends ConfigurableComponent implements DtdHandler, XmlContentHandler {
+public class XmlWriter extends ComponentBase implements DtdHandler, XmlContentHandler {
 
     private XmlDocument writer;
     private XmlFormatter formatter;
@@ -70,7 +70,7 @@ public class XmlWriter extends ConfigurableComponent implements DtdHandler, XmlC
     }
 
     public String getOutput() {
-        return TextUtil.toText(formatter.getResult());
+        return StringUtil.toText(formatter.getResult());
     }
 
     public void setBuffer(String s) {
@@ -112,7 +112,7 @@ public class XmlWriter extends ConfigurableComponent implements DtdHandler, XmlC
      * Only null or empty is accepted; any other value throws error 702.
      */
     public void setDtd(String sValue) {
-        if (!TextUtil.isEmpty(sValue)) {
+        if (!StringUtil.isNullOrEmpty(sValue)) {
             throw new ComponentException(702, "Not yet implemented.");
         }
     }
@@ -142,13 +142,13 @@ public class XmlWriter extends ConfigurableComponent implements DtdHandler, XmlC
     }
 
     public void setSchema(String sValue) {
-        if (!TextUtil.isEmpty(sValue)) {
+        if (!StringUtil.isNullOrEmpty(sValue)) {
             throw new ComponentException(702, "Not yet implemented.");
         }
     }
 
     public void setStylesheet(String sValue) {
-        if (!TextUtil.isEmpty(sValue)) {
+        if (!StringUtil.isNullOrEmpty(sValue)) {
             throw new ComponentException(702, "Not yet implemented.");
         }
     }
@@ -429,7 +429,7 @@ public class XmlWriter extends ConfigurableComponent implements DtdHandler, XmlC
             // The declaration is written only when it holds values and IncludeXMLDeclaration is
             // true.
             if (!xmlDeclaration.isEmpty() && includeXmlDeclaration) {
-                formatter.writeDeclaration(xmlDeclaration.getVersion(), !TextUtil.isEmpty(xmlDeclaration.getEncoding()), xmlDeclaration.getStandalone());
+                formatter.writeDeclaration(xmlDeclaration.getVersion(), !StringUtil.isNullOrEmpty(xmlDeclaration.getEncoding()), xmlDeclaration.getStandalone());
             }
             headerWritten = true;
         }

@@ -1,0 +1,6 @@
+package GalriZa;
+
+/**
+ * The area an error comes from.
+ */
+public enum ErrorCategory { METADATA, SQL, DATA_SOURCE, HTTP }
