@@ -17,8 +17,8 @@ class AlgorithmParser extends Asn1Element {
     }
 
     @Override
-    public void encodeTo(Asn1Buffer out) throws ComponentException {
-        Asn1Buffer body = new Asn1Buffer();
+    public void encodeTo(Asn1Encoder out) throws ComponentException {
+        Asn1Encoder body = new Asn1Encoder();
         digestInfo.encodeTo(body);
         // Parameters are encoded only when present; a length-unknown marker means they were
         // absent.
@@ -26,7 +26,7 @@ class AlgorithmParser extends Asn1Element {
             contentParser.encodeTo(body);
         }
         body.wrap(tag);
-        out.append(body.toByteArray());
+        out.write(body.toBytes());
     }
 
     @Override
@@ -38,7 +38,7 @@ class AlgorithmParser extends Asn1Element {
             return pos;
         }
         if (!headerParsed) {
-            onHeaderBytes(digestInfo.headerSize + digestInfo.contentLength, buf, pos);
+            onHeaderBytes(digestInfo.headerLength + digestInfo.contentLength, buf, pos);
         }
         if (contentParser.isLengthKnown()) {
             // The parameter parser is chosen from the algorithm OID; unknown OIDs keep the generic

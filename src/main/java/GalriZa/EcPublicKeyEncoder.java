@@ -13,16 +13,16 @@ class EcPublicKeyEncoder extends Asn1Element {
     }
 
     @Override
-    public void encodeTo(DerWriter ks) throws ComponentException {
-        DerWriter algoIdSequence = new DerWriter();
+    public void encodeTo(Asn1Encoder ks) throws ComponentException {
+        Asn1Encoder algoIdSequence = new Asn1Encoder();
         algoIdSequence.beginSequence();
         algoIdSequence.writeOid("1.2.840.10045.2.1");
         // curveName must be set to a dotted OID before encoding.
         algoIdSequence.writeOid(curveName);
-        DerWriter publicKeySequence = new DerWriter();
+        Asn1Encoder publicKeySequence = new Asn1Encoder();
         publicKeySequence.beginSequence();
         publicKeySequence.write(algoIdSequence.toBytes());
-        publicKeySequence.writeTagged(publicKey, 3);
+        publicKeySequence.writeElement(publicKey, 3);
         ks.write(publicKeySequence.toBytes());
     }
 }

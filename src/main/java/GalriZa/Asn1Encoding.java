@@ -1,0 +1,12 @@
+package GalriZa;
+
+/**
+ * The DER bytes of an encoded element.
+ */
+class Asn1Encoding {
+    public final byte[] bytes;
+
+    Asn1Encoding(byte[] bytes) {
+        this.bytes = bytes;
+    }
+}
