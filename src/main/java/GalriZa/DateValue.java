@@ -112,6 +112,13 @@ public class DateValue {
         return value;
     }
 
+    /** A copy that can be changed on its own. */
+    public DateValue copy() {
+        DateValue d = new DateValue(value, kind);
+        d.offset = offset;
+        return d;
+    }
+
     public void setKind(int kind) {
         this.kind = kind;
         offset = null;

@@ -27,8 +27,8 @@ public class JsonExtractFunction extends SqlFunction
     catch ( Exception e )
     {
       // Errors are logged when a logger is present and always give null, never an exception.
-      if (session.b() != null && session.b().d() != null)
-        session.b().d().a(3, ydf.I, "{0}: {1}", new Object[]{"JSON_EXTRACT", jzb.a(e)});
+      if (session.getLogger() != null)
+        session.getLogger().log(java.util.logging.Level.FINE, "{0}: {1}", new Object[]{"JSON_EXTRACT", e.getMessage()});
     }
     return null;
   }

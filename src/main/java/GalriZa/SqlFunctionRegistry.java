@@ -112,7 +112,7 @@ public class SqlFunctionRegistry {
 		    functions.put("SYSDATETIME", new SysDateTimeFunction());
 		    functions.put("STRTODATE", new StrToDateFunction());
 		    functions.put("HEX", new HexFunction());
-		    functions.put("FDQUARTER", new FirstDayOfQuarterFunction());
+		    functions.put("FDQUARTER", new FiscalQuarterFunction());
 		    functions.put("LDQUARTER", new LastDayOfQuarterFunction());
 		    functions.put("FDMONTH", new FirstDayOfMonthFunction());
 		    functions.put("LDMONTH", new LastDayOfMonthFunction());
