@@ -2,6 +2,7 @@ package GalriZa;
 
 import java.math.BigDecimal;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
@@ -27,25 +28,35 @@ public class Converter {
         return v == null ? dflt : toNumber(v).intValue();
     }
 
+    public static BigDecimal toDecimal(Object v) {
+        Number n = toNumber(v);
+        return n instanceof BigDecimal ? (BigDecimal) n : new BigDecimal(n.toString());
+    }
+
     /**
-     * op applied to v exactly; the result has v's class (Double for Double and Float, Integer,
-     * BigDecimal, else Long).
+     * op applied to v exactly. The result keeps v's class: Double (for Double and Float),
+     * BigDecimal, or Integer/Long unless it has a fraction (then BigDecimal).
      */
     public static Number keepClass(Object v, UnaryOperator<BigDecimal> op) {
         Number n = toNumber(v);
-        BigDecimal r = op.apply(n instanceof BigDecimal ? (BigDecimal) n : new BigDecimal(n.toString()));
-        if (n instanceof BigDecimal) {
-            return r;
-        }
+        BigDecimal r = op.apply(toDecimal(n));
         if (n instanceof Double || n instanceof Float) {
             return r.doubleValue();
+        }
+        if (n instanceof BigDecimal || r.stripTrailingZeros().scale() > 0) {
+            return r;
         }
         return n instanceof Integer ? (Number) r.intValue() : (Number) r.longValue();
     }
 
-    /** byte[] as it is, anything else its text in the charset. */
-    public static byte[] toBytes(Object v, Charset charset) {
-        return v instanceof byte[] ? (byte[]) v : StringUtil.toText(v).getBytes(charset);
+    /** byte[] as it is, anything else its text in the charset named (NULL: UTF-8). */
+    public static byte[] toBytes(Object v, Object charset) {
+        return v instanceof byte[] ? (byte[]) v : StringUtil.toText(v).getBytes(toCharset(charset));
+    }
+
+    /** NULL gives UTF-8. */
+    public static Charset toCharset(Object v) {
+        return v == null ? StandardCharsets.UTF_8 : Charset.forName(v.toString());
     }
 
     /**

@@ -48,6 +48,11 @@ public abstract class SqlFunction {
         return true;
     }
 
+    /** args[i], or NULL when the call has fewer arguments. */
+    protected static Object arg(Object[] args, int i) {
+        return i < args.length ? args[i] : null;
+    }
+
     /** The value as a new DateValue the caller may change; NULL or "" gives dflt. */
     protected DateValue toDate(EvaluationContext context, Object value, DateValue dflt) {
         return Converter.toDate(value, dflt);

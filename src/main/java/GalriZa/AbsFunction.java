@@ -1,0 +1,14 @@
+package GalriZa;
+
+import java.math.BigDecimal;
+
+public class AbsFunction extends SqlFunction {
+    public AbsFunction() {
+        super("ABS", 8, 1, 1);
+    }
+
+    @Override
+    public Object evaluate(EvaluationContext context, Object[] args) throws Exception {
+        return checkArguments(args, true) ? Converter.keepClass(args[0], BigDecimal::abs) : null;
+    }
+}

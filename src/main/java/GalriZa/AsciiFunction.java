@@ -1,0 +1,17 @@
+package GalriZa;
+
+/** ASCII(s): the code of the first character; '' gives NULL. */
+public class AsciiFunction extends SqlFunction {
+    public AsciiFunction() {
+        super("ASCII", 4, 1, 1);
+    }
+
+    @Override
+    public Object evaluate(EvaluationContext context, Object[] args) throws Exception {
+        if (!checkArguments(args, true)) {
+            return null;
+        }
+        String s = StringUtil.toText(args[0]);
+        return s.isEmpty() ? null : (Object) (int) s.charAt(0);
+    }
+}

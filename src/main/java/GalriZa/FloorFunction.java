@@ -1,0 +1,14 @@
+package GalriZa;
+
+import java.math.RoundingMode;
+
+public class FloorFunction extends SqlFunction {
+    public FloorFunction() {
+        super("FLOOR", 8, 1, 1);
+    }
+
+    @Override
+    public Object evaluate(EvaluationContext context, Object[] args) throws Exception {
+        return checkArguments(args, true) ? Converter.keepClass(args[0], x -> x.setScale(0, RoundingMode.FLOOR)) : null;
+    }
+}

@@ -1,0 +1,12 @@
+package GalriZa;
+
+public class ReverseFunction extends SqlFunction {
+    public ReverseFunction() {
+        super("REVERSE", 12, 1, 1);
+    }
+
+    @Override
+    public Object evaluate(EvaluationContext context, Object[] args) throws Exception {
+        return checkArguments(args, true) ? new StringBuilder(StringUtil.toText(args[0])).reverse().toString() : null;
+    }
+}

@@ -1,0 +1,12 @@
+package GalriZa;
+
+public class StartsWithFunction extends SqlFunction {
+    public StartsWithFunction() {
+        super("STARTSWITH", 16, 2, 2);
+    }
+
+    @Override
+    public Object evaluate(EvaluationContext context, Object[] args) throws Exception {
+        return checkArguments(args, true) ? StringUtil.toText(args[0]).startsWith(StringUtil.toText(args[1])) : null;
+    }
+}
