@@ -1,6 +1,7 @@
 package GalriZa;
 
 import java.time.DayOfWeek;
+import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.OffsetDateTime;
@@ -9,8 +10,15 @@ import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeFormatterBuilder;
 import java.time.format.DateTimeParseException;
+import java.time.format.ResolverStyle;
 import java.time.temporal.ChronoField;
+import java.time.temporal.ChronoUnit;
+import java.time.temporal.IsoFields;
 import java.time.temporal.TemporalAccessor;
+import java.time.temporal.TemporalAdjusters;
+import java.time.temporal.TemporalField;
+import java.time.temporal.TemporalUnit;
+import java.time.temporal.WeekFields;
 
 /**
  * A mutable date and time of day with a kind (0 unspecified, 1 UTC, 2 local) and, when it was
@@ -29,7 +37,7 @@ public class DateValue {
             .append(DateTimeFormatter.ISO_LOCAL_TIME).optionalEnd()
             .optionalStart().appendOffset("+HH:MM", "Z").optionalEnd()
             .optionalStart().appendOffset("+HHMM", "Z").optionalEnd()
-            .toFormatter();
+            .toFormatter().withResolverStyle(ResolverStyle.STRICT);
 
     private LocalDateTime value;
     private int kind;
@@ -174,5 +182,71 @@ public class DateValue {
     @Override
     public String toString() {
         return format(value.getNano() == 0 ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd HH:mm:ss.fff");
+    }
+
+    /** SQL Server's date parts and their abbreviations; week and weekday count from Sunday, week 1 holds January 1. */
+    enum Part {
+        YEAR(ChronoField.YEAR, ChronoUnit.YEARS, "yy", "yyyy"),
+        QUARTER(IsoFields.QUARTER_OF_YEAR, IsoFields.QUARTER_YEARS, "qq", "q"),
+        MONTH(ChronoField.MONTH_OF_YEAR, ChronoUnit.MONTHS, "mm", "m"),
+        DAYOFYEAR(ChronoField.DAY_OF_YEAR, ChronoUnit.DAYS, "dy", "y"),
+        DAY(ChronoField.DAY_OF_MONTH, ChronoUnit.DAYS, "dd", "d"),
+        WEEK(WeekFields.SUNDAY_START.weekOfYear(), ChronoUnit.WEEKS, "wk", "ww"),
+        WEEKDAY(WeekFields.SUNDAY_START.dayOfWeek(), ChronoUnit.DAYS, "dw", "w"),
+        HOUR(ChronoField.HOUR_OF_DAY, ChronoUnit.HOURS, "hh"),
+        MINUTE(ChronoField.MINUTE_OF_HOUR, ChronoUnit.MINUTES, "mi", "n"),
+        SECOND(ChronoField.SECOND_OF_MINUTE, ChronoUnit.SECONDS, "ss", "s"),
+        MILLISECOND(ChronoField.MILLI_OF_SECOND, ChronoUnit.MILLIS, "ms"),
+        MICROSECOND(ChronoField.MICRO_OF_SECOND, ChronoUnit.MICROS, "mcs"),
+        NANOSECOND(ChronoField.NANO_OF_SECOND, ChronoUnit.NANOS, "ns");
+
+        final TemporalField field;
+        final TemporalUnit unit;
+        private final String[] names;
+
+        Part(TemporalField field, TemporalUnit unit, String... names) {
+            this.field = field;
+            this.unit = unit;
+            this.names = names;
+        }
+
+        /** The part a name or an abbreviation gives, ignoring case. */
+        static Part of(Object name) throws ProviderException {
+            String text = StringUtil.toText(name).trim();
+            for (Part p : values()) {
+                if (p.name().equalsIgnoreCase(text) || StringUtil.contains(p.names, text, true)) {
+                    return p;
+                }
+            }
+            throw ErrorFactory.create("Function", "{0} is not a date part.", new Object[] { text });
+        }
+    }
+
+    int get(Part part) {
+        return value.get(part.field);
+    }
+
+    /** Moves by whole parts; a month or year step that passes the end of the month stops at its last day. */
+    void add(Part part, long amount) {
+        value = value.plus(amount, part.unit);
+    }
+
+    /** Sets what lies below the part to its start; a week starts on firstDay. */
+    void truncate(Part part, DayOfWeek firstDay) {
+        value = value.truncatedTo(part.unit.isDateBased() ? ChronoUnit.DAYS : part.unit);
+        if (part == Part.YEAR) {
+            value = value.withDayOfYear(1);
+        } else if (part == Part.QUARTER) {
+            value = value.with(IsoFields.DAY_OF_QUARTER, 1);
+        } else if (part == Part.MONTH) {
+            value = value.withDayOfMonth(1);
+        } else if (part == Part.WEEK) {
+            value = value.with(TemporalAdjusters.previousOrSame(firstDay));
+        }
+    }
+
+    /** The instant in local time. */
+    static DateValue local(Instant instant) {
+        return new DateValue(LocalDateTime.ofInstant(instant, ZoneId.systemDefault()), LOCAL);
     }
 }

@@ -1,0 +1,18 @@
+package GalriZa;
+
+import java.time.LocalTime;
+
+/**
+ * CURRENT_TIME: the local time of day now, to the second.
+ */
+public class CurrentTimeFunction extends SqlFunction {
+    public CurrentTimeFunction() {
+        super("CURRENT_TIME", 92, 0, 0);
+    }
+
+    @Override
+    public Object evaluate(EvaluationContext context, Object[] args) throws Exception {
+        checkArguments(args);
+        return LocalTime.now().withNano(0);
+    }
+}

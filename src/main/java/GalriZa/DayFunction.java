@@ -1,0 +1,7 @@
+package GalriZa;
+
+public class DayFunction extends DatePartFunction {
+    public DayFunction() {
+        super("DAY", 4, DateValue.Part.DAY);
+    }
+}

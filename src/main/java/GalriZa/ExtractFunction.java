@@ -1,0 +1,10 @@
+package GalriZa;
+
+/**
+ * EXTRACT(unit FROM date), given as (unit, date); (guess) the units are DATEPART's, so WEEK counts as DATEPART does.
+ */
+public class ExtractFunction extends DatePartFunction {
+    public ExtractFunction() {
+        super("EXTRACT", 4, null);
+    }
+}

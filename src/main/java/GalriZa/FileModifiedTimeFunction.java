@@ -1,0 +1,18 @@
+package GalriZa;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+/**
+ * FILEMODIFIEDTIME(path): when the file was last changed, local time; NULL when there is no such file.
+ */
+public class FileModifiedTimeFunction extends FileSizeFunction {
+    public FileModifiedTimeFunction() {
+        super("FILEMODIFIEDTIME", 93);
+    }
+
+    @Override
+    protected Object read(Path path) throws Exception {
+        return DateValue.local(Files.getLastModifiedTime(path).toInstant());
+    }
+}

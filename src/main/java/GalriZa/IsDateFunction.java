@@ -1,0 +1,20 @@
+package GalriZa;
+
+/**
+ * ISDATE(value): 1 when the value reads as a date, else 0 (NULL too).
+ */
+public class IsDateFunction extends SqlFunction {
+    public IsDateFunction() {
+        super("ISDATE", 4, 1, 1);
+    }
+
+    @Override
+    public Object evaluate(EvaluationContext context, Object[] args) throws Exception {
+        checkArguments(args);
+        try {
+            return Converter.toDate(args[0], null) != null ? 1 : 0;
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+}

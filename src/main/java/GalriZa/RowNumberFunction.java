@@ -1,0 +1,16 @@
+package GalriZa;
+
+/**
+ * _ROW_NUMBER_(): the number of the row being evaluated, from 1.
+ */
+public class RowNumberFunction extends SqlFunction {
+    public RowNumberFunction() {
+        super("_ROW_NUMBER_", -5, 0, 0);
+    }
+
+    @Override
+    public Object evaluate(EvaluationContext context, Object[] args) throws Exception {
+        checkArguments(args);
+        return context.getRowNumber();
+    }
+}

@@ -1,0 +1,7 @@
+package GalriZa;
+
+public class YearFunction extends DatePartFunction {
+    public YearFunction() {
+        super("YEAR", 4, DateValue.Part.YEAR);
+    }
+}
