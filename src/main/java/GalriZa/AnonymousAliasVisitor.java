@@ -10,11 +10,11 @@ final class AnonymousAliasVisitor extends QueryRewriter
 	}
 
 	@Override
-	public void rewrite(SqlNode node, FunctionRegistry func, RewriteScope project) throws Exception
+	public void rewrite(SqlStatement node, MetadataSource func, OptimizeOptions project) throws Exception
 	{
 		// Non-query nodes are left alone. Both sides of a compound query are rewritten on their
 		// own.
-		if (!(node instanceof QueryNode))
+		if (!(node instanceof QueryStatement))
 			return;
 		else if (node instanceof CompoundQuery)
 		{
@@ -24,7 +24,7 @@ final class AnonymousAliasVisitor extends QueryRewriter
 		}
 		// Nested queries are rewritten first, before this query's FROM list.
 		new NestedQueryVisitor(this, errors, func, project).visit(node);
-		SelectQuery sns = (SelectQuery) node;
+		SelectStatement sns = (SelectStatement) node;
 
 		if (sns.getFrom() == null)
 		{
@@ -61,14 +61,14 @@ final class AnonymousAliasVisitor extends QueryRewriter
 		if (t.isNestedTable() && !StringUtil.isNullOrEmpty(t.getName()))
 		{
 			t = TableReference.builder(null, null, t.getTableName()).alias("ANONYMOUSALIAS__" + t.getName()).join(t.getJoin())
-				.nestedTable((TableReference)null).nestedSource(t.getNestedSource()).condition((Condition)null)
+				.subquery((TableReference)null).query(t.getNestedSource()).condition((Criteria)null)
 				.hint((TableHint)null).options((TableOptions)null).build();
 		}
 
 		if (t.isSubquery() && !StringUtil.isNullOrEmpty(t.getName()))
 		{
 			t = TableReference.builder(null, null, t.getTableName()).alias("ANONYMOUSALIAS__" + t.getName()).join(t.getJoin())
-				.subquery(t.getSubquery()).query((QueryNode)null).condition((Condition)null)
+				.subquery(t.getSubquery()).query((QueryStatement)null).condition((Criteria)null)
 				.hint((TableHint)null).options((TableOptions)null).build();
 		}
 

@@ -19,7 +19,7 @@ final class CountArgumentRewriter extends QueryRewriter
 	}
 
 	@Override
-	public void rewrite(SqlNode node, FunctionRegistry func, RewriteScope project) throws Exception
+	public void rewrite(SqlStatement node, MetadataSource func, OptimizeOptions project) throws Exception
 	{
 		if (node instanceof CompoundQuery)
 		{
@@ -28,7 +28,7 @@ final class CountArgumentRewriter extends QueryRewriter
 			return;
 		}
 		new NestedQueryVisitor(this, errors, func, project).visit(node);
-		SelectQuery select = (SelectQuery)node;
+		SelectStatement select = (SelectStatement)node;
 
 		// Queries with no FROM are left unchanged.
 		if (select.getFrom() == null)
@@ -37,8 +37,8 @@ final class CountArgumentRewriter extends QueryRewriter
 		}
 
 		// A single wildcard column is replaced by the constant 1.
-		if (select.isWildcard() && select.getColumns().size() == 1
-			&& select.getColumns().get(0) instanceof WildcardColumn)
+		if (select.isWildcard() && select.getItems().size() == 1
+			&& select.getItems().get(0) instanceof WildcardColumn)
 		{
 			select.setWildcard(false);
 			select.setExpression(ONE_VALUE);

@@ -174,7 +174,7 @@ public class JsonQueryProcessor {
             if (StringUtil.isNullOrEmpty(selectSql)) {
                 return null;
             } else {
-                SqlElement selectQuery = SqlElement.parse(selectSql);
+                SqlQuery selectQuery = SqlParser.parse(selectSql);
                 xmlReader = responseWriter.executeQuery(selectQuery.getStatement());
             }
         } catch (Exception e) {
@@ -211,7 +211,7 @@ public class JsonQueryProcessor {
                         value = xmlReader.getString(xmlReader.findColumn(fieldNames[j]));
                     }
                     row.set(propertyName, value);
-                    rowFields.add(new NamedValue(propertyName, new Operand(new TypedValue(DataType.STRING, value))));
+                    rowFields.add(new ColumnItem(propertyName, new ValueNode(new LiteralValue(ValueType.STRING, value))));
                 }
             }
             partProperties.add(row);

@@ -79,7 +79,7 @@ public class MetadataConnection extends ConnectionBase implements QueryExecutor
 	@Override
 	public QueryResult executeQuery(ParsedQuery query, QueryParameters parameters, int size) throws Exception
 	{
-		SqlCommand statement = query.getStatementSource().getStatement();
+		SqlStatement statement = query.getStatementSource().getStatement();
 		// Only SELECT statements have a query statement; anything else is rejected with 400.
 		if (statement.getQueryStatement() == null)
 			throw ErrorFactory.create(400, Messages.localize("Only SELECT queries can be executed on metadata tables."));
@@ -87,7 +87,7 @@ public class MetadataConnection extends ConnectionBase implements QueryExecutor
 		ProviderHelper.bindParameters(statement, parameters, database.getSettings());
 
 		QueryStatement select = statement.getQueryStatement();
-		TableReference table = select.getTable();
+		TableReference table = select.getFrom();
 
 		Hashtable subQueryResults = new Hashtable();
 		if (table != null && !StringUtil.isNullOrEmpty(table.getName()))

@@ -113,7 +113,7 @@ public class QueryBuilder {
      * Builds query, body parameters and href for one statement. searchMode and metadata/config
      * must be set before this is called.
      */
-    public void applyOperation(Statement stmt, StatementType operation) throws ProviderException {
+    public void applyOperation(SqlStatement stmt, StatementType operation) throws ProviderException {
         this.operation = operation;
 
         if (operation == StatementType.SELECT) {
@@ -159,15 +159,15 @@ public class QueryBuilder {
      * silently dropped here.
      */
     private void appendFilterQuery(Expression clause, StringBuilder query) throws ProviderException {
-        if (clause instanceof LogicalExpression) {
-            LogicalExpression la = (LogicalExpression) clause;
+        if (clause instanceof CompositeCriteria) {
+            CompositeCriteria la = (CompositeCriteria) clause;
             if (la.getOperator() == LogicalOperator.And) {
                 appendFilterQuery(la.getLeft(), query);
                 appendFilterQuery(la.getRight(), query);
             }
-        } else if (clause instanceof ComparisonExpression) {
+        } else if (clause instanceof ComparisonCriteria) {
 
-            ComparisonExpression criteria = (ComparisonExpression) clause;
+            ComparisonCriteria criteria = (ComparisonCriteria) clause;
             ComparisonOperator op = criteria.getOperator();
             OperandInfo leftOc = new OperandInfo();
             OperandInfo rightOc = new OperandInfo();
@@ -292,7 +292,7 @@ public class QueryBuilder {
         // onlyData=true is always sent; the separator depends on whether q= was written first.
         query.append(query.length() == 0 ? "onlyData=true" : "&onlyData=true");
         // buildOrderBy may add a default order item to the statement itself.
-        orderBy = buildOrderBy((OrderedStatement) xalpiSelectStatement);
+        orderBy = buildOrderBy((QueryStatement) xalpiSelectStatement);
         if (!StringUtil.isNullOrEmpty(orderBy)) {
             query.append("&orderBy=" + orderBy);
         }
@@ -304,13 +304,13 @@ public class QueryBuilder {
         return query.toString();
     }
 
-    private void appendFields(Statement xalpiSelectStatement, StringBuilder query) throws ProviderException {
+    private void appendFields(SqlStatement xalpiSelectStatement, StringBuilder query) throws ProviderException {
         Hashtable fields = new Hashtable();
         ArrayList<ColumnMetadata> liste = new ArrayList<ColumnMetadata>();
         boolean full = false;
         ColumnMetadata[] meta = metadata.getColumns();
         for (ColumnItem name : xalpiSelectStatement.getItems()) {
-            if (name instanceof AllColumns) {
+            if (name instanceof WildcardColumn) {
                 full = true;
                 for (ColumnMetadata oc : meta) {
                     liste.add(oc);
@@ -416,7 +416,7 @@ public class QueryBuilder {
         return ret;
     }
 
-    private String buildOrderBy(OrderedStatement xalpiSelectStatement) throws ProviderException {
+    private String buildOrderBy(QueryStatement xalpiSelectStatement) throws ProviderException {
         String retVal = "";
         ItemList orders = xalpiSelectStatement.getOrderItems();
         // Force an order by the default order field if no order by is used.
@@ -471,8 +471,8 @@ public class QueryBuilder {
     public boolean collectFilters(Expression xalpiExpression, Hashtable filterClause, Hashtable boundKeys) throws ProviderException {
         boolean consumed = false;
 
-        if (xalpiExpression instanceof LogicalExpression) {
-            LogicalExpression la = (LogicalExpression) xalpiExpression;
+        if (xalpiExpression instanceof CompositeCriteria) {
+            CompositeCriteria la = (CompositeCriteria) xalpiExpression;
             // No support for Or operator
             if (la.getOperator() == LogicalOperator.And) {
                 boolean leftConsumed, rightConsumed;
@@ -482,14 +482,14 @@ public class QueryBuilder {
 
                 return leftConsumed && rightConsumed;
             }
-        } else if (xalpiExpression instanceof ComparisonExpression) {
-            ComparisonExpression simple = (ComparisonExpression) xalpiExpression;
+        } else if (xalpiExpression instanceof ComparisonCriteria) {
+            ComparisonCriteria simple = (ComparisonCriteria) xalpiExpression;
             ComparisonOperator op = simple.getOperator();
 
             // Function calls on the right side cannot be sent to the service and are evaluated
             // later.
-            if (simple.getRightOperand() instanceof FunctionExpression) {
-                deferredFilters.add(new DeferredClause(((ComparisonExpression) xalpiExpression).getRightOperand(), ClausePart.Where));
+            if (simple.getRight() instanceof FunctionExpression) {
+                deferredFilters.add(new DeferredClause(((ComparisonCriteria) xalpiExpression).getRight(), ClausePart.Where));
                 return false;
             }
 

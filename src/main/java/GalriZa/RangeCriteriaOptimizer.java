@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Optimizes WHERE criteria with multiple bounds for a specific column in the same criteria operator.
  */
-public class RangeCriteriaOptimizer extends OptimizeVisitor
+public class RangeCriteriaOptimizer extends QueryRewriter
 {
     /**
      * The SqlStatement object has criteria waiting to be applied.
@@ -20,7 +20,7 @@ public class RangeCriteriaOptimizer extends OptimizeVisitor
      * @param exceptions List object to hold the caught exceptions on visitor traversal.
      * @param statement The SqlStatement object waitted to be optimized.
      */
-    public RangeCriteriaOptimizer(OptimizeVisitor parent, List<Exception> exceptions, SqlStatement statement)
+    public RangeCriteriaOptimizer(QueryRewriter parent, List<Exception> exceptions, SqlStatement statement)
     {
         super(parent, exceptions);
 
@@ -37,7 +37,7 @@ public class RangeCriteriaOptimizer extends OptimizeVisitor
      * @throws Exception An exception occurs during the traversal.
      */
     @Override
-    public void visit(SqlStatement statement, MetadataSource metadata, OptimizeOptions options)
+    public void rewrite(SqlStatement statement, MetadataSource metadata, OptimizeOptions options)
             throws Exception
     {
         // Only query statements are rewritten; for compound queries each side is handled on its
@@ -47,17 +47,17 @@ public class RangeCriteriaOptimizer extends OptimizeVisitor
 
         if(statement instanceof CompoundQuery)
         {
-            visit(((CompoundQuery)statement).getLeft(), metadata, options);
-            visit(((CompoundQuery)statement).getRight(), metadata, options);
+            rewrite(((CompoundQuery)statement).getLeft(), metadata, options);
+            rewrite(((CompoundQuery)statement).getRight(), metadata, options);
             return;
         }
 
         SelectStatement select = (SelectStatement)statement;
-        StatementWalker vWalker = new StatementWalker(this, exceptions,
+        NestedQueryVisitor vWalker = new NestedQueryVisitor(this, errors,
                 metadata, options);
-        vWalker.walk(select);
+        vWalker.visit(select);
 
-        Criteria criteria = select.getCriteria();
+        Criteria criteria = select.getWhere();
         // A single comparison has nothing to merge with.
         if(criteria == null || criteria instanceof ComparisonCriteria)
             return;
@@ -102,7 +102,7 @@ public class RangeCriteriaOptimizer extends OptimizeVisitor
         }
 
         if(reWrote)
-            select.setCriteria(criteria);
+            select.setWhere(criteria);
     }
 
     private boolean isCompatible(Criteria operator, LogicalOperator combineWayHint)
@@ -148,12 +148,12 @@ public class RangeCriteriaOptimizer extends OptimizeVisitor
 
             ComparisonOperator op = currentCriteria.getOperator();
 
-            if(containsOperator(op,involvedOperators) && currentCriteria.getLeft() instanceof ColumnExpression)
+            if(containsOperator(op,involvedOperators) && currentCriteria.getLeft() instanceof ColumnReference)
             {
-                currentColumnName = ((ColumnExpression)currentCriteria.getLeft()).getColumnName();
+                currentColumnName = ((ColumnReference)currentCriteria.getLeft()).getName();
                 Expression operand = currentCriteria.getRight();
 
-                if (operand instanceof LiteralExpression && operand.isConstant())//currently we only handle the column which comparing with a literal value
+                if (operand instanceof ValueNode && operand.isConstant())//currently we only handle the column which comparing with a literal value
                 {
                     justAdded = new CriteriaEntry(currentCriteria,currentColumnName,true);
 
@@ -215,7 +215,7 @@ public class RangeCriteriaOptimizer extends OptimizeVisitor
      */
     private int getColumnId(String columnName,MetadataSource metadata,OptimizeOptions options) throws Exception
     {
-        TableReference from = statement.getTable();
+        TableReference from = statement.getFrom();
         String table = from.getName();
         //check if it's a system table
         boolean noMeta = SystemTables.isSystemTable(table, options);
@@ -227,7 +227,7 @@ public class RangeCriteriaOptimizer extends OptimizeVisitor
         {
             ColumnMetadata columnMeta = columns[k];
             if(StringUtil.equalsIgnoreCase(columnName,columnMeta.getName()))
-                return columnMeta.getId();
+                return columnMeta.getType();
         }
 
         throw ErrorFactory.create("The column meta is not found!");

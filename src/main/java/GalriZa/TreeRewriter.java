@@ -2,61 +2,61 @@ package GalriZa;
 
 import java.util.List;
 
-public class TreeRewriter extends bmd
+public class TreeRewriter extends QueryRewriter
 {
-  public TreeRewriter ( bmd parser, List<Exception> errors )
+  public TreeRewriter ( QueryRewriter parser, List<Exception> errors )
   {
     super ( parser, errors );
   }
 
   @Override
-  public void a ( utb node, xnb parent, mld homeRep ) throws Exception
+  public void rewrite ( SqlStatement node, MetadataSource parent, OptimizeOptions homeRep ) throws Exception
   {
-    ntb from;
+    QueryStatement from;
 
-    if ( node instanceof ntb )
+    if ( node instanceof QueryStatement )
     {
       // For a ttb node, both sides are rewritten on their own and the node itself is not changed.
-      if ( node instanceof ttb )
+      if ( node instanceof CompoundQuery )
       {
-        a ( ( (ttb) node ).r (), parent, homeRep );
-        a ( ( (ttb) node ).v (), parent, homeRep );
+        rewrite ( ( (CompoundQuery) node ).getLeft (), parent, homeRep );
+        rewrite ( ( (CompoundQuery) node ).getRight (), parent, homeRep );
         return;
       }
       else
       {
-        stb queryExp = (stb) node;
-        new pld ( this, this.b, parent, homeRep ).e ( node );
+        SelectStatement queryExp = (SelectStatement) node;
+        new NestedQueryVisitor ( this, this.errors, parent, homeRep ).visit ( node );
 
         // no parent -- no table references to assign
         if ( parent == null )
           return;
 
-        xtb table = queryExp.s ();
+        TableReference table = queryExp.getFrom ();
         if ( table == null )
           return;
   
         // Tables for which r() holds are left as they are.
-        if ( table.r () )
+        if ( table.isResolved () )
           return;
   
-        xtb stable = resolveTableRef ( table, parent );
-        xtb ftable = stable;
+        TableReference stable = resolveTableRef ( table, parent );
+        TableReference ftable = stable;
         // Walks the join chain; a join is rebuilt only when its right table resolved to a new
         // object.
-        for ( ksb join = ftable.e (); join != null; join = ftable.e () )
+        for ( JoinClause join = ftable.getJoin (); join != null; join = ftable.getJoin () )
         {
-          ftable = resolveTableRef ( join.c (), parent );
-          if ( ftable != join.c () )
-            stable = nld.a ( stable, join, new ksb ( join.a (),
-                ftable, join.d (), join.e (), join.f () ) );
+          ftable = resolveTableRef ( join.getTable (), parent );
+          if ( ftable != join.getTable () )
+            stable = JoinHelper.replaceJoin ( stable, join, new JoinClause ( join.getJoinType (),
+                ftable, join.getCondition (), join.getUsingColumns (), join.isNatural () ) );
         }
-        queryExp.b ( stable );
+        queryExp.setFrom ( stable );
       }
     }
     else if ( node instanceof pub || node instanceof gub || node instanceof urb )
     {
-      node.b ( resolveTableRef ( node.s (), parent ) );
+      node.setFrom ( resolveTableRef ( node.getFrom (), parent ) );
       from = null;
       if ( node instanceof pub )
         from = ((pub)node).f();
@@ -65,43 +65,43 @@ public class TreeRewriter extends bmd
       else
         from = ( (urb) node ).d(); 
       if ( from != null )
-        this.a(from, parent, homeRep);
+        this.rewrite(from, parent, homeRep);
     }
   }
 
-  private xtb resolveTableRef ( xtb table, xnb parent )
+  private TableReference resolveTableRef ( TableReference table, MetadataSource parent )
       throws Exception
   {
-    stb queryExp;
+    SelectStatement queryExp;
   
     // A subquery table is rewritten recursively; a new reference is built only when the rewrite
     // changed its source.
-    if ( table.q () )
+    if ( table.isSubquery () )
     {
-      queryExp = new stb ( null );
-      queryExp.b ( table.f () );
-      queryExp.c ( new ItemList<brb> () );
-      this.a ( queryExp, parent, mld.a ( queryExp ) );
+      queryExp = new SelectStatement ( null );
+      queryExp.setFrom ( table.getSubquery () );
+      queryExp.setItems ( new ItemList<ColumnItem> () );
+      this.rewrite ( queryExp, parent, OptimizeOptions.forQuery ( queryExp ) );
   
-      if ( table.f () != queryExp.s () )
-        return xtb.a ( null, null, table.c () )
-            .b ( table.d () ).a ( table.e () )
-            .a ( queryExp.s () ).a ( (ntb) null )
-            .a ( (aub) null ).a ();
+      if ( table.getSubquery () != queryExp.getFrom () )
+        return TableReference.builder ( null, null, table.getTableName () )
+            .alias ( table.getAlias () ).join ( table.getJoin () )
+            .subquery ( queryExp.getFrom () ).query ( (QueryStatement) null )
+            .condition ( (Criteria) null ).build ();
       else
         return table;
     }
-    else if ( table.p () || table.a () != null && table.b () != null )
+    else if ( table.isNestedTable () || table.getCatalog () != null && table.getSchema () != null )
     {
       return table;
     }
     else {
       // A missing schema or name is taken from the parent.
-      String schema = table.a();
-      String name = table.b();
-      if (schema == null) schema = parent.a();
-      if (name == null) name = parent.b();
-      return xtb.a(schema, name, table.c()).b(table.d()).a(table.e()).a();
+      String schema = table.getCatalog();
+      String name = table.getSchema();
+      if (schema == null) schema = parent.getDefaultCatalog();
+      if (name == null) name = parent.getDefaultSchema();
+      return TableReference.builder(schema, name, table.getTableName()).alias(table.getAlias()).join(table.getJoin()).build();
     }
    
   }

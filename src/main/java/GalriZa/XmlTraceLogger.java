@@ -39,7 +39,7 @@ public class XmlTraceLogger extends sie
   }
 
   @Override
-  protected void a ( utb stmt, String message ) throws Exception
+  protected void a ( SqlStatement stmt, String message ) throws Exception
   {
     traceStatementText ( null, stmt, message );
   }
@@ -285,7 +285,7 @@ public class XmlTraceLogger extends sie
     }
   }
 
-  private void pushNode ( utb stmt, String desc )
+  private void pushNode ( SqlStatement stmt, String desc )
   {
     if ( currentNode == null )
     {
@@ -307,13 +307,13 @@ public class XmlTraceLogger extends sie
       writer.a ( "impact", "", j.toString () );
   }
 
-  private void traceStatementText ( ynb iStmt, utb stmt, String desc )
+  private void traceStatementText ( ynb iStmt, SqlStatement stmt, String desc )
       throws Exception
   {
     traceStatementDetails ( iStmt, stmt, desc, new String[]{}, new String[]{} );
   }
 
-  private void traceStatementDetails ( ynb iStmt, utb stmt, String desc,
+  private void traceStatementDetails ( ynb iStmt, SqlStatement stmt, String desc,
       String[] attrKeys, String[] attrVals )
       throws Exception
   {

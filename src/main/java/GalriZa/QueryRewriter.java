@@ -1,0 +1,19 @@
+package GalriZa;
+
+import java.util.List;
+
+/**
+ * A rewrite of a statement tree in place. errors collects the exceptions caught while nested
+ * queries are rewritten.
+ */
+public abstract class QueryRewriter {
+    protected final QueryRewriter parent;
+    protected final List<Exception> errors;
+
+    public QueryRewriter(QueryRewriter parent, List<Exception> errors) {
+        this.parent = parent;
+        this.errors = errors;
+    }
+
+    public abstract void rewrite(SqlStatement node, MetadataSource metadata, OptimizeOptions options) throws Exception;
+}
