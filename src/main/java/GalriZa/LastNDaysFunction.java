@@ -9,7 +9,7 @@ class LastNDaysFunction extends DateRangeFunction {
 	 * 
 	 * @param a the defining expression
 	 */
-	public LastNDaysFunction(SqlExpression a) {
+	public LastNDaysFunction(FilterContext a) {
 		super(a);
 	}
 
@@ -29,7 +29,7 @@ class LastNDaysFunction extends DateRangeFunction {
 	 * @return the result
 	 */
 	@Override
-	public Operand getStart() {
+	public ValueNode getStart() {
 		DateValue rdtm = new DateValue();
 		// Steps back count days from now. For example, with a count of 7 on the 10th at 15:00,
 		// this gives the 3rd at 15:00.
@@ -37,7 +37,7 @@ class LastNDaysFunction extends DateRangeFunction {
 		// Dropping the time gives midnight at the start of that day.
 		DateValue truncatedDate = new DateValue(rdtm.getYear(), rdtm.getMonth(),
 				rdtm.getDay(), 0, 0, 0);
-		return new Operand(DataType.DATETIME, expression.getFormatter().format(truncatedDate));
+		return new ValueNode(ValueType.DATETIME, context.getDateFormatter().format(truncatedDate));
 	}
 
 	/**
@@ -46,11 +46,11 @@ class LastNDaysFunction extends DateRangeFunction {
 	 * @return the result
 	 */
 	@Override
-	public Operand getEnd() {
+	public ValueNode getEnd() {
 		// The end is midnight at the start of today, so the range excludes today.
 		DateValue dateMin = new DateValue();
 		DateValue truncatedDate = new DateValue(dateMin.getYear(), dateMin.getMonth(),
 				dateMin.getDay(), 0, 0, 0);
-		return new Operand(DataType.DATETIME, expression.getFormatter().format(truncatedDate));
+		return new ValueNode(ValueType.DATETIME, context.getDateFormatter().format(truncatedDate));
 	}
 }

@@ -1,6 +1,6 @@
 package GalriZa;
 
-class LastWeekFilter extends DateRangeFilter
+class LastWeekFilter extends DateRangeFunction
 {
 	public LastWeekFilter(FilterContext in_Dimension)
 	{
@@ -12,7 +12,7 @@ class LastWeekFilter extends DateRangeFilter
 		return "LAST_WEEK";
 	}
 	@Override
-	public ValueNode getStartValue()
+	public ValueNode getStart()
 	{
 		DateValue today = new DateValue();
 		// Steps back to the same weekday one week earlier than the end date, i.e. seven days
@@ -22,7 +22,7 @@ class LastWeekFilter extends DateRangeFilter
 		return new ValueNode(ValueType.DATETIME, context.getDateFormatter().format(start));
 	}
 	@Override
-	public ValueNode getEndValue()
+	public ValueNode getEnd()
 	{
 		DateValue today = new DateValue();
 		// Moves back by the day-of-week value, so the end date lands on the first day of the

@@ -4,9 +4,9 @@ package GalriZa;
  * The period runs from January 1 of last year to January 1 of this year, with the end exclusive of
  * the current year.
  */
-class LastYearPeriod extends DatePeriod
+class LastYearPeriod extends DateRangeFunction
 {
-    public LastYearPeriod(SessionContext context)
+    public LastYearPeriod(FilterContext context)
     {
         super(context);
     }
@@ -18,19 +18,19 @@ class LastYearPeriod extends DatePeriod
     }
 
     @Override
-    public TypedValue getStart()
+    public ValueNode getStart()
     {
         DateValue date = new DateValue();
         date.addYears(-1);
         DateValue lastYear = new DateValue(date.getYear(), 1, 1, 0, 0, 0);
-        return new TypedValue(ValueType.DATETIME, context.getDateConverter().convert(lastYear));
+        return new ValueNode(ValueType.DATETIME, context.getDateFormatter().format(lastYear));
     }
 
     @Override
-    public TypedValue getEnd()
+    public ValueNode getEnd()
     {
         DateValue date = new DateValue();
         DateValue currentYear = new DateValue(date.getYear(), 1, 1, 0, 0, 0);
-        return new TypedValue(ValueType.DATETIME, context.getDateConverter().convert(currentYear));
+        return new ValueNode(ValueType.DATETIME, context.getDateFormatter().format(currentYear));
     }
 }

@@ -6,7 +6,7 @@ import java.math.BigDecimal;
  * Despite its name, it keeps a Welford-style running sum of squared deviations, not a product.
  */
 public class ProductAggregate extends AggregateFunction {
-    public ProductAggregate(Expression parent, ParseNode node, FormatSettings locale) {
+    public ProductAggregate(Expression parent, FunctionExpression node, FormatSettings locale) {
         super(parent, node, locale);
     }
 

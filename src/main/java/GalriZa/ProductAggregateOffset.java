@@ -1,6 +1,6 @@
 package GalriZa;
 
-public class ProductAggregateOffset extends ProductAggregate
+public class ProductAggregateOffset extends TableHierarchy
 {
 	public ProductAggregateOffset(ConnectionContext in_Connection, TableDefinition in_Table, HierarchyDefinition in_Hierarchy)
 	{

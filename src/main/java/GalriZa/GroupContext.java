@@ -1,0 +1,7 @@
+package GalriZa;
+
+/**
+ * The context a RowGrouper runs in.
+ */
+public class GroupContext {
+}

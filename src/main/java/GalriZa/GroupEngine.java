@@ -1,0 +1,7 @@
+package GalriZa;
+
+/**
+ * The engine a RowGrouper groups rows for.
+ */
+public class GroupEngine {
+}

@@ -1,0 +1,7 @@
+package GalriZa;
+
+/**
+ * The model whose rows a RowGrouper groups.
+ */
+public class GroupModel {
+}

@@ -1,0 +1,7 @@
+package GalriZa;
+
+/**
+ * The table that backs a hierarchy.
+ */
+public class TableDefinition {
+}
