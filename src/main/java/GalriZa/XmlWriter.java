@@ -62,7 +62,7 @@ public class XmlWriter extends ComponentBase implements DtdHandler, XmlContentHa
     }
 
     public void setResolveXPathOnSet(boolean b) {
-        writer.setXPathResolving(b);
+        writer.setResolveXPathOnSet(b);
     }
 
     public void setContent(String s) {
@@ -91,7 +91,7 @@ public class XmlWriter extends ComponentBase implements DtdHandler, XmlContentHa
     }
 
     public void setIgnoreBadAttributePrefixes(boolean b) {
-        writer.setAttributePrefixCheck(b);
+        writer.setIgnoreBadAttributePrefixes(b);
     }
 
     // -----
@@ -246,6 +246,11 @@ public class XmlWriter extends ComponentBase implements DtdHandler, XmlContentHa
     public void writeText(String value) throws ComponentException {
         prepareOutput();
         formatter.writeText(value);
+    }
+
+    public void endElement() throws ComponentException {
+        prepareOutput();
+        formatter.endElement();
     }
 
     public void setOutputStream(OutputStream o) {

@@ -1,0 +1,7 @@
+package GalriZa;
+
+/**
+ * A record passed along a handler chain.
+ */
+class DataRecord {
+}

@@ -1,0 +1,7 @@
+package GalriZa;
+
+/**
+ * An engine an EngineWrapper holds.
+ */
+public interface Engine {
+}

@@ -1,0 +1,7 @@
+package GalriZa;
+
+/**
+ * An entry of an EntryList.
+ */
+class ListEntry {
+}

@@ -1,0 +1,7 @@
+package GalriZa;
+
+/**
+ * Receives the events a ProtocolAdapter passes on.
+ */
+public interface ProtocolListener extends ProtocolEvents {
+}

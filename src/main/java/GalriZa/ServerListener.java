@@ -1,0 +1,7 @@
+package GalriZa;
+
+/**
+ * Receives the events an EventForwarder passes on.
+ */
+public interface ServerListener extends ServerEvents {
+}

@@ -1,0 +1,7 @@
+package GalriZa;
+
+/**
+ * A listener of XmlWriter: every callback of the parse.
+ */
+public interface XmlEventListener extends DtdHandler, XmlContentHandler {
+}

@@ -1,0 +1,8 @@
+package GalriZa;
+
+/**
+ * The kinds of trace messages.
+ */
+enum cje {
+    SLICE, INFO, COMMENTS, ACTION, WARNING
+}

@@ -1,0 +1,8 @@
+package GalriZa;
+
+/**
+ * Told of an error.
+ */
+interface pse {
+    void a(Exception e);
+}

@@ -1,0 +1,60 @@
+package GalriZa;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import org.junit.Test;
+
+public class ComponentsTest {
+    private final List<String> events = new ArrayList<String>();
+
+    @SuppressWarnings("unchecked")
+    private <T> T listener(Class<T> type) {
+        return (T) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { type },
+                (p, m, a) -> events.add(m.getName() + Arrays.deepToString(a)));
+    }
+
+    @Test
+    public void protocolWrappersAnswerDefaultsAndRelayEvents() {
+        ProtocolAdapter client = new ProtocolAdapter(listener(ProtocolListener.class));
+        assertEquals("0 60", client.fetch("Port") + " " + client.fetch("timeout"));
+        client.sendCommand("NOOP");
+        client.sendRecord(7, "a", "b", "c");
+        client.fetch("Port=8080");
+        assertEquals("8080", client.fetch("Port"));
+        EventForwarder server = new EventForwarder(listener(ServerListener.class));
+        assertEquals("21 3", server.fetch("Port") + " " + server.fetch("LogLevel"));
+        server.fetch("Active=true");
+        assertEquals("[onTrace[1, NOOP], onTrace[2, 7 a b c], onTrace[0, Port=8080], onLog[Active, true], "
+                + "onStatus[Active, true, 1]]", events.toString());
+        try {
+            server.fetch("NoSuchSetting");
+            fail();
+        } catch (ComponentRuntimeException e) {
+            assertEquals(101, ((ComponentException) e.getCause()).getCode());
+        }
+    }
+
+    @Test
+    public void fileStreamForwardsDataToItsOwnerWhenAsked() {
+        ByteArrayOutputStream seen = new ByteArrayOutputStream();
+        FileStreamComponent c = new FileStreamComponent((OwnerComponent) (data, length) -> seen.write(data, 0, length), null);
+        c.onData(new byte[] { 1, 2, 3 }, 0, 2);
+        c.config("WriteToProgressEvent=true");
+        c.onData(new byte[] { 4, 5, 6 }, 0, 3);
+        assertArrayEquals(new byte[] { 4, 5, 6 }, seen.toByteArray());
+    }
+
+    @Test
+    public void errorLogListenerLogsToItsContext() {
+        gtc context = new gtc();
+        new ErrorLogListener(context).a(new IllegalStateException("broken"));
+        assertEquals("[, error, broken]", Arrays.toString(context.m.entries.get(0)));
+    }
+}
