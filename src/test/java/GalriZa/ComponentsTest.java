@@ -52,6 +52,12 @@ public class ComponentsTest {
     }
 
     @Test
+    public void urlEncoderEncodesAndMarksStarsAndATrailingDot() {
+        assertEquals("a b%2a%2E", UrlEncoder.encodeUrl("a b*."));
+        assertEquals("x%3Dy%26z %C3%A9 ab%20", UrlEncoder.encodeUrl("x=y&z \u00e9") + " " + UrlEncoder.encodeUrl("ab "));
+    }
+
+    @Test
     public void errorLogListenerLogsToItsContext() {
         gtc context = new gtc();
         new ErrorLogListener(context).a(new IllegalStateException("broken"));
