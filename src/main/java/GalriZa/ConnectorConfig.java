@@ -40,7 +40,7 @@ public class ConnectorConfig
 		actionClasses.put("RSSBUS.ORACLESALESCLOUDADOOPS.UPDATE", UpdateAction.class);
 		actionClasses.put("RSSBUS.ORACLESALESCLOUDADOOPS.SELECT", SelectAction.class);
 
-		actionClasses.put("RSSBUS.ORACLESALESCLOUDADOOPS.LISTFIELDS", ListFieldsAction.class);
+		actionClasses.put("RSSBUS.ORACLESALESCLOUDADOOPS.LISTFIELDS", JsonTableMetadata.class);
 		// Attachment execution is routed to the file upload handler rather than a class named
 		// after the action, so renaming this key alone will not change which class runs.
 		actionClasses.put("RSSBUS.ORACLESALESCLOUDADOOPS.EXECUTEATTACHMENTSPS", FileUploadHandler.class);

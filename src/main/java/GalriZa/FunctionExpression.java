@@ -17,6 +17,14 @@ public class FunctionExpression extends Expression {
         this.distinct = distinct;
     }
 
+    public String getName() {
+        return name;
+    }
+
+    public ItemList<Expression> getArguments() {
+        return arguments;
+    }
+
     @Override
     public String toString() {
         if (name.equalsIgnoreCase("EXTRACT")) {

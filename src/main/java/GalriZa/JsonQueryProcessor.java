@@ -12,8 +12,8 @@ public class JsonQueryProcessor {
     protected PropertySet requestProperties = null;
     protected QueryBuilder queryBuilder = new QueryBuilder();
     protected SqlQuery query = null;
-    protected TableInfo secondaryFilter = null;
-    protected TableFilter primaryFilter = null;
+    protected ResourceConfig secondaryFilter = null;
+    protected TableMetadata primaryFilter = null;
     /**
      * Batch part indexes, in the order the parts were written.
      */
@@ -31,60 +31,60 @@ public class JsonQueryProcessor {
 
         public OperationOptions(String name_, String value_, String type_, boolean hidden_, boolean readOnly_, boolean filterable_){
             name = name_;
-            value = value_;
-            type = type_;
-            hidden = hidden_;
-            readOnly = readOnly_;
-            filterable = filterable_;
+            dataType = value_;
+            references = type_;
+            isPseudoColumn = hidden_;
+            isReadOnly = readOnly_;
+            isQueryable = filterable_;
         }
 
         public String name = "";
-        public String value = "";
-        public String type = "";
+        public String dataType = "";
+        public String references = "";
         public String description = "";
-        public boolean hidden = false;
-        public boolean readOnly;
-        public boolean filterable = false;
-        public int maxLength = -1;
-        public boolean nullable = false;
-        public boolean visible = true;
-        public boolean editable = true;
-        public Hashtable<String, String> attributes = new Hashtable<String, String>();
+        public boolean isPseudoColumn = false;
+        public boolean isReadOnly;
+        public boolean isQueryable = false;
+        public int columnSize = -1;
+        public boolean isKey = false;
+        public boolean isStandard = true;
+        public boolean isPathParameter = true;
+        public Hashtable<String, String> properties = new Hashtable<String, String>();
     }
 
     public class RequestDetails{
-        public String url;
-        public String requestType;
-        public String repeatElementXpath;
-        public String payload;
-        public String path;
-        public String operation;
-        public String encodeToBase64;
-        public String selectFields;
+        public String name;
+        public String apiName;
+        public String parentHref;
+        public String href;
+        public String keyColumn;
+        public String description;
+        public String requiresSelect;
+        public String selectPath;
 
         public RequestDetails(){
-            url = "";
-            requestType = "";
-            repeatElementXpath = "";
-            payload = "";
-            path = "";
-            operation = "";
-            encodeToBase64 = "false";
-            selectFields = "";
+            name = "";
+            apiName = "";
+            parentHref = "";
+            href = "";
+            keyColumn = "";
+            description = "";
+            requiresSelect = "false";
+            selectPath = "";
 
-            expandAllowed = false;
-            resourceName = "";
-            requiresSelect = false;
-            updateApplied = false;
-            deleteApplied = false;
+            insertable = false;
+            decodeColumns = "";
+            updateable = false;
+            deletable = false;
+            readOnly = false;
         }
 
-        public boolean expandAllowed = false;
-        public String resourceName;
-        public boolean requiresSelect;
-        public boolean updateApplied;
-        public boolean deleteApplied;
-        public boolean parseEnabled = true;
+        public boolean insertable = false;
+        public String decodeColumns;
+        public boolean updateable;
+        public boolean deletable;
+        public boolean readOnly;
+        public boolean standardTable = true;
     }
 
     /**
@@ -110,13 +110,12 @@ public class JsonQueryProcessor {
         }
         String rootArray = this.query.getSource().getName();
         primaryFilter = TableMetadata.getFilter(ctxt, rootArray);
-        queryBuilder.setFilter(primaryFilter);
+        queryBuilder.setMetadata(primaryFilter);
         secondaryFilter = TableMetadata.getTableInfo(ctxt, rootArray, true);
-        queryBuilder.setTableInfo(secondaryFilter);
+        queryBuilder.setConfig(secondaryFilter);
         // The defFilter setting defaults to false when it is absent or cannot be parsed.
-        queryBuilder.setFilterExpression(requestProperties.get("filter"), StringUtil.toBoolean(requestProperties.get("defFilter"), false));
-        queryBuilder.setExpandFields(connection.getBoolean("ExpandFields", true));
-        queryBuilder.setConnection(connection);
+        queryBuilder.setFilter(requestProperties.getValue("filter"), StringUtil.toBoolean(requestProperties.getValue("defFilter"), false));
+        queryBuilder.setExpandAllowed(connection.getBoolean("ExpandFields", true));
     }
 
     public String buildJsonPayload(ArrayList<QueryBuilder.FieldValue> rowFields) throws ProviderException {
@@ -128,12 +127,12 @@ public class JsonQueryProcessor {
             // A column marked with other:encodevaluetobase64 has its formatted value
             // Base64-encoded, so it is written as text even if the column is numeric.
             if(StringUtil.toBoolean(item.field.getProperty("other:encodevaluetobase64"), false)) {
-                value = StringUtil.toBase64(formatValue(item.value, item.field.getSqlType()));
+                value = StringUtil.toBase64(formatValue(item.value, item.field.getType()));
             }
             else {
-                value = formatValue(item.value, item.field.getSqlType());
+                value = formatValue(item.value, item.field.getType());
             }
-            int kind = getJsonType(item.field.getSqlType());
+            int kind = getJsonType(item.field.getType());
 
             writer.put("/JSON/" + propertyName, value, kind);
         }
@@ -223,14 +222,14 @@ public class JsonQueryProcessor {
             if (StringUtil.toBoolean(this.secondaryFilter.getProperty("other:requiresselectforupdateanddelete"), false)) {
                 this.queryBuilder.setSearchMode(true);
                 queryBuilder.bodyParams = this.queryBuilder.collectParams(rowFields);
-                requestProperties.set("url", requestProperties.get("hosturl") + queryBuilder.getHref() + "?"
+                requestProperties.set("url", requestProperties.getValue("hosturl") + queryBuilder.getHref() + "?"
                         + queryBuilder.getQuery());
                 requestProperties.set("requesttype", "GET");
                 this.requestProperties.set("repeatElementXpath",
                         queryBuilder.hasKeyFilter() ? "/json" : "/json/items");
 
                 CanonicalLinkCollector callback = new CanonicalLinkCollector();
-                context.execute(new JsonRequest(), requestProperties, callback);
+                context.execute(new JsonRestDataHandler(), requestProperties, callback);
                 // Splits the canonical link around that literal path segment: the part after it is
                 // the request path, and the part before it, with /latest added, is the base.
                 String[] links = StringUtil.split(callback.canonicalLink, "/11.13.18.05");
@@ -256,7 +255,7 @@ public class JsonQueryProcessor {
         // Only the non-search path needs the host URL added; the canonical link already contains
         // the full host.
         if(!queryBuilder.isSearchMode()) {
-            pathToClean = requestProperties.get("hosturl") + pathToClean;
+            pathToClean = requestProperties.getValue("hosturl") + pathToClean;
         }
 
         String partPayload = writer.toString();
@@ -328,10 +327,10 @@ public class JsonQueryProcessor {
         public void handle(PropertySet properties) throws ProviderException {
             // The number of links_*_rel matches sets how many indexed entries are checked. If
             // several links are canonical, the last one wins.
-            for (int i = 0; i < properties.find("links_*_rel").length; i++) {
-                if (StringUtil.textEquals(properties.get("links_" + i + "_rel"),
+            for (int i = 0; i < properties.getKeys("links_*_rel").length; i++) {
+                if (StringUtil.textEquals(properties.getValue("links_" + i + "_rel"),
                         "canonical")) {
-                    canonicalLink = properties.get("links_" + i
+                    canonicalLink = properties.getValue("links_" + i
                             + "_href");
                 }
             }

@@ -7,7 +7,7 @@ import java.util.Hashtable;
  * Runs one REST request and streams the response body into a JSON parser (no-argument constructor)
  * or an XML data parser (context constructor), reporting HTTP failures as provider errors.
  */
-public class JsonRestDataHandler implements DataRequestHandler, HttpEventListener
+public class JsonRestDataHandler implements DataRequestHandler, ComponentListener
 {
 	public final String jsonContentType = "application/json";
 	public final String resourceItemContentType = "application/vnd.oracle.adf.resourceitem+json";
@@ -305,7 +305,7 @@ public class JsonRestDataHandler implements DataRequestHandler, HttpEventListene
 	}
 
 	@Override
-	public void onText(String string)
+	public void onMessage(String string)
 	{
 	}
 

@@ -11,9 +11,9 @@ import java.util.HashSet;
  * Builds column metadata for one table, either from an internal script or from the service's
  * describe response, then writes one schema row per column.
  */
-public class JsonTableMetadata extends JsonQueryProcessor implements SchemaProvider, RowListener
+public class JsonTableMetadata extends JsonQueryProcessor implements SchemaProvider, RowHandler
 {
-	private TableEntry table = null;
+	private ResourceConfig table = null;
 	private ArrayList<OperationOptions> columns = new ArrayList<OperationOptions>();
 	private ArrayList<String> seenNames = new ArrayList<String>();
 	private boolean found = false;
@@ -23,7 +23,7 @@ public class JsonTableMetadata extends JsonQueryProcessor implements SchemaProvi
 	private boolean isView = false;
 	
 	@Override
-	public void describeTable(QueryRequest in_RequestProps) throws ProviderException
+	public void describeTable(ExecutionContext in_RequestProps) throws ProviderException
 	{
 		initialize(in_RequestProps);
 		isView = StringUtil.textEquals(table.getType(), "VIEW");
@@ -40,14 +40,14 @@ public class JsonTableMetadata extends JsonQueryProcessor implements SchemaProvi
 	}
 
 	@Override
-	protected void initialize(QueryRequest in_RequestProps) throws ProviderException
+	protected void initialize(ExecutionContext in_RequestProps) throws ProviderException
 	{
 		super.initialize(in_RequestProps);
 		creatingSchema = StringUtil.toBoolean((String)RequestHelper.getProperty(in_RequestProps, "CreatingSchema"), false);
 		includeCustomFields = StringUtil.toBoolean(connection.getProperty("IncludeCustomFields"), true);
 		// Table resolution needs the request properties loaded by the base initialize, so this
 		// runs last.
-		table = TableResolver.resolve(in_RequestProps, requestProperties.get("TableName".toLowerCase()), true);
+		table = TableMetadata.getTableInfo(in_RequestProps, requestProperties.getValue("TableName".toLowerCase()), true);
 	}
 	
 	/**
@@ -78,11 +78,11 @@ public class JsonTableMetadata extends JsonQueryProcessor implements SchemaProvi
 	}
 
 	@Override
-	public void onRow(ScriptRow in_Row) throws ProviderException
+	public void handle(PropertySet in_Row) throws ProviderException
 	{
 		found = true;
 		HashSet<String> finderKeys = collectFinderKeys(in_Row);
-		String keyColumn = table.getAttribute("KEYCOLUMNNAME");
+		String keyColumn = table.getProperty("KEYCOLUMNNAME");
 		String prefix;
 		int iCount = 0;
 		
@@ -95,7 +95,7 @@ public class JsonTableMetadata extends JsonQueryProcessor implements SchemaProvi
 		}
 	}
 
-	private void addAttribute(ScriptRow in_Row, String prefix, HashSet<String> in_FinderKeys, String keyColumn)
+	private void addAttribute(PropertySet in_Row, String prefix, HashSet<String> in_FinderKeys, String keyColumn)
 	throws ProviderException
 	{
 		OperationOptions newColumn;
@@ -148,7 +148,7 @@ public class JsonTableMetadata extends JsonQueryProcessor implements SchemaProvi
 	 * Returns the attributes of the first finder named PrimaryKey. The set is empty if there is no
 	 * such finder.
 	 */
-	private HashSet<String> collectFinderKeys(ScriptRow in_Row) throws ProviderException
+	private HashSet<String> collectFinderKeys(PropertySet in_Row) throws ProviderException
 	{
 		HashSet<String> keys = new HashSet<String>();
 		String prefix;
@@ -167,7 +167,7 @@ public class JsonTableMetadata extends JsonQueryProcessor implements SchemaProvi
 		return keys;
 	}
 
-	private void addKeyAttributes(ScriptRow in_Row, String prefix, HashSet<String> in_Keys)
+	private void addKeyAttributes(PropertySet in_Row, String prefix, HashSet<String> in_Keys)
 		throws ProviderException
 	{
 		String keyAtt;
@@ -223,7 +223,7 @@ public class JsonTableMetadata extends JsonQueryProcessor implements SchemaProvi
 				context.setValue("ColumnName", column.name);
 				context.setValue("DataTypeName", column.dataType);
 				context.setValue("Description", StringUtil.isNullOrEmpty(column.description) ? column.name : column.description);
-				context.setValue("TableName", requestProperties.get("tablename"));
+				context.setValue("TableName", requestProperties.getValue("tablename"));
 				context.setValue("IsKey", column.isKey + "");
 				context.setValue("OTHER:QUERYABLE", column.isQueryable + "");
 				context.setValue("OTHER:PATHPARAMETER", column.isPathParameter + "");
@@ -249,7 +249,7 @@ public class JsonTableMetadata extends JsonQueryProcessor implements SchemaProvi
 		}
 	}
 
-	private String resolveType(ScriptRow in_Row, String prefix) throws ProviderException
+	private String resolveType(PropertySet in_Row, String prefix) throws ProviderException
 	{
 		String type = (String)in_Row.getValue(prefix + "_type");
 		String precision = (String)in_Row.getValue(prefix + "_precision");
@@ -288,21 +288,21 @@ public class JsonTableMetadata extends JsonQueryProcessor implements SchemaProvi
 	
 	public void requestDescribe() throws ProviderException
 	{
-		String href = table.getAttribute("HREF");
+		String href = table.getProperty("HREF");
 		
-		requestProperties.put("repeatElementXpath", buildResourcePath(href));
+		requestProperties.set("repeatElementXpath", buildResourcePath(href));
 		
 		// The element path comes from HREF, but the describe URL uses PARENTHREF when one is
 		// present.
-		if (!StringUtil.isNullOrEmpty(table.getAttribute("PARENTHREF")))
+		if (!StringUtil.isNullOrEmpty(table.getProperty("PARENTHREF")))
 		{
-			href = table.getAttribute("PARENTHREF");
+			href = table.getProperty("PARENTHREF");
 		}
 
-		String sURL = requestProperties.get("HOSTURL") + href + "/describe";
+		String sURL = requestProperties.getValue("HOSTURL") + href + "/describe";
 
-		requestProperties.put("url", sURL);
-		requestProperties.put("requesttype", "GET");
+		requestProperties.set("url", sURL);
+		requestProperties.set("requesttype", "GET");
 		
 		try
 		{
@@ -329,7 +329,7 @@ public class JsonTableMetadata extends JsonQueryProcessor implements SchemaProvi
 				return false;
 			}
 
-			for (ScriptRow oRow : oRSD.readRows(oRSD.findScript(fullName)))
+			for (PropertySet oRow : oRSD.readRows(oRSD.findScript(fullName)))
 			{
 				String type = oRow.getValue("info:type");
 
@@ -361,7 +361,7 @@ public class JsonTableMetadata extends JsonQueryProcessor implements SchemaProvi
 		}
 	}
 	
-	public OperationOptions readInfoColumn(ScriptRow row, OperationOptions in_Column)
+	public OperationOptions readInfoColumn(PropertySet row, OperationOptions in_Column)
 		throws ProviderException
 	{
 		in_Column.isKey = StringUtil.toBoolean((String)row.getValue("info:iskey"), false);

@@ -7,7 +7,7 @@ import java.util.Hashtable;
  * Builds the table and view list from the bundled summary scripts and, when needed, from the
  * service's describe endpoint.
  */
-public class RestMetadataLoader extends JsonQueryProcessor implements RowListener, Operation
+public class RestMetadataLoader extends JsonQueryProcessor implements ProviderContext, Operation
 {
     String repeatElementName = null;
     private boolean creatingSchema = false;
@@ -19,7 +19,7 @@ public class RestMetadataLoader extends JsonQueryProcessor implements RowListene
     private RequestDetails currentTable = null;
 
     @Override
-    public void execute(OperationRequest request) throws ProviderException
+    public void execute(ExecutionContext request) throws ProviderException
     {
         // Only table and view queries are handled; other requests return without output.
         if (!RequestKind.isTableQuery(request) && !RequestKind.isViewQuery(request))
@@ -36,12 +36,12 @@ public class RestMetadataLoader extends JsonQueryProcessor implements RowListene
     }
 
     @Override
-    protected void initialize(OperationRequest request) throws ProviderException {
+    protected void initialize(ExecutionContext request) throws ProviderException {
         super.initialize(request);
 
         // The emptiness test reads "tablename" but the value is taken from "tableName".
         tableName = StringUtil.isNullOrEmpty(request.getParameter("tablename")) ? "" : request.getParameter("tableName");
-        creatingSchema = StringUtil.toBoolean((String)RequestAttributes.get(request, "CreatingSchema"), false);
+        creatingSchema = StringUtil.toBoolean((String)RequestHelper.getProperty(request, "CreatingSchema"), false);
         applicationType = StringUtil.isNullOrEmpty(connection.getProperty("applicationtype")) ? "crmRestApi" : connection.getProperty("applicationtype");
         includeCustomObjects = StringUtil.toBoolean(connection.getProperty("IncludeCustomObjects"), false);
     }
@@ -49,28 +49,28 @@ public class RestMetadataLoader extends JsonQueryProcessor implements RowListene
 
     public void loadSummaries() throws ProviderException
     {
-        ScriptFileEngine fileEngine = new ScriptFileEngine(this.connection, null);
+        ScriptLoader fileEngine = new ScriptLoader(this.connection, null);
         String[] metadataTypes = fileEngine.getIndex().getNames();
         try {
             for (String fileType : metadataTypes) {
                 // Only items whose names contain "_internal.rsd" are read, and only their summary
                 // entries become tables.
-                if (fileEngine.find(fileType) != null && StringUtil.containsText(fileType, "_internal.rsd", true)) {
-                    for (DataItem fileData : fileEngine.readItems(fileEngine.find(fileType))) {
-                        if (StringUtil.equalsIgnoreCase(fileData.get("info:type"), "summary")) {
+                if (fileEngine.findScript(fileType) != null && StringUtil.containsText(fileType, "_internal.rsd", true)) {
+                    for (PropertySet fileData : fileEngine.readRows(fileEngine.findScript(fileType))) {
+                        if (StringUtil.equalsIgnoreCase(fileData.getValue("info:type"), "summary")) {
                             RequestDetails curTbl = new RequestDetails();
 
-                            curTbl.name = fileData.get("info:name");
-                            curTbl.apiName = StringUtil.defaultIfEmpty(fileData.get("other:apiName"), "");
-                            curTbl.parentHref = StringUtil.defaultIfEmpty(fileData.get("other:parentHref"), "");
-                            curTbl.href = StringUtil.defaultIfEmpty(fileData.get("other:href"), "");
-                            curTbl.keyColumn = StringUtil.defaultIfEmpty(fileData.get("other:keycolumnname"), "");
-                            curTbl.description = StringUtil.defaultIfEmpty(fileData.get("info:Description"), "");
-                            curTbl.requiresSelect = StringUtil.defaultIfEmpty(fileData.get("other:requiresselectforupdateanddelete"), "false");
-                            curTbl.selectPath = StringUtil.defaultIfEmpty(fileData.get("other:selectpathforuniqueid"), "");
-                            curTbl.decodeColumns = StringUtil.defaultIfEmpty(fileData.get("other:decodecolumns"), "");
+                            curTbl.name = fileData.getValue("info:name");
+                            curTbl.apiName = StringUtil.defaultIfEmpty(fileData.getValue("other:apiName"), "");
+                            curTbl.parentHref = StringUtil.defaultIfEmpty(fileData.getValue("other:parentHref"), "");
+                            curTbl.href = StringUtil.defaultIfEmpty(fileData.getValue("other:href"), "");
+                            curTbl.keyColumn = StringUtil.defaultIfEmpty(fileData.getValue("other:keycolumnname"), "");
+                            curTbl.description = StringUtil.defaultIfEmpty(fileData.getValue("info:Description"), "");
+                            curTbl.requiresSelect = StringUtil.defaultIfEmpty(fileData.getValue("other:requiresselectforupdateanddelete"), "false");
+                            curTbl.selectPath = StringUtil.defaultIfEmpty(fileData.getValue("other:selectpathforuniqueid"), "");
+                            curTbl.decodeColumns = StringUtil.defaultIfEmpty(fileData.getValue("other:decodecolumns"), "");
 
-                            String[] tmpMethods = StringUtil.split(fileData.get("info:methods"), ",");
+                            String[] tmpMethods = StringUtil.split(fileData.getValue("info:methods"), ",");
                             curTbl.insertable = StringUtil.contains(tmpMethods, "post"); //Is Insertable
                             curTbl.updateable = StringUtil.contains(tmpMethods, "merge"); //Is Updateable
                             curTbl.deletable = StringUtil.contains(tmpMethods, "delete"); //Is Deletable
@@ -118,11 +118,11 @@ public class RestMetadataLoader extends JsonQueryProcessor implements RowListene
     }
 
     @Override
-    public void processRow(OperationRequest request) throws ProviderException {
-        DataItem fileData = request.getRow();
+    public void processRow(ExecutionContext request) throws ProviderException {
+        PropertySet fileData = request.getCurrentRow();
 
         RequestDetails curTbl = new RequestDetails();
-        curTbl.name = currentTable != null ? currentTable.name : fileData.get("apitablename");
+        curTbl.name = currentTable != null ? currentTable.name : fileData.getValue("apitablename");
         // A table that is already listed is never overwritten by describe data.
         if (tables.containsKey(curTbl.name.toLowerCase())) return;
 
@@ -132,7 +132,7 @@ public class RestMetadataLoader extends JsonQueryProcessor implements RowListene
             currentTable = tables.get(curTbl.name);
         }
 
-        curTbl.href = tableHref(fileData.get("apitablename"));
+        curTbl.href = tableHref(fileData.getValue("apitablename"));
         // hasParentHref is true only when currentTable was set in loadDescriptions, so this never
         // dereferences null.
         curTbl.parentHref = hasParentHref ? currentTable.parentHref : null;
@@ -147,34 +147,34 @@ public class RestMetadataLoader extends JsonQueryProcessor implements RowListene
     private void addTableRow(RequestDetails curTable) throws ProviderException {
         context.getCurrentRow().setSkipped(false);
         context.getCurrentRow().setError(null);
-        context.put("BaseCatalogName", connection.getCatalog());
-        context.put("BaseSchemaName", connection.getSchema());
-        context.put("TableName", curTable.name);
-        context.put("OTHER:APINAME", curTable.apiName);
-        context.put("OTHER:HREF", curTable.href);
-        context.put("OTHER:PARENTHREF", curTable.parentHref);
-        context.put("OTHER:KEYCOLUMNNAME", curTable.keyColumn);
-        context.put("Description", curTable.description);
-        context.put("TableType", curTable.readOnly ? "VIEW" : "TABLE");
+        context.setValue("BaseCatalogName", connection.getCatalog());
+        context.setValue("BaseSchemaName", connection.getSchema());
+        context.setValue("TableName", curTable.name);
+        context.setValue("OTHER:APINAME", curTable.apiName);
+        context.setValue("OTHER:HREF", curTable.href);
+        context.setValue("OTHER:PARENTHREF", curTable.parentHref);
+        context.setValue("OTHER:KEYCOLUMNNAME", curTable.keyColumn);
+        context.setValue("Description", curTable.description);
+        context.setValue("TableType", curTable.readOnly ? "VIEW" : "TABLE");
 
-        context.put("other:requiresselectforupdateanddelete", curTable.requiresSelect);
-        context.put("other:selectpathforuniqueid", curTable.selectPath);
-        context.put("other:decodecolumns", curTable.decodeColumns);
+        context.setValue("other:requiresselectforupdateanddelete", curTable.requiresSelect);
+        context.setValue("other:selectpathforuniqueid", curTable.selectPath);
+        context.setValue("other:decodecolumns", curTable.decodeColumns);
 
-        context.put("IsInsertable", StringUtil.toText(curTable.insertable));
-        context.put("IsUpdateable", StringUtil.toText(curTable.updateable));
-        context.put("IsDeletable", StringUtil.toText(curTable.deletable));
-        context.put("IsStandardTable", StringUtil.toText(curTable.standardTable));
+        context.setValue("IsInsertable", StringUtil.toText(curTable.insertable));
+        context.setValue("IsUpdateable", StringUtil.toText(curTable.updateable));
+        context.setValue("IsDeletable", StringUtil.toText(curTable.deletable));
+        context.setValue("IsStandardTable", StringUtil.toText(curTable.standardTable));
 
-        context.commitRow();
+        context.nextRow();
     }
 
-    private boolean isReadOnly(DataItem fileData) throws ProviderException
+    private boolean isReadOnly(PropertySet fileData) throws ProviderException
     {
         String[] actions = fileData.getKeys("item_actions_*name");
         String[] collectionActions = { "create", "update", "delete" };
         for (String key : actions) {
-            if (StringUtil.contains(collectionActions, fileData.get(key), true))
+            if (StringUtil.contains(collectionActions, fileData.getValue(key), true))
             {
                 return false;
             }
@@ -185,7 +185,7 @@ public class RestMetadataLoader extends JsonQueryProcessor implements RowListene
 
     private String describeUrl() throws ProviderException
     {
-        String startURL = this.requestProperties.get("HOSTURL");
+        String startURL = this.requestProperties.getValue("HOSTURL");
 
         if (this.creatingSchema && this.currentTable != null) {
             // A child resource is described through its parent's href.
@@ -223,19 +223,19 @@ public class RestMetadataLoader extends JsonQueryProcessor implements RowListene
         return "";
     }
 
-    private String findKeyColumn(DataItem fileData) throws ProviderException {
+    private String findKeyColumn(PropertySet fileData) throws ProviderException {
         String key = "";
 
         // Looks at the unnumbered finder first, then numbered ones from 1 until the first missing
         // name; returns null when none is PrimaryKey.
-        if (StringUtil.equalsIgnoreCase(fileData.get("collection_finders_name"), "PrimaryKey")) return fileData.get("collection_finders_attributes_name");
+        if (StringUtil.equalsIgnoreCase(fileData.getValue("collection_finders_name"), "PrimaryKey")) return fileData.getValue("collection_finders_attributes_name");
 
         int idx = 1;
         // idx only grows, so the loop ends at the break or a return.
         while (idx > 0) {
             key = "collection_finders_" + idx + "_name";
-            if (StringUtil.isNullOrEmpty(fileData.get(key))) break;
-            if (StringUtil.equalsIgnoreCase(fileData.get(key), "PrimaryKey")) return fileData.get("collection_finders_" + idx + "_attributes_name");
+            if (StringUtil.isNullOrEmpty(fileData.getValue(key))) break;
+            if (StringUtil.equalsIgnoreCase(fileData.getValue(key), "PrimaryKey")) return fileData.getValue("collection_finders_" + idx + "_attributes_name");
             idx++;
         }
         return null;

@@ -10,7 +10,7 @@ public class RestTableCatalog {
    */
   private static Hashtable<String,Hashtable<String,String>> tableAttributes = new Hashtable<String,Hashtable<String,String>>();
   // Each entry is the object kind (TABLE or VIEW) followed by alternating attribute names and values.
-  private static void addTableDefinitions(List<String[]> metadata) {
+  static void addTableDefinitions(List<String[]> metadata) {
     // Worked size: this entry has ten name/value pairs after the kind marker, so 1 + 2 * 10 = 21
     // elements. A missing value would shift every later pair, turning names into values.
     metadata.add(new String[] {"TABLE", "title", "AccountAddresses", "description", "The address resource is used to view, create, and update addresses of an account. An address represents the location information of an account.", "other:apiName", "Address", "other:parenthref", "/crmRestApi/resources/latest/accounts", "other:href", "/crmRestApi/resources/latest/accounts/{PartyNumber}/child/Address", "other:keycolumnname", "AddressNumber", "other:isInternal", "true", "other:isInsertable", "true", "other:isUpdateable", "true", "other:isDeletable", "true"});

@@ -1,0 +1,101 @@
+package GalriZa;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+/**
+ * SELECT: a GET of the table's href with the query QueryBuilder builds, page after page while the
+ * service has more. Each item (for a child table, each child item with its parent's values) becomes
+ * a row of the selected columns, the keys and the columns the WHERE reads; the conditions the
+ * service could not take are applied to it, and the select list's expressions are added under their
+ * aliases.
+ */
+public class SelectAction extends JsonQueryProcessor implements Operation, ProviderContext {
+    private SelectStatement select;
+    private boolean hasMore;
+    private int count;
+
+    @Override
+    public void execute(ExecutionContext ctx) throws ProviderException {
+        initializeQuery(ctx);
+        select = (SelectStatement) query.getStatement();
+        Set<String> read = new LinkedHashSet<String>();
+        collectColumns(select.getWhere(), read);
+        for (ColumnItem item : select.getItems()) {
+            if (item instanceof WildcardColumn) {
+                read.clear();
+                break;
+            }
+            if (item instanceof ColumnReference) {
+                read.remove(item.getName());
+            } else {
+                collectColumns(item.getValue(), read);
+            }
+        }
+        for (String name : read) {
+            select.getItems().add(new ColumnReference(name));
+        }
+        queryBuilder.applyOperation(select, StatementType.SELECT);
+        requestProperties.set("requesttype", "GET");
+        requestProperties.set("repeatElementXpath", queryBuilder.getResourcePath());
+        for (String ref : queryBuilder.getFieldNames()) {
+            requestProperties.add("subrepeatelement", queryBuilder.getResourcePath() + "/" + ref.replace('.', '/'));
+        }
+        int offset = 0;
+        do {
+            hasMore = false;
+            count = 0;
+            requestProperties.set("url", requestProperties.getValue("hosturl") + queryBuilder.getHref() + "?"
+                    + queryBuilder.getQuery() + "&offset=" + offset);
+            context.execute(new JsonRestDataHandler(this), requestProperties);
+            offset += count;
+        } while (hasMore && count > 0);
+    }
+
+    private static void collectColumns(Expression e, Set<String> names) {
+        if (e instanceof ColumnReference) {
+            names.add(((ColumnReference) e).getName());
+        } else if (e instanceof Criteria) {
+            collectColumns(((Criteria) e).getLeft(), names);
+            collectColumns(((Criteria) e).getRight(), names);
+        } else if (e instanceof FunctionExpression) {
+            for (Expression argument : ((FunctionExpression) e).getArguments()) {
+                collectColumns(argument, names);
+            }
+        }
+    }
+
+    @Override
+    public void processRow(ExecutionContext ctx) throws ProviderException {
+        PropertySet item = ctx.getCurrentRow();
+        hasMore = StringUtil.toBoolean(item.getValue("hasmore"), false);
+        count = StringUtil.toInt(item.getValue("count"), 0);
+        PropertySet row = new PropertySet();
+        for (String[] field : queryBuilder.getFieldEntries()) {
+            row.set(field[0], item.getValue(field[1]));
+        }
+        // A parent item without children gives no row of a child table.
+        for (ColumnMetadata key : queryBuilder.getKeyFields()) {
+            if (row.getValue(key.getName()) == null) {
+                return;
+            }
+        }
+        for (DeferredClause filter : queryBuilder.getDeferredFilters()) {
+            if (!"true".equals(QueryHelper.evaluate(filter.getClause(), row))) {
+                return;
+            }
+        }
+        for (ColumnItem column : select.getItems()) {
+            if (column instanceof ExpressionColumn) {
+                row.set(column.getName() != null ? column.getName() : String.valueOf(column.getValue()),
+                        QueryHelper.evaluate(column.getValue(), row));
+            }
+        }
+        connection.getDataAccess().writeRow(row);
+    }
+
+    @Override
+    public String getName() {
+        return "SELECT";
+    }
+}

@@ -1,0 +1,6 @@
+package GalriZa;
+
+/**
+ * The kind of statement QueryBuilder translates.
+ */
+public enum StatementType { SELECT, INSERT, UPDATE, DELETE }

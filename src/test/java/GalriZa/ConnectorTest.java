@@ -1,0 +1,141 @@
+package GalriZa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Map;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+public class ConnectorTest {
+    private CrmRestStandIn service;
+    private final Map<String, String> settings = new HashMap<String, String>();
+
+    @Before
+    public void start() throws Exception {
+        service = CrmRestStandIn.start("sam", "secret");
+        settings.putAll(Map.of("HostURL", service.getUrl() + "/", "User", "sam", "Password", "secret"));
+    }
+
+    @After
+    public void stop() {
+        service.stop();
+    }
+
+    /** Runs LISTOBJECTS (null table), LISTFIELDS of a table, or a statement's action; returns its rows. */
+    private List<PropertySet> run(Object action, String tableOrSql) throws Exception {
+        List<PropertySet> rows = new ArrayList<PropertySet>();
+        ExecutionContext context = new ExecutionContext(settings, action instanceof JsonTableMetadata ? Map.of("tablename", tableOrSql) : Map.of(), rows::add);
+        if (action instanceof SchemaProvider) {
+            ((SchemaProvider) action).describeTable(context);
+        } else {
+            context.setAttribute("query", tableOrSql == null ? null : SqlParser.parse(tableOrSql));
+            ((Operation) action).execute(context);
+        }
+        return rows;
+    }
+
+    private static PropertySet row(List<PropertySet> rows, String name, String value) {
+        for (PropertySet row : rows) {
+            if (value.equals(row.getValue(name))) {
+                return row;
+            }
+        }
+        throw new AssertionError(name + "=" + value + " not found");
+    }
+
+    private String error(Object action, String tableOrSql) throws Exception {
+        try {
+            run(action, tableOrSql);
+        } catch (ProviderException e) {
+            return e.getCode() + " " + e.getMessage() + " " + e.getProperty("http.status_code");
+        }
+        throw new AssertionError("no error");
+    }
+
+    @Test
+    public void listObjectsGivesTheCatalogAndTheCustomResources() throws Exception {
+        List<PropertySet> tables = run(new RestMetadataLoader(), null);
+        assertEquals(83, tables.size());
+        PropertySet addresses = row(tables, "TableName", "AccountAddresses");
+        assertEquals("/crmRestApi/resources/latest/accounts/{PartyNumber}/child/Address", addresses.getValue("OTHER:HREF"));
+        assertEquals("AddressNumber TABLE true", addresses.getValue("other:keycolumnname") + " " + addresses.getValue("TableType")
+                + " " + addresses.getValue("IsInsertable"));
+        assertEquals("VIEW false", row(tables, "TableName", "AccountAttachments").getValue("TableType") + " "
+                + row(tables, "TableName", "AccountAttachments").getValue("IsDeletable"));
+        settings.put("IncludeCustomObjects", "true");
+        PropertySet custom = row(run(new RestMetadataLoader(), null), "TableName", "TravelRequests_c");
+        assertEquals("/crmRestApi/resources/latest/TravelRequests_c Id false", custom.getValue("OTHER:HREF") + " "
+                + custom.getValue("OTHER:KEYCOLUMNNAME") + " " + custom.getValue("IsStandardTable"));
+    }
+
+    @Test
+    public void listFieldsMapsTypesKeysAndPathParameters() throws Exception {
+        List<PropertySet> columns = run(new JsonTableMetadata(), "Accounts");
+        String[][] expected = { { "PartyNumber", "string", "true" }, { "PartyId", "long", "false" }, { "EmployeeCount", "integer", "false" },
+                { "Revenue", "decimal", "false" } };
+        for (String[] column : expected) {
+            PropertySet row = row(columns, "ColumnName", column[0]);
+            assertEquals(column[1] + " " + column[2], row.getValue("DataTypeName") + " " + row.getValue("IsKey"));
+        }
+        assertEquals("double", row(run(new JsonTableMetadata(), "SalesLeads"), "ColumnName", "Score").getValue("DataTypeName"));
+        assertEquals("string", row(run(new JsonTableMetadata(), "AccountAttachments"), "ColumnName", "FileContents").getValue("DataTypeName"));
+        PropertySet parent = row(run(new JsonTableMetadata(), "AccountAddresses"), "ColumnName", "PartyNumber");
+        assertEquals("true false root", parent.getValue("OTHER:PATHPARAMETER") + " " + parent.getValue("IsKey") + " " + parent.getValue("other:reference"));
+    }
+
+    @Test
+    public void metadataErrorsAndHttpFailures() throws Exception {
+        assertEquals("393220 A table could not be found that matches Nothing. null", error(new JsonTableMetadata(), "Nothing"));
+        assertEquals("403 HTTP status 403 403", error(new JsonTableMetadata(), "Opportunities"));
+        assertEquals("404 The resource was not found null", error(new JsonTableMetadata(), "Partners"));
+        settings.put("Password", "wrong");
+        assertEquals("401 Authentication failed: wrong user name or password. 401", error(new JsonTableMetadata(), "Accounts"));
+        service.stop();
+        assertTrue(error(new JsonTableMetadata(), "Accounts").startsWith("262148 "));
+    }
+
+    @Test
+    public void jsonRowsFollowTheKeyRules() throws Exception {
+        List<PropertySet> rows = new ArrayList<PropertySet>();
+        ExecutionContext context = new ExecutionContext(settings, Map.of(), rows::add);
+        JsonResponseParser parser = new JsonResponseParser(new ProviderRequest(context, new PropertySet(), rows::add));
+        parser.configure(Map.of("/json/hasMore", "hasmore"), "/json/items/Address/", true);
+        parser.setContentType("application/vnd.example.collection+json");
+        parser.write("{\"items\":[{\"Id\":\"7\",\"links\":[{\"rel\":\"self\"},{\"rel\":\"canonical\",\"n\":null}],\"Address\":[{\"City\":\"Oslo\",");
+        parser.write("\"Tags\":[{\"v\":1},{\"v\":2}]},{\"City\":\"Rome\"}]}],\"hasMore\":true}");
+        parser.finish();
+        assertEquals(2, rows.size());
+        PropertySet oslo = rows.get(0);
+        assertEquals("Oslo 7 true 1 1 2", oslo.getValue("city") + " " + oslo.getValue("Id") + " " + oslo.getValue("hasmore") + " "
+                + oslo.getValue("Tags_v") + " " + oslo.getValue("Tags_0_v") + " " + oslo.getValue("Tags_1_v"));
+        assertEquals("1 2", oslo.getValue("Tags.v", 0) + " " + oslo.getValue("Tags.v", 1));
+        assertNull(oslo.getValue("links_rel"));
+        assertEquals("Rome", rows.get(1).getValue("City"));
+        // XML mode: the element's name under the name map, rows through the context; a later path only when the first finds nothing
+        XmlDataParser resources = new XmlDataParser(new ProviderRequest(context, new PropertySet(), null));
+        resources.setPushRepeatNameElementMap(new Hashtable<String, String>(Map.of("/json/Resources/*", "apitablename")));
+        resources.setElementMap(new Hashtable<String, String>());
+        resources.setRepeatElements(new ArrayList<String>(List.of("/json/None", "/json/Resources/*")));
+        List<String> seen = new ArrayList<String>();
+        resources.setContext(ctx -> seen.add(ctx.getCurrentRow().getValue("apitablename") + " " + ctx.getCurrentRow().getKeys("links.*").length
+                + " " + ctx.getCurrentRow().getValue("links.rel", 1)));
+        resources.write("{\"Resources\":{\"a\":{\"links\":[{\"rel\":\"x\"},{\"rel\":\"y\"}]},\"b\":{}}}");
+        resources.finish();
+        assertEquals(List.of("a 1 y", "b 0 null"), seen);
+        try {
+            resources.setContentType("text/plain");
+            resources.finish();
+            fail();
+        } catch (ProviderException e) {
+            assertEquals("The response is not JSON but text/plain.", e.getMessage());
+        }
+    }
+}
