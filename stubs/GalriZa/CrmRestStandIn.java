@@ -163,6 +163,8 @@ public final class CrmRestStandIn implements HttpHandler {
             return create(list, r, coll, body, ask);
         } else if (method.equals("PATCH") && item != null) {
             JsonNode key = item.get(r.key());
+            Res res = r;
+            body.properties().forEach(e -> check(res, e.getKey(), "u"));
             copy(item, r, body, "LastUpdateDate");
             item.set(r.key(), key);
             return new Reply(200, render(item, r, coll, ask, ""));
@@ -260,10 +262,10 @@ public final class CrmRestStandIn implements HttpHandler {
         return new Reply(200, out);
     }
 
-    /** Refuses an attribute the resource lacks, or one without the flag asked for ("q": queryable). */
+    /** Refuses an attribute the resource lacks, or one without the flag asked for ("q": queryable, "u": updatable). */
     private static String check(Res r, String field, String flag) {
         if (!r.attrs().containsKey(field) || !r.attrs().get(field)[2].contains(flag)) {
-            throw new Refused(400, "The attribute " + field + " of " + r.name() + " is not known" + (flag.isEmpty() ? "." : " or not queryable."));
+            throw new Refused(400, "The attribute " + field + " of " + r.name() + " is not known" + (flag.isEmpty() ? "." : flag.equals("q") ? " or not queryable." : " or not updatable."));
         }
         return field;
     }
@@ -357,8 +359,8 @@ public final class CrmRestStandIn implements HttpHandler {
                     o.set("payload", (JsonNode) r.body);
                 }
             } catch (Refused e) {
-                failures.append(id).append(" Operation ").append(op).append(" on ").append(path).append(" failed: ")
-                        .append(e.getMessage() == null ? "Not Found" : e.getMessage()).append('\n');
+                failures.append(failures.length() > 0 ? "\n" : "").append(id).append(" Operation ").append(op).append(" on ").append(path)
+                        .append(" failed: ").append(e.getMessage() == null ? "Not Found" : e.getMessage());
             }
         }
         if (failures.length() > 0) {

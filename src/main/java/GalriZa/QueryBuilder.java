@@ -489,11 +489,12 @@ public class QueryBuilder {
             // Function calls on the right side cannot be sent to the service and are evaluated
             // later.
             if (simple.getRight() instanceof FunctionExpression) {
-                deferredFilters.add(new DeferredClause(((ComparisonCriteria) xalpiExpression).getRight(), ClausePart.Where));
+                deferredFilters.add(new DeferredClause(xalpiExpression, ClausePart.Where));
                 return false;
             }
 
             if (!isSupportedOperator(op)) {
+                deferredFilters.add(new DeferredClause(xalpiExpression, ClausePart.Where));
                 return false;
             }
 
@@ -504,6 +505,7 @@ public class QueryBuilder {
                 if (op == ComparisonOperator.BIGGER) {
                     if (StringUtil.equalsIgnoreCase(leftOc.text, "AccountLastUpdateDate") 
                             || StringUtil.equalsIgnoreCase(leftOc.text, "ContactLastUpdateDate")) {
+                        deferredFilters.add(new DeferredClause(xalpiExpression, ClausePart.Where));
                         return false;
                     }
                 }

@@ -138,4 +138,118 @@ public class ConnectorTest {
             assertEquals("The response is not JSON but text/plain.", e.getMessage());
         }
     }
+
+    private String values(List<PropertySet> rows, String... names) {
+        List<String> out = new ArrayList<String>();
+        for (PropertySet row : rows) {
+            for (String name : names) {
+                out.add(row.getValue(name));
+            }
+        }
+        return String.join(" ", out);
+    }
+
+    private void twoAccounts() throws Exception {
+        assertEquals("A1 true", values(run(new InsertAction(), "INSERT INTO Accounts (PartyNumber, OrganizationName, EmployeeCount, "
+                + "EstablishedDate) VALUES ('A1', 'Acme', 50, '2020-03-01')"), "PartyNumber", "Success"));
+        assertEquals("100001", values(run(new InsertAction(), "INSERT INTO Accounts (OrganizationName, EmployeeCount, EstablishedDate) "
+                + "VALUES ('Acorn', 7, '2022-06-15')"), "PartyNumber"));
+    }
+
+    @Test
+    public void insertThenSelectWithFiltersOrderAndColumns() throws Exception {
+        twoAccounts();
+        List<PropertySet> rows = run(new SelectAction(), "SELECT OrganizationName, EmployeeCount FROM Accounts "
+                + "WHERE OrganizationName LIKE 'Ac%' AND EstablishedDate > '2019-01-01' ORDER BY EmployeeCount DESC");
+        assertEquals("Acme 50 A1 Acorn 7 100001", values(rows, "OrganizationName", "EmployeeCount", "PartyNumber"));
+        assertNull(rows.get(0).getValue("Revenue"));
+        assertEquals("Acorn", values(run(new SelectAction(), "SELECT OrganizationName FROM Accounts WHERE EstablishedDate >= '2021-01-01'"),
+                "OrganizationName"));
+    }
+
+    @Test
+    public void selectOfAChildTableByItsParentsKey() throws Exception {
+        twoAccounts();
+        for (String city : new String[] { "'A1', 'Paris'", "'A1', 'Lyon'", "'100001', 'Bonn'" }) {
+            run(new InsertAction(), "INSERT INTO AccountAddresses (PartyNumber, City) VALUES (" + city + ")");
+        }
+        assertEquals("Paris A1 Lyon A1", values(run(new SelectAction(), "SELECT City FROM AccountAddresses WHERE PartyNumber = 'A1'"),
+                "City", "PartyNumber"));
+    }
+
+    @Test
+    public void updateAndDeleteByKeyAndByFilter() throws Exception {
+        twoAccounts();
+        assertEquals("A1 true", values(run(new UpdateAction(), "UPDATE Accounts SET EmployeeCount = 60 WHERE PartyNumber = 'A1'"),
+                "PartyNumber", "Success"));
+        assertEquals("100001 true A1 true", values(run(new UpdateAction(), "UPDATE Accounts SET Notes = 'seen' WHERE EmployeeCount > 5"),
+                "PartyNumber", "Success"));
+        run(new DeleteAction(), "DELETE FROM Accounts WHERE PartyNumber = '100001'");
+        assertEquals("A1 60 seen", values(run(new SelectAction(), "SELECT EmployeeCount, Notes FROM Accounts"), "PartyNumber",
+                "EmployeeCount", "Notes"));
+    }
+
+    @Test
+    public void conditionsTheServiceCannotTakeAreAppliedToTheRows() throws Exception {
+        twoAccounts();
+        String select = "SELECT OrganizationName FROM Accounts WHERE ";
+        assertEquals("Acorn Acme", values(run(new SelectAction(), select + "EmployeeCount = 7 OR LOWER(OrganizationName) = 'acme'"),
+                "OrganizationName"));
+        assertEquals("Acme", values(run(new SelectAction(), select + "OrganizationName = CONCAT('Ac', 'me')"), "OrganizationName"));
+        assertEquals("Acorn", values(run(new SelectAction(), select + "OrganizationName NOT LIKE 'Acm%'"), "OrganizationName"));
+    }
+
+    @Test
+    public void writeErrors() throws Exception {
+        assertEquals("393218 Column PartyNumber are required for insert. null",
+                error(new InsertAction(), "INSERT INTO AccountAddresses (City) VALUES ('Oslo')"));
+        twoAccounts();
+        List<PropertySet> rows = run(new UpdateAction(), "UPDATE Accounts SET PartyId = 5 WHERE OrganizationName LIKE 'Ac%'");
+        assertEquals("false false", values(rows, "Success"));
+        assertEquals("Operation update on /accounts/100001 failed: The attribute PartyId of accounts is not known or not updatable.",
+                rows.get(0).getValue("ErrorMessage"));
+    }
+
+    private static ColumnMetadata column(String name, boolean key, String... properties) {
+        ColumnMetadata column = new ColumnMetadata(name, 12);
+        column.key = key;
+        for (int i = 0; i < properties.length; i += 2) {
+            column.properties.put(properties[i], properties[i + 1]);
+        }
+        return column;
+    }
+
+    private static QueryBuilder builder(String sql, StatementType type) throws Exception {
+        PropertySet table = new PropertySet();
+        for (String[] p : new String[][] { { "TableName", "Addresses" }, { "OTHER:HREF", "/r/accounts/{PartyNumber}/child/Address" },
+                { "OTHER:PARENTHREF", "/r/accounts" }, { "OTHER:KEYCOLUMNNAME", "AddressNumber" }, { "OTHER:APINAME", "Address" } }) {
+            table.set(p[0], p[1]);
+        }
+        QueryBuilder builder = new QueryBuilder();
+        builder.setMetadata(new TableMetadata(new ColumnMetadata[] {
+                column("PartyNumber", false, "OTHER:PATHPARAMETER", "true", "other:reference", "root"),
+                column("AddressNumber", true, "OTHER:PATHPARAMETER", "true"), column("City", false), column("Country", false),
+                column("Status", false, "other:reference", "root") }));
+        builder.setConfig(new ResourceConfig(table));
+        builder.applyOperation(SqlParser.parse(sql).getStatement(), type);
+        return builder;
+    }
+
+    @Test
+    public void queryBuilderRules() throws Exception {
+        QueryBuilder select = builder("SELECT City, Country, PartyNumber FROM Addresses WHERE PartyNumber = 'P 1' AND PartyNumber <> 'P2' AND Status = 'A'",
+                StatementType.SELECT);
+        assertEquals("/r/accounts", select.getHref());
+        List<String> parts = new ArrayList<String>();
+        for (String part : select.getQuery().split("&")) {
+            parts.addAll(List.of(part.startsWith("q=") || part.startsWith("fields=") ? part.split("[=;]", 2)[1].split(";") : new String[] { part }));
+        }
+        assertEquals(6, parts.size());
+        assertTrue(parts.containsAll(List.of("PartyNumber%3DP%201%20and%20%21%3DP2", "Status%3DA", "onlyData=true", "orderBy=PartyNumber:asc",
+                "PartyNumber", "Address:City,Country,AddressNumber")));
+        QueryBuilder update = builder("UPDATE Addresses SET City = 'Oslo' WHERE PartyNumber = 'P1' AND AddressNumber = 'D7'", StatementType.UPDATE);
+        assertEquals("/r/accounts/P1/child/Address/D7 City=Oslo", update.getHref() + " " + update.getBodyParams().get(0).field.getName()
+                + "=" + update.getBodyParams().get(0).value);
+        assertEquals("/r/accounts", builder("DELETE FROM Addresses WHERE AddressNumber = 'D7'", StatementType.DELETE).getHref());
+    }
 }
