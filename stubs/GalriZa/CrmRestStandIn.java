@@ -34,7 +34,7 @@ public final class CrmRestStandIn implements HttpHandler {
         {"accounts/Address", "AddressNumber string q", "City string qu", "Country string qu"},
         {"accounts/Address/AddressPurpose", "AddressPurposeId integer q", "Purpose string qur"},
         {"accounts/Attachment", "AttachedDocumentId integer q", "FileName string qu", "DatatypeCode string qu",
-            "FileContents attachment u", "Url string qu", "Title string qu"},
+            "FileContents attachment u", "Url string qu", "Uri string qu", "FileUrl string qu", "UploadedText string u", "Title string qu"},
         {"activities", "ActivityNumber string q", "Subject string qur", "ActivityDescription string u",
             "StartDtTm datetime qu", "LastUpdateDate datetime q"},
         {"activities/ActivityAssignee", "ActivityAssigneeId integer q", "AssigneeId integer:18 qur", "ActivityId integer:18 qu"},

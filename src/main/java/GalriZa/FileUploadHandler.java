@@ -4,43 +4,43 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 
-public class FileUploadHandler extends bif implements khf, qse {
+public class FileUploadHandler extends JsonQueryProcessor implements ProviderContext, Operation {
   private boolean isChildRequest = false;
   private String parentUrl = null;
 
   public FileUploadHandler() {}
 
   @Override
-  public String a() {
+  public String getName() {
     return null;
   }
 
   @Override
-  public void a(gse requestContext) throws ProviderException {
-    this.c(requestContext);
-    String procname = requestContext.c("procName");
-    String procUrl = requestContext.c("urlPath");
-    String operationname = requestContext.c("operationname");
-    String fileLocation = requestContext.c("FileLocation");
+  public void execute(ExecutionContext requestContext) throws ProviderException {
+    this.initialize(requestContext);
+    String procname = requestContext.getParameter("procName");
+    String procUrl = requestContext.getParameter("urlPath");
+    String operationname = requestContext.getParameter("operationname");
+    String fileLocation = requestContext.getParameter("FileLocation");
     // Only an exact "upload" operation makes a missing file name or content source an error;
     // update and delete skip these checks.
     boolean isUpload = StringUtil.equalsIgnoreCase(operationname, "upload");
-    String fileContation = requestContext.c("filecontents");
+    String fileContation = requestContext.getParameter("filecontents");
     // Inline FileContents take priority: the stream and FileLocation are ignored and FileName
     // becomes the name sent.
     if(!StringUtil.isNullOrEmpty(fileContation)) {
-        fileLocation = requestContext.c("FileName");
+        fileLocation = requestContext.getParameter("FileName");
         if(isUpload && StringUtil.isNullOrEmpty(fileLocation)) {
             throw ErrorFactory.createFormatted(393219, ErrorCategory.SQL,
                  "Column {0} is required to execute this Stored Procedure.", new Object[] {"FileContents AND FileName."});
         }
     } else {
-      InputStream fileContent = (InputStream)requestContext.f("stream:content");
+      InputStream fileContent = (InputStream)requestContext.getAttribute("stream:content");
       if (!StringUtil.isNullOrEmpty(fileLocation)) {
         if (StringUtil.equalsIgnoreCase(operationname, "upload")) {
-          a.b("diskio", "Upload");
+          connection.checkPermission("diskio", "Upload");
         } else if (StringUtil.equalsIgnoreCase(operationname, "update")) {
-          a.b("diskio", "Update");
+          connection.checkPermission("diskio", "Update");
         }
 
         // A FileLocation replaces any streamed content with what is read from that location.
@@ -49,13 +49,13 @@ public class FileUploadHandler extends bif implements khf, qse {
         // With no stream and no inline contents, an upload needs at least one of FileUrl, Url, Uri
         // or UploadedText.
         if (fileContent == null && StringUtil.isNullOrEmpty(fileContation)) {
-          if(isUpload && StringUtil.isNullOrEmpty(requestContext.c("FileUrl")) && StringUtil.isNullOrEmpty(requestContext.c("Url")) && StringUtil.isNullOrEmpty(requestContext.c("Uri"))
-                   && StringUtil.isNullOrEmpty(requestContext.c("UploadedText"))) {
+          if(isUpload && StringUtil.isNullOrEmpty(requestContext.getParameter("FileUrl")) && StringUtil.isNullOrEmpty(requestContext.getParameter("Url")) && StringUtil.isNullOrEmpty(requestContext.getParameter("Uri"))
+                   && StringUtil.isNullOrEmpty(requestContext.getParameter("UploadedText"))) {
                 throw ErrorFactory.createFormatted(393219, ErrorCategory.SQL,
                   "Column {0} is required to execute this Stored Procedure.", new Object[] {"FileLocation OR (Content AND FileName) OR FileUrl OR Url OR URI OR UploadedText OR (FileContents AND FileName)."});
               }
         } else {
-          fileLocation = requestContext.c("FileName");
+          fileLocation = requestContext.getParameter("FileName");
           if(isUpload && StringUtil.isNullOrEmpty(fileLocation)) {
             throw ErrorFactory.createFormatted(393219, ErrorCategory.SQL,
                  "Column {0} is required to execute this Stored Procedure.", new Object[] {"(Content AND FileName)."});
@@ -72,13 +72,13 @@ public class FileUploadHandler extends bif implements khf, qse {
     
     // requiredId lists column names separated by commas; their values are joined with ':' and then
     // split again to fill the URL path template.
-    String updateTabname = requestContext.c("requiredId");
+    String updateTabname = requestContext.getParameter("requiredId");
     if (!StringUtil.isNullOrEmpty(updateTabname)) {
       StringBuilder idBuilder = new StringBuilder();
       String[] updateColArr = StringUtil.split(updateTabname, ",");
 
       for (String s : updateColArr) {
-        idBuilder.append(requestContext.c(s)).append(":");
+        idBuilder.append(requestContext.getParameter(s)).append(":");
       }
 
       if (idBuilder.length() > 0) {
@@ -92,39 +92,39 @@ public class FileUploadHandler extends bif implements khf, qse {
     // b() stores it in parentUrl.
     if (StringUtil.equalsIgnoreCase(operationname, "update") || StringUtil.equalsIgnoreCase(operationname, "delete")) {
       this.isChildRequest = true;
-      String parentParam = d.a("parenturlparam");
-      d.a("url",
-          d.a("hosturl") + "/crmRestApi/resources/latest/" + d.a("parentPathName") + "?expand="
-              + d.a("attachmentpathname") + "&q=" + parentParam + "=" + d.a(parentParam));
-      d.a("requesttype", "GET");
-      d.a("repeatElementXpath", "/json/items/" + d.a("attachmentpathname"));
-      b.a(new oif(this), d);
+      String parentParam = requestProperties.getValue("parenturlparam");
+      requestProperties.set("url",
+          requestProperties.getValue("hosturl") + "/crmRestApi/resources/latest/" + requestProperties.getValue("parentPathName") + "?expand="
+              + requestProperties.getValue("attachmentpathname") + "&q=" + parentParam + "=" + requestProperties.getValue(parentParam));
+      requestProperties.set("requesttype", "GET");
+      requestProperties.set("repeatElementXpath", "/json/items/" + requestProperties.getValue("attachmentpathname"));
+      context.execute(new JsonRestDataHandler(this), requestProperties);
 
       // No matching attachment was found, so the request ends with Success=False and nothing is
       // sent.
       if (StringUtil.isNullOrEmpty(this.parentUrl)) {
-        requestContext.e().a("Success", "False");
-        requestContext.f();
+        requestContext.getCurrentRow().set("Success", "False");
+        requestContext.nextRow();
         return;
       }
     }
 
     String httpmethod = this.getHttpMethod(operationname);
     String postData = this.buildJsonBody(nvb.a(requestContext, procname), requestContext, fileLocation, fileContation);
-    d.a("postdata", StringUtil.isNullOrEmpty(postData) ? "{}" : postData);
-    d.a("url",
-        (this.isChildRequest ? this.parentUrl : d.a("hosturl") + "/crmRestApi/resources/latest" + procUrl) + (StringUtil.equalsIgnoreCase(httpmethod, "delete") ? "" : "?onlyData=true"));
-    d.a("requesttype", httpmethod);
-    d.a("repeatElementXpath", "/json");
+    requestProperties.set("postdata", StringUtil.isNullOrEmpty(postData) ? "{}" : postData);
+    requestProperties.set("url",
+        (this.isChildRequest ? this.parentUrl : requestProperties.getValue("hosturl") + "/crmRestApi/resources/latest" + procUrl) + (StringUtil.equalsIgnoreCase(httpmethod, "delete") ? "" : "?onlyData=true"));
+    requestProperties.set("requesttype", httpmethod);
+    requestProperties.set("repeatElementXpath", "/json");
     // Reset before the second call so b() handles this response as the final result and not as a
     // parent lookup.
     this.isChildRequest = false;
-    b.a(new oif(this), d);
+    context.execute(new JsonRestDataHandler(this), requestProperties);
     // Delete returns no body, so an empty row with Success=True is written out.
     if (StringUtil.equalsIgnoreCase(operationname, "delete")) {
-      requestContext.e().a(new HashMap());
-      requestContext.e().a("Success", "True");
-      requestContext.f();
+      requestContext.getCurrentRow().setValues(new HashMap());
+      requestContext.getCurrentRow().set("Success", "True");
+      requestContext.nextRow();
     }
   }
 
@@ -135,37 +135,37 @@ public class FileUploadHandler extends bif implements khf, qse {
     return StringUtil.equalsIgnoreCase(operationname, "upload") ? "POST" : (StringUtil.equalsIgnoreCase(operationname, "update") ? "PATCH" : "DELETE");
   }
 
-  public String buildJsonBody(ColumnMetadata[] mdCols, gse requestContext, String fileLocation, String fileContent) throws ProviderException {
-    shf jsobJson = new shf();
+  public String buildJsonBody(ColumnMetadata[] mdCols, ExecutionContext requestContext, String fileLocation, String fileContent) throws ProviderException {
+    JsonWriter jsobJson = new JsonWriter();
     String patsTxt = null;
     for (ColumnMetadata mCol : mdCols) {
       // Only the first column's f() value is kept.
       if (StringUtil.isNullOrEmpty(patsTxt)) {
-        patsTxt = mCol.f();
+        patsTxt = mCol.getTableName();
       }
 
-      if (!StringUtil.toBoolean(mCol.a("other:urlparam"), false)) {
-        String colValue = requestContext.c(mCol.h());
-        int type = nvb.a(mCol.j(), ohf.g);
+      if (!StringUtil.toBoolean(mCol.getProperty("other:urlparam"), false)) {
+        String colValue = requestContext.getParameter(mCol.getName());
+        int type = nvb.a(mCol.getType(), JsonValueTypes.STRING);
         // Type 93 values are reformatted to an ISO-style timestamp before being added to the body.
-        if (mCol.j() == 93 && !StringUtil.isNullOrEmpty(colValue)) {
+        if (mCol.getType() == 93 && !StringUtil.isNullOrEmpty(colValue)) {
           colValue = DateValue.parse(colValue, false, true).format("yyyy-MM-dd'T'HH:mm:ss.fffzzzz");
         }
 
-        String internalName = StringUtil.defaultIfEmpty(mCol.a("other:internalname"), mCol.h());
+        String internalName = StringUtil.defaultIfEmpty(mCol.getProperty("other:internalname"), mCol.getName());
         // FileLocation, empty values and result-output columns are left out of the body.
-        if (!StringUtil.equalsIgnoreCase(internalName, "FileLocation") && !StringUtil.isNullOrEmpty(colValue) && !StringUtil.toBoolean(mCol.a("IsResultOutput"), false)) {
-          jsobJson.a("/json/" + internalName, colValue, type);
+        if (!StringUtil.equalsIgnoreCase(internalName, "FileLocation") && !StringUtil.isNullOrEmpty(colValue) && !StringUtil.toBoolean(mCol.getProperty("IsResultOutput"), false)) {
+          jsobJson.put("/json/" + internalName, colValue, type);
         }
       }
     }
 
     // A DatatypeCode the caller gives wins; otherwise URL means WEB_PAGE, and UploadedText means
     // TEXT only when no URL is given.
-    if (!StringUtil.isNullOrEmpty(requestContext.c("URL")) && StringUtil.isNullOrEmpty(requestContext.c("DatatypeCode"))) {
-      jsobJson.a("/json/DatatypeCode", "WEB_PAGE", ohf.g);
-    } else if (!StringUtil.isNullOrEmpty(requestContext.c("UploadedText")) && StringUtil.isNullOrEmpty(requestContext.c("DatatypeCode"))) {
-      jsobJson.a("/json/DatatypeCode", "TEXT", ohf.g);
+    if (!StringUtil.isNullOrEmpty(requestContext.getParameter("URL")) && StringUtil.isNullOrEmpty(requestContext.getParameter("DatatypeCode"))) {
+      jsobJson.put("/json/DatatypeCode", "WEB_PAGE", JsonValueTypes.STRING);
+    } else if (!StringUtil.isNullOrEmpty(requestContext.getParameter("UploadedText")) && StringUtil.isNullOrEmpty(requestContext.getParameter("DatatypeCode"))) {
+      jsobJson.put("/json/DatatypeCode", "TEXT", JsonValueTypes.STRING);
     }
 
     if (!StringUtil.isNullOrEmpty(fileContent)) {
@@ -174,8 +174,8 @@ public class FileUploadHandler extends bif implements khf, qse {
           throw ErrorFactory.createFormatted(393219, ErrorCategory.SQL, "Column {0} is required", new Object[] {"FileName"});
         }
 
-        jsobJson.a("/json/FileName", StringUtil.getFileName(fileLocation), ohf.g);
-        jsobJson.a("/json/FileContents", fileContent, ohf.g);
+        jsobJson.put("/json/FileName", StringUtil.getFileName(fileLocation), JsonValueTypes.STRING);
+        jsobJson.put("/json/FileContents", fileContent, JsonValueTypes.STRING);
       } catch (IOException e) {
         throw ErrorFactory.wrap((Throwable) e);
       }
@@ -185,15 +185,15 @@ public class FileUploadHandler extends bif implements khf, qse {
   }
 
   @Override
-  public void b(gse requestContext) throws ProviderException {
-    lse jsonout = requestContext.e();
+  public void processRow(ExecutionContext requestContext) throws ProviderException {
+    PropertySet jsonout = requestContext.getCurrentRow();
     if (this.isChildRequest) {
       // Only the attachment whose id matches the requested one gives the URL; if none matches,
       // parentUrl stays unset.
-      if (StringUtil.equalsIgnoreCase(jsonout.a("attacheddocumentid"), d.a("attacheddocumentid"))) {
-        for (int i = 0; i < jsonout.b("links.rel"); ++i) {
-          if (StringUtil.equalsIgnoreCase(jsonout.a("links.rel", i), "self")) {
-            this.parentUrl = jsonout.a("links.href", i);
+      if (StringUtil.equalsIgnoreCase(jsonout.getValue("attacheddocumentid"), requestProperties.getValue("attacheddocumentid"))) {
+        for (int i = 0; i < jsonout.getCount("links.rel"); ++i) {
+          if (StringUtil.equalsIgnoreCase(jsonout.getValue("links.rel", i), "self")) {
+            this.parentUrl = jsonout.getValue("links.href", i);
             return;
           }
         }
@@ -201,13 +201,13 @@ public class FileUploadHandler extends bif implements khf, qse {
       }
     } else {
       // Every context entry except @context.key is removed from the row before it is emitted.
-      for (String key : jsonout.c("*context.*")) {
+      for (String key : jsonout.getKeys("*context.*")) {
         if (!StringUtil.equalsIgnoreCase(key, "@context.key")) {
-          requestContext.e().c().remove(key);
+          requestContext.getCurrentRow().asMap().remove(key);
         }
       }
 
-      requestContext.f();
+      requestContext.nextRow();
     }
   }
   

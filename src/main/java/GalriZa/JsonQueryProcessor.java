@@ -142,7 +142,7 @@ public class JsonQueryProcessor {
     /**
      * Any SQL type not listed below is written as a JSON string.
      */
-    private int getJsonType(int dbType) {
+    static int getJsonType(int dbType) {
         if (dbType == Types.BOOLEAN) {
             return JsonValueTypes.BOOLEAN;
         }

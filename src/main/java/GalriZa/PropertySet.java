@@ -65,6 +65,18 @@ public class PropertySet {
         }
     }
 
+    /** The live map of names to their values: a name removed from it is gone from the set. */
+    public Map<String, List<String>> asMap() {
+        return values;
+    }
+
+    /** Replaces the contents with the names and values of map. */
+    public void setValues(Map<String, String> map) {
+        values.clear();
+        names.clear();
+        map.forEach(this::set);
+    }
+
     /** A skipped row is not written by ExecutionContext.nextRow. */
     public void setSkipped(boolean skipped) {
         this.skipped = skipped;

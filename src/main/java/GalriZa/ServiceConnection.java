@@ -18,6 +18,16 @@ public class ServiceConnection {
         return StringUtil.toBoolean(getProperty(name), defaultValue);
     }
 
+    /**
+     * Refuses operation when the setting named by permission (e.g. "diskio": local file I/O) is
+     * false; a permission is allowed when its setting is absent.
+     */
+    public void checkPermission(String permission, String operation) throws ProviderException {
+        if (!getBoolean(permission, true)) {
+            throw ErrorFactory.create(operation + " needs the " + permission + " permission, which the connection does not allow.");
+        }
+    }
+
     /** Runs SELECTs for the action and writes its result rows. */
     public DataAccess getDataAccess() {
         return new DataAccess(context);
