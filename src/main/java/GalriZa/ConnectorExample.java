@@ -4,9 +4,10 @@ import java.util.Map;
 
 /**
  * The host's part, to try the connector: runs SQL statements against the sales-cloud REST service
- * with the action ConnectorConfig.actionClasses names for each statement's kind, and prints the
- * rows. Arguments: HostURL user password statement; or statements alone, which run in order against
- * a stand-in server started on a free port.
+ * through the provider ConnectorConfig.createHandler gives, with the action that
+ * ConnectorConfig.actionClasses names for each statement's kind, and prints the rows. Arguments:
+ * HostURL user password statement; or statements alone, which run in order against a stand-in
+ * server started on a free port.
  */
 public class ConnectorExample {
     public static void main(String[] args) throws Exception {
@@ -14,29 +15,22 @@ public class ConnectorExample {
         CrmRestStandIn standIn = host ? null : CrmRestStandIn.start("user", "password");
         Map<String, String> settings = Map.of("HostURL", host ? args[0] : standIn.getUrl(), "User", host ? args[1] : "user",
                 "Password", host ? args[2] : "password");
+        ConnectionContainer container = new ConnectionContainer(settings);
+        DataProvider provider = ConnectorConfig.createHandler(container, null);
         try {
             for (int i = host ? 3 : 0; i < args.length; i++) {
                 SqlQuery query = SqlParser.parse(args[i]);
                 SqlStatement statement = query.getStatement();
-                String kind = statement instanceof SelectStatement ? ".SELECT" : statement instanceof pub ? ".INSERT"
-                        : statement instanceof gub ? ".UPDATE" : statement instanceof urb ? ".DELETE" : "";
-                Class<?> action = null;
-                for (Map.Entry<String, Class> entry : ConnectorConfig.actionClasses.entrySet()) {
-                    action = entry.getKey().endsWith(kind) && !kind.isEmpty() ? entry.getValue() : action;
-                }
-                if (action == null) {
-                    throw new IllegalArgumentException("No action runs " + args[i]);
-                }
-                ExecutionContext context = new ExecutionContext(settings, Map.of(), row -> {
+                String kind = statement instanceof SelectStatement ? "SELECT" : statement instanceof pub ? "INSERT"
+                        : statement instanceof gub ? "UPDATE" : statement instanceof urb ? "DELETE" : "";
+                System.out.println(args[i]);
+                provider.execute(kind, Map.of(), Map.of("query", query), row -> {
                     StringBuilder line = new StringBuilder();
                     for (String name : row.getKeys("*")) {
                         line.append(line.length() == 0 ? "  " : ", ").append(name).append('=').append(row.getValue(name));
                     }
                     System.out.println(line);
                 });
-                context.setAttribute("query", query);
-                System.out.println(args[i]);
-                ((Operation) action.getDeclaredConstructor().newInstance()).execute(context);
             }
         } finally {
             if (standIn != null) {

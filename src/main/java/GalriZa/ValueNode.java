@@ -20,6 +20,16 @@ public class ValueNode extends Expression {
         this.index = index;
     }
 
+    /** The parameter's 1-based position; 0 for a literal. */
+    public int getIndex() {
+        return index;
+    }
+
+    /** Gives the parameter its value. */
+    public void bind(LiteralValue value) {
+        this.value = value;
+    }
+
     public LiteralValue getValue() {
         return value;
     }

@@ -1,0 +1,11 @@
+package GalriZa;
+
+/**
+ * The size argument of QueryExecutor.executeQuery.
+ */
+public class QueryFlags {
+    /** Chosen: a negative size asks for the columns without rows. */
+    public static boolean isSchemaOnly(int size) {
+        return size < 0;
+    }
+}
