@@ -15,17 +15,15 @@ public abstract class ComponentBase {
     /** True while the owner applies its defaults; setters then skip their side effects. */
     public boolean initializing;
 
-    protected final Object parent;
     protected Settings settings = new Settings();
     /** 2 while the component is busy. */
     protected int state;
-    protected boolean mode;
     protected OwnerComponent owner;
     protected OutputStream dataTarget;
     protected boolean progressEnabled;
 
+    /** Nothing in the package reads the parent a component is made with. */
     protected ComponentBase(Object parent) {
-        this.parent = parent;
     }
 
     /**
@@ -51,8 +49,8 @@ public abstract class ComponentBase {
         throw new ComponentException(101, "Unknown configuration setting: " + option.getName());
     }
 
+    /** Nothing in the package reads the mode. */
     public void setMode(boolean mode) {
-        this.mode = mode;
     }
 
     public boolean getWriteToProgressEvent() {
