@@ -1,16 +1,13 @@
 package GalriZa;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Stand-in for the protocol client engine ProtocolAdapter wraps (a whole protocol engine, not
- * rebuilt here). It opens no socket: it keeps its settings and the commands sent, and raises
- * onTrace for each command sent and each setting changed.
+ * rebuilt here). It opens no socket: it keeps its settings and counts the commands sent, and
+ * raises onTrace for each command sent (with its number) and each setting changed.
  */
 public class ProtocolEngine extends EngineSettings {
     final ProtocolEvents events;
-    final List<ProtocolCommand> sent = new ArrayList<ProtocolCommand>();
+    private int sent;
 
     public ProtocolEngine(ProtocolEvents events, Object parent) {
         super(parent);
@@ -38,8 +35,7 @@ public class ProtocolEngine extends EngineSettings {
     }
 
     public void send(ProtocolCommand command) throws ComponentException {
-        sent.add(command);
-        events.onTrace(sent.size(), command.toString());
+        events.onTrace(++sent, command.toString());
     }
 
     @Override
