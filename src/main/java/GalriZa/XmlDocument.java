@@ -344,9 +344,7 @@ public class XmlDocument extends ComponentBase {
             text = text.replaceAll("\\s+", " ");
         }
         String data = text;
-        if (cacheContent && stack.peek().element != null) {
-            stack.peek().element.appendChild(cdata ? doc.createCDATASection(data) : doc.createTextNode(data));
-        }
+        append(cdata ? doc.createCDATASection(data) : doc.createTextNode(data));
         fire(() -> events.onText(data));
     }
 
