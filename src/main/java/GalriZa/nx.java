@@ -1,7 +1,5 @@
 package GalriZa;
 
-import java.nio.charset.StandardCharsets;
-
 /**
  * Encodes bytes; format 3 with action 2 is URL encoding (UTF-8, a space as %20), the only
  * pair UrlEncoder asks for and the only one known here.
@@ -31,6 +29,6 @@ class nx extends ComponentBase {
         if (format != 3 || action != 2) {
             throw new ComponentException(702, "Encoding format " + format + ", action " + action + " is not supported.");
         }
-        return sla.j(StringUtil.encode(new String(data, StandardCharsets.UTF_8)));
+        return sla.j(StringUtil.encode(sla.n(data)));
     }
 }
