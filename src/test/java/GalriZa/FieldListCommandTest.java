@@ -16,7 +16,7 @@ public class FieldListCommandTest {
     private final ByteArrayOutputStream out = new ByteArrayOutputStream();
     private final List<String> logged = new ArrayList<>();
 
-    /** Runs COM_FIELD_LIST for table as ann@10.0.0.5 in database shop (table orders: id, customer, placed). */
+    /** Runs COM_FIELD_LIST for table as ann@localhost in database shop (table orders: id, customer, placed). */
     private ByteBuffer fieldList(String table, boolean granted) throws Exception {
         ServerConnection.Server server = new ServerConnection.Server();
         ServerConnection.Database shop = server.catalog.add("shop");
@@ -28,7 +28,7 @@ public class FieldListCommandTest {
         if (granted) {
             server.accessRules.forDatabase("shop").grant("ann", "SELECT");
         }
-        ServerConnection.Session session = new ServerConnection.Session(new ServerConnection.User("ann", "10.0.0.5"));
+        ServerConnection.Session session = new ServerConnection.Session(new ServerConnection.User("ann", "localhost"));
         session.database = shop;
         ServerConnection conn = new ServerConnection(7, server, session, out);
         byte[] payload = ("\4" + table + "\0").getBytes(StandardCharsets.UTF_8);
@@ -84,7 +84,7 @@ public class FieldListCommandTest {
     @Test
     public void deniedUserAndUnknownTableGetErrorPackets() throws Exception {
         ByteBuffer in = fieldList("orders", false);
-        String denied = "1045 #28000Access denied for user 'ann'@'10.0.0.5'. "
+        String denied = "1045 #28000Access denied for user 'ann'@'localhost'. "
             + "The user ann does not have the permission for COM_FIELD_LIST orders";
         assertEquals(denied, error(packet(in, 1)));
         assertEquals(0, in.remaining());
