@@ -132,10 +132,6 @@ public class DateValue {
         offset = null;
     }
 
-    public int getKind() {
-        return kind;
-    }
-
     public void addDays(int days) {
         value = value.plusDays(days);
     }
@@ -160,18 +156,6 @@ public class DateValue {
 
     public int getDay() {
         return value.getDayOfMonth();
-    }
-
-    public int getHour() {
-        return value.getHour();
-    }
-
-    public int getMinute() {
-        return value.getMinute();
-    }
-
-    public int getSecond() {
-        return value.getSecond();
     }
 
     /** 0 = Sunday to 6 = Saturday. */
