@@ -1,29 +1,25 @@
 package GalriZa;
 
 /**
- * A scalar SQL function: its name, the java.sql.Types code of its result and the number of
- * arguments it takes.
+ * A scalar SQL function: its name and the number of arguments it takes.
  */
 public abstract class SqlFunction {
     private final String name;
-    private final int returnType;
     private final int minArgs;
     private final int maxArgs;
 
-    /** maxArgs -1 takes any number of arguments from minArgs on. */
+    /**
+     * returnType is the java.sql.Types code of the result, which nothing reads; maxArgs -1 takes any
+     * number of arguments from minArgs on.
+     */
     protected SqlFunction(String name, int returnType, int minArgs, int maxArgs) {
         this.name = name;
-        this.returnType = returnType;
         this.minArgs = minArgs;
         this.maxArgs = maxArgs;
     }
 
     public String getName() {
         return name;
-    }
-
-    public int getReturnType() {
-        return returnType;
     }
 
     public abstract Object evaluate(EvaluationContext context, Object[] args) throws Exception;
