@@ -1,16 +1,10 @@
 package GalriZa;
 
 /**
- * What a rewrite works under: the statement it was started for.
+ * What a rewrite works under; nothing is read from it yet, so the statement it is made for is not kept.
  */
 public class OptimizeOptions {
-    final SqlStatement statement;
-
-    OptimizeOptions(SqlStatement statement) {
-        this.statement = statement;
-    }
-
     public static OptimizeOptions forQuery(SqlStatement statement) {
-        return new OptimizeOptions(statement);
+        return new OptimizeOptions();
     }
 }

@@ -4,14 +4,12 @@ import java.util.List;
 
 /**
  * A rewrite of a statement tree in place. errors collects the exceptions caught while nested
- * queries are rewritten.
+ * queries are rewritten; the parent rewriter is not kept, as nothing reads it.
  */
 public abstract class QueryRewriter {
-    protected final QueryRewriter parent;
     protected final List<Exception> errors;
 
     public QueryRewriter(QueryRewriter parent, List<Exception> errors) {
-        this.parent = parent;
         this.errors = errors;
     }
 
