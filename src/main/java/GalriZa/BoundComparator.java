@@ -1,6 +1,5 @@
 package GalriZa;
 
-import java.math.BigDecimal;
 import java.sql.Types;
 
 /**
@@ -29,7 +28,7 @@ public abstract class BoundComparator {
             return Order.NOT_COMPARABLE;
         }
         ValueType kind = allowConversion && columnType != -99 ? typeOf(columnType) : x.getType() == y.getType() ? x.getType() : ValueType.STRING;
-        int c = kind == ValueType.NUMBER ? new BigDecimal(x.getText().trim()).compareTo(new BigDecimal(y.getText().trim()))
+        int c = kind == ValueType.NUMBER ? Converter.toDecimal(x.getText()).compareTo(Converter.toDecimal(y.getText()))
                 : kind == ValueType.DATETIME ? DateValue.parse(x.getText(), true, true).toLocalDateTime()
                         .compareTo(DateValue.parse(y.getText(), true, true).toLocalDateTime())
                 : x.getText().compareTo(y.getText());
