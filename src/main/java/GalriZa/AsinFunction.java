@@ -1,12 +1,7 @@
 package GalriZa;
 
-public class AsinFunction extends SqlFunction {
+public class AsinFunction extends MathFunction {
     public AsinFunction() {
-        super("ASIN", 8, 1, 1);
-    }
-
-    @Override
-    public Object evaluate(EvaluationContext context, Object[] args) throws Exception {
-        return checkArguments(args, true) ? Math.asin(Converter.toDouble(args[0])) : null;
+        super("ASIN", Math::asin);
     }
 }

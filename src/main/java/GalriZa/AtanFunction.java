@@ -1,12 +1,7 @@
 package GalriZa;
 
-public class AtanFunction extends SqlFunction {
+public class AtanFunction extends MathFunction {
     public AtanFunction() {
-        super("ATAN", 8, 1, 1);
-    }
-
-    @Override
-    public Object evaluate(EvaluationContext context, Object[] args) throws Exception {
-        return checkArguments(args, true) ? Math.atan(Converter.toDouble(args[0])) : null;
+        super("ATAN", Math::atan);
     }
 }

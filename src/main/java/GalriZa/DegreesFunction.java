@@ -1,12 +1,7 @@
 package GalriZa;
 
-public class DegreesFunction extends SqlFunction {
+public class DegreesFunction extends MathFunction {
     public DegreesFunction() {
-        super("DEGREES", 8, 1, 1);
-    }
-
-    @Override
-    public Object evaluate(EvaluationContext context, Object[] args) throws Exception {
-        return checkArguments(args, true) ? Math.toDegrees(Converter.toDouble(args[0])) : null;
+        super("DEGREES", Math::toDegrees);
     }
 }
