@@ -143,6 +143,7 @@ public class SqlParser {
 
     private static QueryStatement query(Object s) throws ProviderException {
         if (s instanceof ParenthesedSelect parenthesed) {
+            same(new ParenthesedSelect().withSelect(parenthesed.getSelect()), parenthesed);
             return query(parenthesed.getSelect());
         }
         if (s instanceof SetOperationList list) {

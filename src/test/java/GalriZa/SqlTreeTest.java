@@ -62,7 +62,7 @@ public class SqlTreeTest {
     public void refusesWhatTheTreeDoesNotHold() {
         String[][] cases = { { "DROP TABLE t", "drop" }, { "SELECT a FROM t GROUP BY a", "selectGroupBy" },
             { "SELECT a FROM t HAVING a > 1", "HAVING a > 1" }, { "SELECT a FROM t WHERE a IN (1, 2)", "InExpression" },
-            { "SELECT a FROM t; DELETE FROM t", "more than one statement" } };
+            { "SELECT a FROM t; DELETE FROM t", "more than one statement" }, { "(SELECT a FROM t) LIMIT 3", "LIMIT 3" } };
         for (String[] c : cases) {
             try {
                 parse(c[0]);
