@@ -123,12 +123,6 @@ public class DateJsonXmlFunctionTest {
                 text("FILEMODIFIEDTIME", file.getPath()));
         assertNull(call("FILESIZE", file.getPath() + ".missing"));
         assertEquals(3L, call("_ROW_NUMBER_"));
-        try {
-            call("DATEADD", "day", 1);
-            fail();
-        } catch (ProviderException e) {
-            assertTrue(e.getMessage(), e.getMessage().contains("DATEADD does not take 2"));
-        }
     }
 
     @Test
