@@ -101,12 +101,9 @@ public class DateValue {
         return d;
     }
 
-    /**
-     * Formats with a java.time pattern in which "fff" stands for milliseconds and "zzzz" (or
-     * "zzz") for the offset as +hh:mm.
-     */
+    /** Formats with a java.time pattern in which "fff" stands for milliseconds and "zzzz" for the offset as +hh:mm. */
     public String format(String pattern) {
-        String p = pattern.replace("fff", "SSS").replace("zzzz", "xxx").replace("zzz", "xxx");
+        String p = pattern.replace("fff", "SSS").replace("zzzz", "xxx");
         return DateTimeFormatter.ofPattern(p).format(toOffsetDateTime());
     }
 
