@@ -48,7 +48,7 @@ public class JoinClause {
         if (condition != null) {
             text.append(" ON ").append(condition);
         }
-        if (usingColumns != null && !usingColumns.isEmpty()) {
+        if (!usingColumns.isEmpty()) {
             text.append(" USING (").append(SqlStatement.join(usingColumns)).append(')');
         }
         return text.toString();
