@@ -101,12 +101,9 @@ public class DateValue {
         return d;
     }
 
-    /**
-     * Formats with a java.time pattern in which "fff" stands for milliseconds and "zzzz" (or
-     * "zzz") for the offset as +hh:mm.
-     */
+    /** Formats with a java.time pattern in which "fff" stands for milliseconds and "zzzz" for the offset as +hh:mm. */
     public String format(String pattern) {
-        String p = pattern.replace("fff", "SSS").replace("zzzz", "xxx").replace("zzz", "xxx");
+        String p = pattern.replace("fff", "SSS").replace("zzzz", "xxx");
         return DateTimeFormatter.ofPattern(p).format(toOffsetDateTime());
     }
 
@@ -130,10 +127,6 @@ public class DateValue {
     public void setKind(int kind) {
         this.kind = kind;
         offset = null;
-    }
-
-    public int getKind() {
-        return kind;
     }
 
     public void addDays(int days) {
@@ -160,18 +153,6 @@ public class DateValue {
 
     public int getDay() {
         return value.getDayOfMonth();
-    }
-
-    public int getHour() {
-        return value.getHour();
-    }
-
-    public int getMinute() {
-        return value.getMinute();
-    }
-
-    public int getSecond() {
-        return value.getSecond();
     }
 
     /** 0 = Sunday to 6 = Saturday. */
