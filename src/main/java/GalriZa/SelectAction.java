@@ -7,11 +7,12 @@ import java.util.Set;
  * SELECT: a GET of the table's href with the query QueryBuilder builds, page after page while the
  * service has more. Each item (for a child table, each child item with its parent's values) becomes
  * a row of the selected columns, the keys and the columns the WHERE reads; the conditions the
- * service could not take are applied to it, and the select list's expressions are added under their
- * aliases.
+ * service could not take are applied to it (by the evaluator the QueryEvaluation setting names), and
+ * the select list's expressions are added under their aliases.
  */
 public class SelectAction extends JsonQueryProcessor implements Operation, ProviderContext {
     private SelectStatement select;
+    private QueryEvaluator evaluator;
     private boolean hasMore;
     private int count;
 
@@ -19,6 +20,7 @@ public class SelectAction extends JsonQueryProcessor implements Operation, Provi
     public void execute(ExecutionContext ctx) throws ProviderException {
         initializeQuery(ctx);
         select = (SelectStatement) query.getStatement();
+        evaluator = (QueryEvaluator) ProviderBackend.create((Class<?>) ConnectorConfig.settings.get(SettingKey.QueryEvaluation));
         Set<String> read = new LinkedHashSet<String>();
         collectColumns(select.getWhere(), read);
         for (ColumnItem item : select.getItems()) {
@@ -81,7 +83,7 @@ public class SelectAction extends JsonQueryProcessor implements Operation, Provi
             }
         }
         for (DeferredClause filter : queryBuilder.getDeferredFilters()) {
-            if (!"true".equals(QueryHelper.evaluate(filter.getClause(), row))) {
+            if (!evaluator.matches(filter.getClause(), row)) {
                 return;
             }
         }
