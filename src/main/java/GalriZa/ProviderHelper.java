@@ -1,5 +1,7 @@
 package GalriZa;
 
+import java.util.function.Consumer;
+
 /**
  * Helpers of the provider runtime.
  */
@@ -11,23 +13,15 @@ public class ProviderHelper {
 
     /** Gives each ? parameter in the statement's select list and WHERE its value; settings are not read. */
     public static void bindParameters(SqlStatement statement, QueryParameters parameters, Object settings) {
-        for (ColumnItem item : statement.getItems()) {
-            bind(item.getValue(), parameters);
-        }
-        bind(statement.getWhere(), parameters);
-    }
-
-    private static void bind(Expression e, QueryParameters parameters) {
-        if (e instanceof ValueNode v && v.getIndex() > 0) {
-            v.bind(parameters.get(v.getIndex()));
-        } else if (e instanceof Criteria c) {
-            bind(c.getLeft(), parameters);
-            bind(c.getRight(), parameters);
-        } else if (e instanceof FunctionExpression f) {
-            for (Expression argument : f.getArguments()) {
-                bind(argument, parameters);
+        Consumer<Expression> bind = e -> {
+            if (e instanceof ValueNode v && v.getIndex() > 0) {
+                v.bind(parameters.get(v.getIndex()));
             }
+        };
+        for (ColumnItem item : statement.getItems()) {
+            QueryHelper.visitLeaves(item.getValue(), bind);
         }
+        QueryHelper.visitLeaves(statement.getWhere(), bind);
     }
 
     /** Chosen: the connector has one naming mode, names as the service gives them. */

@@ -1,6 +1,7 @@
 package GalriZa;
 
 import java.math.BigDecimal;
+import java.util.function.Consumer;
 
 /**
  * Reads comparisons for QueryBuilder, and evaluates expressions on result rows for what the service
@@ -32,6 +33,18 @@ public class QueryHelper {
             if (sink != null) {
                 sink.accept(href);
             }
+        }
+    }
+
+    /** Calls leaf with each column, value or other leaf under e, through conditions' sides and functions' arguments. */
+    public static void visitLeaves(Expression e, Consumer<Expression> leaf) {
+        if (e instanceof Criteria c) {
+            visitLeaves(c.getLeft(), leaf);
+            visitLeaves(c.getRight(), leaf);
+        } else if (e instanceof FunctionExpression f) {
+            f.getArguments().forEach(argument -> visitLeaves(argument, leaf));
+        } else {
+            leaf.accept(e);
         }
     }
 

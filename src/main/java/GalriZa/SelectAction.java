@@ -2,6 +2,7 @@ package GalriZa;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
+import java.util.function.Consumer;
 
 /**
  * SELECT: a GET of the table's href with the query QueryBuilder builds, page after page while the
@@ -22,7 +23,12 @@ public class SelectAction extends JsonQueryProcessor implements Operation, Provi
         select = (SelectStatement) query.getStatement();
         evaluator = (QueryEvaluator) ProviderBackend.create((Class<?>) ConnectorConfig.settings.get(SettingKey.QueryEvaluation));
         Set<String> read = new LinkedHashSet<String>();
-        collectColumns(select.getWhere(), read);
+        Consumer<Expression> reads = e -> {
+            if (e instanceof ColumnReference c) {
+                read.add(c.getName());
+            }
+        };
+        QueryHelper.visitLeaves(select.getWhere(), reads);
         for (ColumnItem item : select.getItems()) {
             if (item instanceof WildcardColumn) {
                 read.clear();
@@ -31,7 +37,7 @@ public class SelectAction extends JsonQueryProcessor implements Operation, Provi
             if (item instanceof ColumnReference) {
                 read.remove(item.getName());
             } else {
-                collectColumns(item.getValue(), read);
+                QueryHelper.visitLeaves(item.getValue(), reads);
             }
         }
         for (String name : read) {
@@ -52,19 +58,6 @@ public class SelectAction extends JsonQueryProcessor implements Operation, Provi
             context.execute(new JsonRestDataHandler(this), requestProperties);
             offset += count;
         } while (hasMore && count > 0);
-    }
-
-    private static void collectColumns(Expression e, Set<String> names) {
-        if (e instanceof ColumnReference) {
-            names.add(((ColumnReference) e).getName());
-        } else if (e instanceof Criteria) {
-            collectColumns(((Criteria) e).getLeft(), names);
-            collectColumns(((Criteria) e).getRight(), names);
-        } else if (e instanceof FunctionExpression) {
-            for (Expression argument : ((FunctionExpression) e).getArguments()) {
-                collectColumns(argument, names);
-            }
-        }
     }
 
     @Override
