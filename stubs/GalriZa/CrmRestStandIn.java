@@ -19,25 +19,21 @@ import java.util.stream.Collectors;
 /**
  * Stand-in for the sales-cloud crmRestApi REST service, which can't be had here: an HTTP server on
  * 127.0.0.1 that keeps the items of a few resources in memory (it starts empty) and answers
- * describe, queries (q=, fields=, orderBy=, onlyData, expand, finder, limit/offset), POST, PATCH,
+ * describe, queries (q=, fields=, orderBy=, onlyData, expand, offset; pages of 25 items), POST, PATCH,
  * DELETE and batches, with Basic authentication on every request.
  */
 public final class CrmRestStandIn implements HttpHandler {
     /**
      * Resources: path (a child under its parent's path), then attributes "Name type[:precision[.scale][:currency]] flags"
-     * (q queryable, u updatable, r required). The first is the key (finder PrimaryKey), the second has finder "<Name>Finder".
+     * (q queryable, u updatable, r required). The first is the key (finder PrimaryKey).
      */
     private static final String[][] DEFS = {
         {"accounts", "PartyNumber string q", "OrganizationName string qur", "PartyId integer q", "EmployeeCount integer:9 qu",
             "Revenue number:18.2:USD qu", "ActiveFlag boolean qu", "EstablishedDate date qu", "Notes string u",
             "CreationDate datetime q", "LastUpdateDate datetime q"},
         {"accounts/Address", "AddressNumber string q", "City string qu", "Country string qu"},
-        {"accounts/Address/AddressPurpose", "AddressPurposeId integer q", "Purpose string qur"},
         {"accounts/Attachment", "AttachedDocumentId integer q", "FileName string qu", "DatatypeCode string qu",
             "FileContents attachment u", "Url string qu", "Uri string qu", "FileUrl string qu", "UploadedText string u", "Title string qu"},
-        {"activities", "ActivityNumber string q", "Subject string qur", "ActivityDescription string u",
-            "StartDtTm datetime qu", "LastUpdateDate datetime q"},
-        {"activities/ActivityAssignee", "ActivityAssigneeId integer q", "AssigneeId integer:18 qur", "ActivityId integer:18 qu"},
         {"leads", "LeadId integer q", "Name string qur", "Amount number:18.2 qu", "Score number qu", "CreationDate datetime q"},
         {"TravelRequests_c", "Id integer q", "RecordName string qur", "Amount_c number:10.2:USD qu", "Approved_c boolean qu"},
         {"opportunities", "OptyNumber string q", "Name string qu"},
@@ -49,12 +45,10 @@ public final class CrmRestStandIn implements HttpHandler {
     static {
         for (String[] d : DEFS) {
             String[] path = d[0].split("/");
-            Res r = new Res(path[path.length - 1], d[1].split(" ")[0], new LinkedHashMap<>(), new LinkedHashMap<>(), new LinkedHashMap<>());
+            Res r = new Res(path[path.length - 1], d[1].split(" ")[0], new LinkedHashMap<>(), new LinkedHashMap<>());
             for (int i = 1; i < d.length; i++) {
                 r.attrs().put(d[i].split(" ")[0], d[i].split(" "));
             }
-            r.finders().put("PrimaryKey", r.key());
-            r.finders().put(d[2].split(" ")[0] + "Finder", d[2].split(" ")[0]);
             Map<String, Res> home = TOP;
             for (int i = 0; i < path.length - 1; i++) {
                 home = home.get(path[i]).kids();
@@ -70,9 +64,9 @@ public final class CrmRestStandIn implements HttpHandler {
     private ObjectNode data = JSON.createObjectNode();
     private long nextKey = 100001;
 
-    private CrmRestStandIn(int port, String user, String password) throws IOException {
+    private CrmRestStandIn(String user, String password) throws IOException {
         auth = "Basic " + Base64.getEncoder().encodeToString((user + ":" + password).getBytes(UTF_8));
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this);
         server.start();
         url = "http://127.0.0.1:" + server.getAddress().getPort();
@@ -80,7 +74,7 @@ public final class CrmRestStandIn implements HttpHandler {
 
     /** Starts the server on a free port; every request must carry these Basic credentials. */
     public static CrmRestStandIn start(String user, String password) throws IOException {
-        return new CrmRestStandIn(0, user, password);
+        return new CrmRestStandIn(user, password);
     }
 
     /** The connector's HostURL: "http://127.0.0.1:port". */
@@ -90,12 +84,6 @@ public final class CrmRestStandIn implements HttpHandler {
 
     public void stop() {
         server.stop(0);
-    }
-
-    /** Arguments: [port [user password]] (defaults 0 = a free port, user, password); prints the URL, runs until killed. */
-    public static void main(String[] args) throws IOException {
-        System.out.println(new CrmRestStandIn(args.length > 0 ? Integer.parseInt(args[0]) : 0,
-                args.length > 2 ? args[1] : "user", args.length > 2 ? args[2] : "password").getUrl());
     }
 
     @Override
@@ -197,13 +185,10 @@ public final class CrmRestStandIn implements HttpHandler {
             for (int i = 0; i < t.length; i++) {
                 o.set(keys[i], i % 3 == 0 ? TextNode.valueOf(t[i]) : IntNode.valueOf(Integer.parseInt(t[i])));
             }
-            o.put("queryable", a[2].contains("q")).put("updatable", a[2].contains("u")).put("mandatory", a[2].contains("r"))
-                    .putObject("annotations").put("description", a[0].replaceAll("(?<=[a-z])(?=[A-Z])", " ") + " of " + r.name());
+            o.put("queryable", a[2].contains("q")).put("updatable", a[2].contains("u")).putObject("annotations").put("description", a[0].replaceAll("(?<=[a-z])(?=[A-Z])", " ") + " of " + r.name());
         }
-        ObjectNode collection = d.putObject("collection");
-        ArrayNode finders = collection.putArray("finders");
-        r.finders().forEach((n, a) -> finders.addObject().put("name", n).putArray("attributes").addObject().put("name", a));
-        collection.putArray("actions").addObject().put("name", "create");
+        d.putObject("collection").putArray("finders").addObject().put("name", "PrimaryKey").putArray("attributes").addObject()
+                .put("name", r.key());
         ArrayNode actions = d.putObject("item").putArray("actions");
         for (String n : new String[] {"get", "update", "delete"}) {
             actions.addObject().put("name", n);
@@ -230,16 +215,6 @@ public final class CrmRestStandIn implements HttpHandler {
                 }
             }
         }
-        if (p.containsKey("finder")) {
-            String[] f = p.get("finder").split(";");
-            for (int i = 1; i < f.length; i++) {
-                String[] pv = f[i].split("=", 2);
-                if (!pv[0].equals(r.finders().get(f[0])) || pv.length < 2) {
-                    throw new Refused(400, "The finder " + f[0] + " of " + r.name() + " has no parameter " + f[i] + ".");
-                }
-                terms.add(new String[] {pv[0], "=", pv[1]});
-            }
-        }
         List<JsonNode> hits = list.valueStream().filter(it -> terms.stream().allMatch(t -> holds(it.get(t[0]), r.type(t[0]), t)))
                 .collect(Collectors.toList());
         Comparator<JsonNode> order = (x, y) -> 0;
@@ -252,13 +227,13 @@ public final class CrmRestStandIn implements HttpHandler {
         }
         hits.sort(order);
         int offset = Integer.parseInt(p.getOrDefault("offset", "0"));
-        int limit = Integer.parseInt(p.getOrDefault("limit", "25"));
+        int limit = 25;
         ObjectNode out = JSON.createObjectNode();
         ArrayNode items = out.putArray("items");
         for (int i = offset; i < Math.min(hits.size(), offset + limit); i++) {
             items.add(render((ObjectNode) hits.get(i), r, coll, ask, ""));
         }
-        out.put("count", items.size()).put("hasMore", offset + limit < hits.size()).put("limit", limit).put("offset", offset);
+        out.put("count", items.size()).put("hasMore", offset + limit < hits.size()).put("offset", offset);
         return new Reply(200, out);
     }
 
@@ -387,8 +362,7 @@ public final class CrmRestStandIn implements HttpHandler {
         }
         for (Res c : r.kids().values()) {
             String g = group.isEmpty() ? c.name() : group + "." + c.name();
-            if (ask.expand.contains(g) || ask.expand.contains("all")
-                    || ask.fields.keySet().stream().anyMatch(k -> (k + ".").startsWith(g + "."))) {
+            if (ask.expand.contains(g) || ask.fields.keySet().stream().anyMatch(k -> (k + ".").startsWith(g + "."))) {
                 ArrayNode kids = out.putArray(c.name());
                 item.withArrayProperty(c.name()).forEach(k -> kids.add(render((ObjectNode) k, c, self + "/child/" + c.name(), ask, g)));
             }
@@ -410,7 +384,7 @@ public final class CrmRestStandIn implements HttpHandler {
     }
 
     /** attrs: attribute name -> {name, "type[:precision[.scale][:currency]]", flags}. */
-    private record Res(String name, String key, Map<String, String[]> attrs, Map<String, String> finders, Map<String, Res> kids) {
+    private record Res(String name, String key, Map<String, String[]> attrs, Map<String, Res> kids) {
         String type(String attribute) {
             return attrs.get(attribute)[1].split(":")[0];
         }
