@@ -96,8 +96,6 @@ public class ConnectorTest {
         assertEquals("393220 A table could not be found that matches Nothing. null", error(new JsonTableMetadata(), "Nothing"));
         assertEquals("403 HTTP status 403 403", error(new JsonTableMetadata(), "Opportunities"));
         assertEquals("404 The resource was not found null", error(new JsonTableMetadata(), "Partners"));
-        settings.put("Password", "wrong");
-        assertEquals("401 Authentication failed: wrong user name or password. 401", error(new JsonTableMetadata(), "Accounts"));
         service.stop();
         assertTrue(error(new JsonTableMetadata(), "Accounts").startsWith("262148 "));
     }

@@ -83,13 +83,9 @@ public class FileUploadHandlerTest {
     }
 
     @Test
-    public void uploadWithoutFileNameFails() throws Exception {
+    public void requiredColumnsAndRefusals() throws Exception {
         assertEquals("393219 Column FileContents AND FileName. is required to execute this Stored Procedure.",
                 error(null, "operationname", "upload", "FileContents", base64("hello")));
-    }
-
-    @Test
-    public void requiredColumnsAndRefusals() throws Exception {
         assertEquals("393219 Column FileLocation OR (Content AND FileName) OR FileUrl OR Url OR URI OR UploadedText OR "
                 + "(FileContents AND FileName). is required to execute this Stored Procedure.", error(null, "operationname", "upload"));
         assertEquals("393219 Column (Content AND FileName). is required to execute this Stored Procedure.",

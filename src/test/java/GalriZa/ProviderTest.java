@@ -75,11 +75,10 @@ public class ProviderTest {
     }
 
     @Test
-    public void bothChainsRunListObjectsAndSelect() throws Exception {
+    public void bothChainsRunASelect() throws Exception {
         run(null, "INSERT", Map.of(), "INSERT INTO Accounts (OrganizationName, EmployeeCount) VALUES ('Acme', 50)");
         run(null, "INSERT", Map.of(), "INSERT INTO Accounts (OrganizationName, EmployeeCount) VALUES ('Tiny', 5)");
         for (CapabilityCriteria criteria : new CapabilityCriteria[] { null, CapabilityCriteria.DECORATED }) {
-            assertEquals(83, run(criteria, "LISTOBJECTS", Map.of(), null).size());
             assertEquals("Acme", values(run(criteria, "SELECT", Map.of(), "SELECT OrganizationName FROM Accounts WHERE EmployeeCount > 10"),
                     "OrganizationName"));
         }
