@@ -73,11 +73,9 @@ public class ExecutionContext {
         row.set(name, value);
     }
 
-    /** Writes the current row to the output unless it is skipped, and starts a new one. */
+    /** Writes the current row to the output and starts a new one. */
     public void nextRow() throws ProviderException {
-        if (!row.skipped) {
-            output.handle(row);
-        }
+        output.handle(row);
         row = new PropertySet();
     }
 

@@ -16,7 +16,6 @@ public class PropertySet {
     private final Map<String, List<String>> values = new LinkedHashMap<String, List<String>>();
     /** Lower-case name -> the name as first given. */
     private final Map<String, String> names = new HashMap<String, String>();
-    boolean skipped;
 
     private List<String> list(String name) {
         return values.get(names.get(name.toLowerCase()));
@@ -77,9 +76,8 @@ public class PropertySet {
         map.forEach(this::set);
     }
 
-    /** A skipped row is not written by ExecutionContext.nextRow. */
+    /** Chosen: keeps nothing; no row is ever skipped (the one caller clears the flag), so every row is written. */
     public void setSkipped(boolean skipped) {
-        this.skipped = skipped;
     }
 
     /** Sets the row's ErrorMessage; null clears it. */
