@@ -20,7 +20,7 @@ public class InsertAction extends JsonQueryProcessor implements Operation {
         checkRequiredColumns();
         queryBuilder.pathParams.removeIf(value -> value.field.isKey() && queryBuilder.bodyParams.add(value));
         Vector<PropertySet> created = new Vector<PropertySet>();
-        UpdateAction.send(this, requestProperties.getValue("hosturl") + queryBuilder.buildHref(), "POST",
+        send(requestProperties.getValue("hosturl") + queryBuilder.buildHref(), "POST",
                 buildJsonPayload(queryBuilder.getBodyParams()), item -> {
                     PropertySet row = new PropertySet();
                     for (ColumnMetadata key : queryBuilder.getKeyFields()) {

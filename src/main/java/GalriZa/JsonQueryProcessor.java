@@ -337,6 +337,15 @@ public class JsonQueryProcessor {
         }
     }
 
+    /** Sends one request of the action; the rows of its JSON answer go to rows. */
+    void send(String url, String method, String body, RowHandler rows) throws ProviderException {
+        requestProperties.set("url", url);
+        requestProperties.set("requesttype", method);
+        requestProperties.set("postdata", body);
+        requestProperties.set("repeatElementXpath", "/json");
+        context.execute(new JsonRestDataHandler(), requestProperties, rows);
+    }
+
     public boolean isErrorResponse(String response, String responseCode) {
         // A 500 response containing "Not Found", or a 400 response containing "failed", counts as
         // an error; every other response does not.

@@ -8,7 +8,7 @@ public class TestConnectionAction extends JsonQueryProcessor implements Operatio
     @Override
     public void execute(ExecutionContext ctx) throws ProviderException {
         initialize(ctx);
-        UpdateAction.send(this, requestProperties.getValue("hosturl") + "/" + connection.getCatalog() + "/resources/latest/describe",
+        send(requestProperties.getValue("hosturl") + "/" + connection.getCatalog() + "/resources/latest/describe",
                 "GET", null, row -> { });
         DisconnectAction.reportSuccess(ctx);
     }

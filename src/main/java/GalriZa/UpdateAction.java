@@ -27,7 +27,7 @@ public class UpdateAction extends JsonQueryProcessor implements Operation {
                 for (QueryBuilder.FieldValue value : queryBuilder.getPathParams()) {
                     row.set(value.field.getName(), value.value);
                 }
-                send(this, requestProperties.getValue("hosturl") + queryBuilder.getHref(), method,
+                send(requestProperties.getValue("hosturl") + queryBuilder.getHref(), method,
                         type == StatementType.DELETE ? null : buildJsonPayload(queryBuilder.getBodyParams()), result -> { });
                 parts.add(row);
                 writeSuccessResults(parts, connection.getDataAccess());
@@ -55,7 +55,7 @@ public class UpdateAction extends JsonQueryProcessor implements Operation {
             }
             requestProperties.set("content-type", "application/json");
             try {
-                send(this, batch[0], "POST", batch[1], result -> { });
+                send(batch[0], "POST", batch[1], result -> { });
                 writeSuccessResults(parts, responseWriter);
             } catch (ProviderException e) {
                 String status = e.getProperty("http.status_code");
@@ -73,15 +73,6 @@ public class UpdateAction extends JsonQueryProcessor implements Operation {
     private static int terms(Expression where) {
         return where instanceof CompositeCriteria ? terms(((Criteria) where).getLeft()) + terms(((Criteria) where).getRight())
                 : where == null ? 0 : 1;
-    }
-
-    /** Sends one request of an action; the rows of its JSON answer go to rows. */
-    static void send(JsonQueryProcessor action, String url, String method, String body, RowHandler rows) throws ProviderException {
-        action.requestProperties.set("url", url);
-        action.requestProperties.set("requesttype", method);
-        action.requestProperties.set("postdata", body);
-        action.requestProperties.set("repeatElementXpath", "/json");
-        action.context.execute(new JsonRestDataHandler(), action.requestProperties, rows);
     }
 
     @Override
