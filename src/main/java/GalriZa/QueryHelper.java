@@ -1,6 +1,5 @@
 package GalriZa;
 
-import java.math.BigDecimal;
 import java.util.function.Consumer;
 
 /**
@@ -105,7 +104,7 @@ public class QueryHelper {
     /** Numbers compare as numbers, dates and times as instants, other text as text. */
     private static int compare(String a, String b) {
         try {
-            return new BigDecimal(a.trim()).compareTo(new BigDecimal(b.trim()));
+            return Converter.toDecimal(a).compareTo(Converter.toDecimal(b));
         } catch (NumberFormatException e) {
             DateValue x = DateValue.parse(a, true, false);
             DateValue y = DateValue.parse(b, true, false);
