@@ -185,7 +185,8 @@ public final class CrmRestStandIn implements HttpHandler {
             for (int i = 0; i < t.length; i++) {
                 o.set(keys[i], i % 3 == 0 ? TextNode.valueOf(t[i]) : IntNode.valueOf(Integer.parseInt(t[i])));
             }
-            o.put("queryable", a[2].contains("q")).put("updatable", a[2].contains("u")).putObject("annotations").put("description", a[0].replaceAll("(?<=[a-z])(?=[A-Z])", " ") + " of " + r.name());
+            o.put("queryable", a[2].contains("q")).put("updatable", a[2].contains("u"))
+                    .putObject("annotations").put("description", a[0].replaceAll("(?<=[a-z])(?=[A-Z])", " ") + " of " + r.name());
         }
         d.putObject("collection").putArray("finders").addObject().put("name", "PrimaryKey").putArray("attributes").addObject()
                 .put("name", r.key());

@@ -11,7 +11,8 @@ import java.util.Map;
 public class ConnectorExample {
     public static void main(String[] args) throws Exception {
         CrmRestStandIn standIn = CrmRestStandIn.start("user", "password");
-        ConnectionContainer container = new ConnectionContainer(Map.of("HostURL", standIn.getUrl(), "User", "user", "Password", "password"));
+        ConnectionContainer container = new ConnectionContainer(Map.of("HostURL", standIn.getUrl(), "User", "user",
+                "Password", "password"));
         DataProvider provider = ConnectorConfig.createHandler(container, null);
         try {
             for (String sql : args) {
