@@ -2,16 +2,18 @@ package GalriZa;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
+import java.util.function.Consumer;
 
 /**
  * SELECT: a GET of the table's href with the query QueryBuilder builds, page after page while the
  * service has more. Each item (for a child table, each child item with its parent's values) becomes
  * a row of the selected columns, the keys and the columns the WHERE reads; the conditions the
- * service could not take are applied to it, and the select list's expressions are added under their
- * aliases.
+ * service could not take are applied to it (by the evaluator the QueryEvaluation setting names), and
+ * the select list's expressions are added under their aliases.
  */
 public class SelectAction extends JsonQueryProcessor implements Operation, ProviderContext {
     private SelectStatement select;
+    private QueryEvaluator evaluator;
     private boolean hasMore;
     private int count;
 
@@ -19,8 +21,14 @@ public class SelectAction extends JsonQueryProcessor implements Operation, Provi
     public void execute(ExecutionContext ctx) throws ProviderException {
         initializeQuery(ctx);
         select = (SelectStatement) query.getStatement();
+        evaluator = (QueryEvaluator) ProviderBackend.create((Class<?>) ConnectorConfig.settings.get(SettingKey.QueryEvaluation));
         Set<String> read = new LinkedHashSet<String>();
-        collectColumns(select.getWhere(), read);
+        Consumer<Expression> reads = e -> {
+            if (e instanceof ColumnReference c) {
+                read.add(c.getName());
+            }
+        };
+        QueryHelper.visitLeaves(select.getWhere(), reads);
         for (ColumnItem item : select.getItems()) {
             if (item instanceof WildcardColumn) {
                 read.clear();
@@ -29,7 +37,7 @@ public class SelectAction extends JsonQueryProcessor implements Operation, Provi
             if (item instanceof ColumnReference) {
                 read.remove(item.getName());
             } else {
-                collectColumns(item.getValue(), read);
+                QueryHelper.visitLeaves(item.getValue(), reads);
             }
         }
         for (String name : read) {
@@ -52,19 +60,6 @@ public class SelectAction extends JsonQueryProcessor implements Operation, Provi
         } while (hasMore && count > 0);
     }
 
-    private static void collectColumns(Expression e, Set<String> names) {
-        if (e instanceof ColumnReference) {
-            names.add(((ColumnReference) e).getName());
-        } else if (e instanceof Criteria) {
-            collectColumns(((Criteria) e).getLeft(), names);
-            collectColumns(((Criteria) e).getRight(), names);
-        } else if (e instanceof FunctionExpression) {
-            for (Expression argument : ((FunctionExpression) e).getArguments()) {
-                collectColumns(argument, names);
-            }
-        }
-    }
-
     @Override
     public void processRow(ExecutionContext ctx) throws ProviderException {
         PropertySet item = ctx.getCurrentRow();
@@ -81,7 +76,7 @@ public class SelectAction extends JsonQueryProcessor implements Operation, Provi
             }
         }
         for (DeferredClause filter : queryBuilder.getDeferredFilters()) {
-            if (!"true".equals(QueryHelper.evaluate(filter.getClause(), row))) {
+            if (!evaluator.matches(filter.getClause(), row)) {
                 return;
             }
         }
