@@ -3,24 +3,27 @@ package GalriZa;
 import java.util.Map;
 
 /**
- * The host's part, to try the connector: starts the stand-in server on a free port and runs the
- * SQL statements given as arguments against it, in order, through the provider
- * ConnectorConfig.createHandler gives, with the action that ConnectorConfig.actionClasses names for
- * each statement's kind; prints the rows.
+ * The host's part, to try the connector: runs SQL statements against the sales-cloud REST service
+ * through the provider ConnectorConfig.createHandler gives, with the action that
+ * ConnectorConfig.actionClasses names for each statement's kind, and prints the rows. Arguments:
+ * HostURL user password statement; or statements alone, which run in order against a stand-in
+ * server started on a free port.
  */
 public class ConnectorExample {
     public static void main(String[] args) throws Exception {
-        CrmRestStandIn standIn = CrmRestStandIn.start("user", "password");
-        ConnectionContainer container = new ConnectionContainer(Map.of("HostURL", standIn.getUrl(), "User", "user",
-                "Password", "password"));
+        boolean host = args.length == 4 && args[0].startsWith("http");
+        CrmRestStandIn standIn = host ? null : CrmRestStandIn.start("user", "password");
+        Map<String, String> settings = Map.of("HostURL", host ? args[0] : standIn.getUrl(), "User", host ? args[1] : "user",
+                "Password", host ? args[2] : "password");
+        ConnectionContainer container = new ConnectionContainer(settings);
         DataProvider provider = ConnectorConfig.createHandler(container, null);
         try {
-            for (String sql : args) {
-                SqlQuery query = SqlParser.parse(sql);
+            for (int i = host ? 3 : 0; i < args.length; i++) {
+                SqlQuery query = SqlParser.parse(args[i]);
                 SqlStatement statement = query.getStatement();
                 String kind = statement instanceof SelectStatement ? "SELECT" : statement instanceof pub ? "INSERT"
                         : statement instanceof gub ? "UPDATE" : statement instanceof urb ? "DELETE" : "";
-                System.out.println(sql);
+                System.out.println(args[i]);
                 provider.execute(kind, Map.of(), Map.of("query", query), row -> {
                     StringBuilder line = new StringBuilder();
                     for (String name : row.getKeys("*")) {
@@ -30,7 +33,9 @@ public class ConnectorExample {
                 });
             }
         } finally {
-            standIn.stop();
+            if (standIn != null) {
+                standIn.stop();
+            }
         }
     }
 }
