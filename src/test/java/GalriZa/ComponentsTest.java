@@ -33,6 +33,16 @@ public class ComponentsTest {
         server.fetch("Active=true");
         assertEquals("[onTrace[1, NOOP], onTrace[2, 7 a b c], onTrace[0, Port=8080], onLog[Active, true], "
                 + "onStatus[Active, true, 1]]", events.toString());
+        ProxyEventHandler http = new ProxyEventHandler(listener(ComponentListener.class));
+        assertEquals("60", http.getValue("Timeout"));
+        http.onStatus(200, "OK");
+        assertEquals("onStatus[200, OK]", events.get(events.size() - 1));
+        try {
+            http.getValue("NoSuchSetting");
+            fail();
+        } catch (ComponentRuntimeException e) {
+            assertEquals(101, ((ComponentException) e.getCause()).getCode());
+        }
         try {
             server.fetch("NoSuchSetting");
             fail();
@@ -62,5 +72,24 @@ public class ComponentsTest {
         gtc context = new gtc();
         new ErrorLogListener(context).a(new IllegalStateException("broken"));
         assertEquals("[, error, broken]", Arrays.toString(context.m.entries.get(0)));
+    }
+
+    @Test
+    public void delegatingWriterMutesOnlyRawWritesAndChainedHandlerProcessesRecords() throws Exception {
+        DelegatingWriter muted = new DelegatingWriter(listener(ContentHandler.class)) {
+            @Override
+            protected boolean isSuppressed() {
+                return true;
+            }
+        };
+        muted.writeByte(1);
+        muted.writeInt(2);
+        muted.handleText("kept");
+        muted.handlePair("dropped", "by default");
+        assertEquals("[handleText[kept]]", events.toString());
+        HandlerContext context = new HandlerContext();
+        DataRecord record = new DataRecord();
+        new ChainedHandler(null, context).handle(record);
+        assertEquals(List.of(record), context.records);
     }
 }
