@@ -14,6 +14,18 @@ public class ArithmeticExpression extends Expression {
         this.right = right;
     }
 
+    public Expression getLeft() {
+        return left;
+    }
+
+    public char getOperator() {
+        return operator;
+    }
+
+    public Expression getRight() {
+        return right;
+    }
+
     @Override
     public String toString() {
         return text(left) + " " + operator + " " + text(right);

@@ -11,7 +11,8 @@ import java.util.Locale;
 
 /**
  * SQL Server FORMAT(value, format[, culture], en-US by default): a number takes a standard format (N C
- * P F D X E G and a digit count) or a DecimalFormat pattern; (guess) a date takes a java.time pattern.
+ * P F D X E G and a digit count) or a DecimalFormat pattern; (guess) a date, or text that reads as
+ * one, takes a java.time pattern.
  */
 public class FormatFunction extends SqlFunction {
     public FormatFunction() {
@@ -25,8 +26,10 @@ public class FormatFunction extends SqlFunction {
         }
         String format = args[1].toString();
         Locale locale = args.length > 2 ? Locale.forLanguageTag(args[2].toString()) : Locale.US;
-        if (args[0] instanceof DateValue) {
-            return DateTimeFormatter.ofPattern(format, locale).format(((DateValue) args[0]).toLocalDateTime());
+        DateValue date = args[0] instanceof DateValue ? (DateValue) args[0]
+                : args[0] instanceof String ? DateValue.parse((String) args[0], false, false) : null;
+        if (date != null) {
+            return DateTimeFormatter.ofPattern(format, locale).format(date.toLocalDateTime());
         }
         BigDecimal value = Converter.toDecimal(args[0]);
         if (!format.matches("[NnCcPpFfDdXxEeGg]\\d{0,2}")) {

@@ -1,5 +1,7 @@
 package GalriZa;
 
+import java.math.BigDecimal;
+import java.math.MathContext;
 import java.util.function.Consumer;
 
 /**
@@ -35,11 +37,17 @@ public class QueryHelper {
         }
     }
 
-    /** Calls leaf with each column, value or other leaf under e, through conditions' sides and functions' arguments. */
+    /**
+     * Calls leaf with each column, value or other leaf under e, through conditions' and operators'
+     * sides and functions' arguments.
+     */
     public static void visitLeaves(Expression e, Consumer<Expression> leaf) {
         if (e instanceof Criteria c) {
             visitLeaves(c.getLeft(), leaf);
             visitLeaves(c.getRight(), leaf);
+        } else if (e instanceof ArithmeticExpression a) {
+            visitLeaves(a.getLeft(), leaf);
+            visitLeaves(a.getRight(), leaf);
         } else if (e instanceof FunctionExpression f) {
             f.getArguments().forEach(argument -> visitLeaves(argument, leaf));
         } else {
@@ -48,61 +56,88 @@ public class QueryHelper {
     }
 
     /**
-     * The value of an expression on a row of column values: a column's value, a literal, a function
-     * of the SQL function registry, or a condition's "true" or "false". NULL is null, and a comparison
-     * with NULL is false.
+     * The text of an expression's value on a row of column values, the rowNumber-th row of the
+     * result; NULL is null.
      */
-    public static String evaluate(Expression e, PropertySet row) throws ProviderException {
+    public static String evaluate(Expression e, PropertySet row, long rowNumber) throws ProviderException {
+        Object value = value(e, row, rowNumber);
+        return value == null ? null : StringUtil.toText(value);
+    }
+
+    /**
+     * The value of an expression on a row: a column's value, a literal (a NUMBER one as a number),
+     * + - * / % of numbers, a function of the SQL function registry, or a condition's Boolean. NULL
+     * is null, and a comparison with NULL is false.
+     */
+    private static Object value(Expression e, PropertySet row, long rowNumber) throws ProviderException {
         if (e instanceof ColumnReference) {
             return row.getValue(((ColumnReference) e).getName());
         }
         if (e instanceof ValueNode) {
-            return ((ValueNode) e).getValue() == null ? null : ((ValueNode) e).getValue().getText();
+            LiteralValue literal = ((ValueNode) e).getValue();
+            return literal == null || literal.getText() == null ? null
+                    : literal.getType() == ValueType.NUMBER ? Converter.toNumber(literal.getText()) : literal.getText();
+        }
+        if (e instanceof ArithmeticExpression) {
+            ArithmeticExpression a = (ArithmeticExpression) e;
+            Object left = value(a.getLeft(), row, rowNumber);
+            Object right = value(a.getRight(), row, rowNumber);
+            if (left == null || right == null) {
+                return null;
+            }
+            try {
+                BigDecimal x = Converter.toDecimal(left);
+                BigDecimal y = Converter.toDecimal(right);
+                char op = a.getOperator();
+                return op == '+' ? x.add(y) : op == '-' ? x.subtract(y) : op == '*' ? x.multiply(y)
+                        : op == '/' ? x.divide(y, MathContext.DECIMAL128) : x.remainder(y);
+            } catch (RuntimeException x) {
+                throw ErrorFactory.wrap(x, ErrorCategory.SQL);
+            }
         }
         if (e instanceof FunctionExpression) {
             FunctionExpression f = (FunctionExpression) e;
             Object[] args = new Object[f.getArguments().size()];
             for (int i = 0; i < args.length; i++) {
-                args[i] = evaluate(f.getArguments().get(i), row);
+                args[i] = value(f.getArguments().get(i), row, rowNumber);
             }
             SqlFunction function = SqlFunctionRegistry.getFunctions().get(f.getName());
             if (function == null) {
                 throw ErrorFactory.create("The function " + f.getName() + " is not known.");
             }
             try {
-                Object value = function.evaluate(new EvaluationContext(null, 1), args);
-                return value == null ? null : StringUtil.toText(value);
+                return function.evaluate(new EvaluationContext(null, rowNumber), args);
             } catch (Exception x) {
                 throw ErrorFactory.wrap(x, ErrorCategory.SQL);
             }
         }
         if (e instanceof CompositeCriteria) {
             CompositeCriteria c = (CompositeCriteria) e;
-            boolean left = "true".equals(evaluate(c.getLeft(), row));
-            return StringUtil.toText(c.getOperator() == LogicalOperator.And ? left && "true".equals(evaluate(c.getRight(), row))
-                    : left || "true".equals(evaluate(c.getRight(), row)));
+            boolean left = Boolean.TRUE.equals(value(c.getLeft(), row, rowNumber));
+            return c.getOperator() == LogicalOperator.And ? left && Boolean.TRUE.equals(value(c.getRight(), row, rowNumber))
+                    : left || Boolean.TRUE.equals(value(c.getRight(), row, rowNumber));
         }
         if (e instanceof ComparisonCriteria) {
             ComparisonOperator op = ((ComparisonCriteria) e).getOperator();
-            String a = evaluate(((ComparisonCriteria) e).getLeft(), row);
-            String b = evaluate(((ComparisonCriteria) e).getRight(), row);
+            String a = evaluate(((ComparisonCriteria) e).getLeft(), row, rowNumber);
+            String b = evaluate(((ComparisonCriteria) e).getRight(), row, rowNumber);
             if (a == null || b == null) {
-                return "false";
+                return false;
             }
             if (op == ComparisonOperator.LIKE || op == ComparisonOperator.NOT_LIKE) {
                 boolean like = a.matches(("\\Q" + b + "\\E").replace("%", "\\E.*\\Q").replace("_", "\\E.\\Q"));
-                return StringUtil.toText(like == (op == ComparisonOperator.LIKE));
+                return like == (op == ComparisonOperator.LIKE);
             }
             int c = compare(a, b);
-            return StringUtil.toText(op == ComparisonOperator.EQUAL ? c == 0 : op == ComparisonOperator.NOT_EQUAL ? c != 0
+            return op == ComparisonOperator.EQUAL ? c == 0 : op == ComparisonOperator.NOT_EQUAL ? c != 0
                     : op == ComparisonOperator.BIGGER ? c > 0 : op == ComparisonOperator.BIGGER_EQUAL ? c >= 0
-                    : op == ComparisonOperator.SMALLER ? c < 0 : c <= 0);
+                    : op == ComparisonOperator.SMALLER ? c < 0 : c <= 0;
         }
         throw ErrorFactory.create("The expression " + e + " can't be evaluated on the rows.");
     }
 
     /** Numbers compare as numbers, dates and times as instants, other text as text. */
-    private static int compare(String a, String b) {
+    static int compare(String a, String b) {
         try {
             return Converter.toDecimal(a).compareTo(Converter.toDecimal(b));
         } catch (NumberFormatException e) {

@@ -16,6 +16,8 @@ public class SelectAction extends JsonQueryProcessor implements Operation, Provi
     private QueryEvaluator evaluator;
     private boolean hasMore;
     private int count;
+    /** The rows written so far. */
+    private long written;
 
     @Override
     public void execute(ExecutionContext ctx) throws ProviderException {
@@ -76,17 +78,18 @@ public class SelectAction extends JsonQueryProcessor implements Operation, Provi
             }
         }
         for (DeferredClause filter : queryBuilder.getDeferredFilters()) {
-            if (!evaluator.matches(filter.getClause(), row)) {
+            if (!evaluator.matches(filter.getClause(), row, written + 1)) {
                 return;
             }
         }
         for (ColumnItem column : select.getItems()) {
             if (column instanceof ExpressionColumn) {
                 row.set(column.getName() != null ? column.getName() : String.valueOf(column.getValue()),
-                        QueryHelper.evaluate(column.getValue(), row));
+                        QueryHelper.evaluate(column.getValue(), row, written + 1));
             }
         }
         connection.getDataAccess().writeRow(row);
+        written++;
     }
 
     @Override

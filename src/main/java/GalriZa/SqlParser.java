@@ -2,9 +2,11 @@ package GalriZa;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import net.sf.jsqlparser.expression.Alias;
 import net.sf.jsqlparser.expression.BinaryExpression;
+import net.sf.jsqlparser.expression.DateUnitExpression;
 import net.sf.jsqlparser.expression.DoubleValue;
 import net.sf.jsqlparser.expression.ExtractExpression;
 import net.sf.jsqlparser.expression.Function;
@@ -13,6 +15,8 @@ import net.sf.jsqlparser.expression.LongValue;
 import net.sf.jsqlparser.expression.NullValue;
 import net.sf.jsqlparser.expression.SignedExpression;
 import net.sf.jsqlparser.expression.StringValue;
+import net.sf.jsqlparser.expression.TimeKeyExpression;
+import net.sf.jsqlparser.expression.TrimFunction.TrimSpecification;
 import net.sf.jsqlparser.expression.operators.relational.LikeExpression;
 import net.sf.jsqlparser.expression.operators.relational.ParenthesedExpressionList;
 import net.sf.jsqlparser.parser.CCJSqlParser;
@@ -57,6 +61,9 @@ public class SqlParser {
             Feature.setOperation, Feature.setOperationUnion, Feature.insert, Feature.insertValues, Feature.insertFromSelect,
             Feature.values, Feature.update, Feature.delete, Feature.jdbcParameter, Feature.exprLike, Feature.function,
             Feature.allowSquareBracketQuotation));
+    /** The functions whose first argument is a date part written as a name, with their argument count in that form. */
+    private static final Map<String, Integer> DATE_PART_FIRST = Map.of("DATEADD", 3, "DATEDIFF", 3, "DATEPART", 2, "DATENAME", 2,
+            "DATE_TRUNC", 2);
 
     public static SqlQuery parse(String sql) throws ProviderException {
         Statement parsed;
@@ -262,9 +269,25 @@ public class SqlParser {
                     : f.getNamedParameters() != null ? f.getNamedParameters().getExpressions() : List.of();
             Expression[] arguments = new Expression[parameters.size()];
             for (int k = 0; k < arguments.length; k++) {
-                arguments[k] = expression(parameters.get(k));
+                arguments[k] = k == 0 && parameters.get(0) instanceof Column unit
+                        && Integer.valueOf(arguments.length).equals(DATE_PART_FIRST.get(f.getName().toUpperCase()))
+                        ? new ValueNode(ValueType.STRING, unit.getColumnName()) : expression(parameters.get(k));
             }
             return function(f.getName(), f.isDistinct(), arguments);
+        }
+        if (x instanceof DateUnitExpression unit) {
+            return new ValueNode(ValueType.STRING, unit.toString());
+        }
+        if (x instanceof TimeKeyExpression key) {
+            return function(key.getStringValue().replace("()", "").toUpperCase(), false);
+        }
+        if (x instanceof net.sf.jsqlparser.expression.TrimFunction trim) {
+            // TRIM([LEADING | TRAILING | BOTH] [characters FROM] s) is LTRIM, RTRIM or TRIM(s[, characters]).
+            Object characters = trim.getFromExpression() == null ? null : trim.getExpression();
+            Expression text = expression(characters == null ? trim.getExpression() : trim.getFromExpression());
+            String name = trim.getTrimSpecification() == TrimSpecification.LEADING ? "LTRIM"
+                    : trim.getTrimSpecification() == TrimSpecification.TRAILING ? "RTRIM" : "TRIM";
+            return characters == null ? function(name, false, text) : function(name, false, text, expression(characters));
         }
         if (x instanceof ExtractExpression extract) {
             return function("EXTRACT", false, new ValueNode(ValueType.STRING, extract.getName()), expression(extract.getExpression()));

@@ -22,6 +22,6 @@ public class TruncFunction extends SqlFunction {
             return date;
         }
         int decimals = Converter.toInt(arg(args, 1), 0);
-        return Converter.keepClass(args[0], v -> v.setScale(decimals, RoundingMode.DOWN));
+        return Converter.keepClass(args[0], v -> v.setScale(decimals, RoundingMode.DOWN).setScale(Math.max(decimals, 0)));
     }
 }

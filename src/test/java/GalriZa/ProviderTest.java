@@ -96,6 +96,9 @@ public class ProviderTest {
         List<PropertySet> columns = metadata.executeQuery(metadata.getQuery(SqlParser.parse("SELECT ColumnName, LOWER(DataTypeName) AS Type "
                 + "FROM sys_tablecolumns WHERE TableName = 'AccountAddresses' AND ColumnName <> 'City'")), null, 0).getRows();
         assertEquals("AddressNumber Country PartyNumber string string string", values(columns, "ColumnName") + " " + values(columns, "Type"));
+        assertEquals("AccountsOrganizationDynamicFlexfields Accounts AccountResources", values(metadata.executeQuery(metadata.getQuery(
+                SqlParser.parse("SELECT TableName FROM sys_tables WHERE TableName LIKE 'Accounts%' OR TableName = 'AccountResources' "
+                + "ORDER BY TableName DESC")), null, 0).getRows(), "TableName"));
         // Schema only: the columns without rows; a statement that is not a SELECT is refused.
         assertEquals(0, metadata.executeQuery(metadata.getQuery(SqlParser.parse("SELECT * FROM sys_tablecolumns")), null, -1).getRows().size());
         try {

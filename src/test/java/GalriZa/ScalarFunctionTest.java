@@ -2,6 +2,7 @@ package GalriZa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.math.BigDecimal;
@@ -56,6 +57,27 @@ public class ScalarFunctionTest {
         assertEquals("hello", eval("BASE64_DECODE", eval("BASE64_ENCODE", "hello")));
         assertEquals("\u00e9", eval("TEXT_DECODE", eval("TEXT_ENCODE", "\u00e9", "ISO-8859-1"), "ISO-8859-1"));
         assertEquals("abcabcaxc", eval("REGEXP_REPLACE", "abcabcabc", "b", "x", 3, 2));
+    }
+
+    /** The select item's value, written in SQL, on the second row of a result. */
+    private static String sql(String expression, PropertySet row) throws Exception {
+        SqlStatement select = SqlParser.parse("SELECT " + expression + " AS X").getStatement();
+        return QueryHelper.evaluate(select.getQueryStatement().getItems().get(0).getValue(), row, 2);
+    }
+
+    @Test
+    public void functionsWrittenInSqlKeepTheKindsOfTheirValues() throws Exception {
+        assertEquals("10", sql("GREATEST(10, 9, 2)", null));
+        assertEquals("A9993E36", sql("HEX(HASHBYTES('SHA1', 'abc'))", null).substring(0, 8));
+        assertEquals("2024/03/15", sql("FORMAT('2024-03-15', 'yyyy/MM/dd')", null));
+        assertEquals("120", sql("TRUNC(123.456, -1)", null));
+        assertEquals("2", sql("_ROW_NUMBER_()", null));
+        assertEquals("ab 75 2024-02-29 00:00:00", sql("TRIM('  ab  ')", null) + " " + sql("DATEPART(dy, '2024-03-15')", null)
+                + " " + sql("DATEADD(month, 1, '2024-01-31')", null));
+        assertTrue(sql("CURRENT_DATE", null).endsWith(" 00:00:00"));
+        PropertySet row = new PropertySet();
+        row.set("EmployeeCount", "50");
+        assertEquals("101 true", sql("EmployeeCount * 2 + 1", row) + " " + sql("EmployeeCount % 7 = 1", row));
     }
 
     @Test
