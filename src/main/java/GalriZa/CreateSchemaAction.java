@@ -4,8 +4,8 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 /**
  * CREATESCHEMA (the procedure ConnectorConfig's CreateSchemaProcedures names): runs LISTOBJECTS and
@@ -19,7 +19,7 @@ public class CreateSchemaAction implements Operation {
     public void execute(ExecutionContext ctx) throws ProviderException {
         String table = ctx.getParameter("tablename");
         List<PropertySet> rows = new ArrayList<PropertySet>();
-        ExecutionContext run = new ExecutionContext(ctx.getSettings(), Map.of("tablename", table), rows::add);
+        ExecutionContext run = new ExecutionContext(ctx.getSettings(), Collections.singletonMap("tablename", table), rows::add);
         run.setAttribute("CreatingSchema", "true");
         new RestMetadataLoader().execute(run);
         int tables = rows.size();

@@ -3,9 +3,9 @@ package GalriZa;
 import java.util.Vector;
 
 /**
- * INSERT: the row is posted to the table's href, whose placeholders the row's path parameters
- * fill; they are required. A key given with the row is sent in the body. The new row's keys are
- * reported with Success.
+ * INSERT: the VALUES row is posted to the table's href, whose placeholders the row's path
+ * parameters fill; they are required. A key given with the row is sent in the body. The new row's
+ * keys are reported with Success.
  */
 public class InsertAction extends JsonQueryProcessor implements Operation {
     @Override
@@ -15,6 +15,9 @@ public class InsertAction extends JsonQueryProcessor implements Operation {
             if (!column.isKey() && StringUtil.toBoolean(column.getProperty("OTHER:PATHPARAMETER"), false)) {
                 keyColumns.add(column.getName());
             }
+        }
+        if (((pub) query.getStatement()).f() != null) {
+            throw ErrorFactory.create("Unsupported SQL: INSERT ... SELECT; INSERT takes one row of VALUES.");
         }
         queryBuilder.applyOperation(query.getStatement(), StatementType.INSERT);
         checkRequiredColumns();

@@ -102,8 +102,8 @@ public class JsonTableMetadata extends JsonQueryProcessor implements SchemaProvi
 		String name = (String)in_Row.getValue(prefix + "_name");
 
 		// Names already taken from the internal script or from path parameters are skipped, so
-		// script definitions win.
-		if (!seenNames.contains(name))
+		// script definitions win; so are custom ("_c") fields when they are not included.
+		if (!seenNames.contains(name) && (includeCustomFields || creatingSchema || !StringUtil.endsWith(name, "_c", true)))
 		{
 			newColumn = new OperationOptions();
 			newColumn.name = name;
@@ -351,9 +351,9 @@ public class JsonTableMetadata extends JsonQueryProcessor implements SchemaProvi
 				}
 			}
 
-			// Returns true only when the script alone is enough. Custom fields or schema creation
-			// still need the remote describe.
-			return !creatingSchema && !includeCustomFields;
+			// Returns true only when the script gave columns and alone is enough. Custom fields or
+			// schema creation still need the remote describe.
+			return found && !creatingSchema && !includeCustomFields;
 		}
 		catch(Exception err)
 		{

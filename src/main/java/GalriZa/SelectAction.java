@@ -22,7 +22,13 @@ public class SelectAction extends JsonQueryProcessor implements Operation, Provi
     @Override
     public void execute(ExecutionContext ctx) throws ProviderException {
         initializeQuery(ctx);
-        select = (SelectStatement) query.getStatement();
+        // A copy of the caller's statement, so that its select list and ORDER BY stay as given.
+        SelectStatement given = (SelectStatement) query.getStatement();
+        select = new SelectStatement(given.getFrom());
+        select.setWhere(given.getWhere());
+        select.setWildcard(given.isWildcard());
+        given.getItems().forEach(select.getItems()::add);
+        given.getOrderItems().forEach(select.getOrderItems()::add);
         evaluator = (QueryEvaluator) ProviderBackend.create((Class<?>) ConnectorConfig.settings.get(SettingKey.QueryEvaluation));
         Set<String> read = new LinkedHashSet<String>();
         Consumer<Expression> reads = e -> {

@@ -1,8 +1,8 @@
 package GalriZa;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 import java.util.Vector;
 
 /**
@@ -21,7 +21,7 @@ public class TableMetadata {
     /** Runs LISTFIELDS (fields) or LISTOBJECTS for one table on the context's connection. */
     private static List<PropertySet> list(ExecutionContext context, String table, boolean fields) throws ProviderException {
         List<PropertySet> rows = new ArrayList<PropertySet>();
-        ExecutionContext run = new ExecutionContext(context.getSettings(), Map.of("tablename", table), rows::add);
+        ExecutionContext run = new ExecutionContext(context.getSettings(), Collections.singletonMap("tablename", table), rows::add);
         if (fields) {
             new JsonTableMetadata().describeTable(run);
         } else {

@@ -36,8 +36,12 @@ public class ConnectorTest {
         if (action instanceof SchemaProvider) {
             ((SchemaProvider) action).describeTable(context);
         } else {
-            context.setAttribute("query", tableOrSql == null ? null : SqlParser.parse(tableOrSql));
+            SqlQuery query = tableOrSql == null ? null : SqlParser.parse(tableOrSql);
+            String given = String.valueOf(query == null ? null : query.getStatement());
+            context.setAttribute("query", query);
             ((Operation) action).execute(context);
+            // The action leaves the caller's statement as it was given.
+            assertEquals(given, String.valueOf(query == null ? null : query.getStatement()));
         }
         return rows;
     }
@@ -89,6 +93,8 @@ public class ConnectorTest {
         assertEquals("string", row(run(new JsonTableMetadata(), "AccountAttachments"), "ColumnName", "FileContents").getValue("DataTypeName"));
         PropertySet parent = row(run(new JsonTableMetadata(), "AccountAddresses"), "ColumnName", "PartyNumber");
         assertEquals("true false root", parent.getValue("OTHER:PATHPARAMETER") + " " + parent.getValue("IsKey") + " " + parent.getValue("other:reference"));
+        settings.putAll(Map.of("IncludeCustomObjects", "true", "IncludeCustomFields", "false"));
+        assertEquals("Id RecordName", values(run(new JsonTableMetadata(), "TravelRequests_c"), "ColumnName"));
     }
 
     @Test
@@ -201,6 +207,8 @@ public class ConnectorTest {
     public void writeErrors() throws Exception {
         assertEquals("393218 Column PartyNumber are required for insert. null",
                 error(new InsertAction(), "INSERT INTO AccountAddresses (City) VALUES ('Oslo')"));
+        assertEquals("0 Unsupported SQL: INSERT ... SELECT; INSERT takes one row of VALUES. null",
+                error(new InsertAction(), "INSERT INTO Accounts (OrganizationName) SELECT OrganizationName FROM Accounts"));
         twoAccounts();
         List<PropertySet> rows = run(new UpdateAction(), "UPDATE Accounts SET PartyId = 5 WHERE OrganizationName LIKE 'Ac%'");
         assertEquals("false false", values(rows, "Success"));

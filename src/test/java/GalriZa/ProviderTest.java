@@ -72,6 +72,12 @@ public class ProviderTest {
         schema.path("columns").forEach(c -> keys.add(c.path("ColumnName").asText() + (c.path("IsKey").asBoolean() ? "*" : "")));
         assertEquals("[ActiveFlag, CreationDate, EmployeeCount, EstablishedDate, LastUpdateDate, Notes, OrganizationName, PartyId, "
                 + "PartyNumber*, Revenue]", keys.toString());
+        try {
+            run(null, "CREATESCHEMA", Map.of(), null);
+            throw new AssertionError("no error");
+        } catch (ProviderException e) {
+            assertEquals("393220 A table could not be found that matches null.", e.getCode() + " " + e.getMessage());
+        }
     }
 
     @Test
