@@ -61,6 +61,11 @@ public abstract class ComponentBase {
         progressEnabled = enabled;
     }
 
+    /** The stream the component's data goes to. */
+    public void setDataTarget(OutputStream target) {
+        dataTarget = target;
+    }
+
     protected static int lengthOf(String s) {
         return s == null ? 0 : s.length();
     }

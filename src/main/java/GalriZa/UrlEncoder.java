@@ -7,6 +7,12 @@ public class UrlEncoder extends aja implements xxa
   public UrlEncoder()
   {
   }
+
+  /** An encoder that passes its messages on to delegate. */
+  public UrlEncoder(gpa delegate)
+  {
+    this.delegate = delegate;
+  }
   
   public static String encodeUrl(String urlstr) throws ComponentException{
 

@@ -82,6 +82,11 @@ public class XmlWriter extends ComponentBase implements DtdHandler, XmlContentHa
         inputFile = s;
     }
 
+    /** A stream to read instead of Content, when no InputFile is set; see CloseInputStreamAfterProcess. */
+    public void setInputStream(InputStream s) {
+        inputStream = s;
+    }
+
     public void setOutputFile(String s) {
         outputFile = s;
     }

@@ -57,14 +57,21 @@ public class ComponentsTest {
         FileStreamComponent c = new FileStreamComponent((OwnerComponent) (data, length) -> seen.write(data, 0, length), null);
         c.onData(new byte[] { 1, 2, 3 }, 0, 2);
         c.config("WriteToProgressEvent=true");
+        ByteArrayOutputStream target = new ByteArrayOutputStream();
+        c.setDataTarget(target);
         c.onData(new byte[] { 4, 5, 6 }, 0, 3);
-        assertArrayEquals(new byte[] { 4, 5, 6 }, seen.toByteArray());
+        c.onData(new byte[] { 7, 8 }, 0, 1);
+        assertArrayEquals(new byte[] { 4, 5, 6, 7 }, seen.toByteArray());
+        assertArrayEquals(new byte[] { 4, 5, 6, 7 }, target.toByteArray());
     }
 
     @Test
     public void urlEncoderEncodesAndMarksStarsAndATrailingDot() {
         assertEquals("a b%2a%2E", UrlEncoder.encodeUrl("a b*."));
         assertEquals("x%3Dy%26z %C3%A9 ab%20", UrlEncoder.encodeUrl("x=y&z \u00e9") + " " + UrlEncoder.encodeUrl("ab "));
+        List<String> messages = new ArrayList<String>();
+        new UrlEncoder((type, text) -> messages.add(type + " " + text)).a(2, "encoded");
+        assertEquals(List.of("2 encoded"), messages);
     }
 
     @Test

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -39,14 +41,15 @@ public class XmlWriterTest {
     @Test
     public void parsesContentAndNavigates() {
         XmlWriter w = new XmlWriter(listener(), null);
-        w.setContent("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?><!DOCTYPE r [<!ENTITY co \"Acme\">]>"
-                + "<r xmlns:p=\"urn:p\"><!--c--><p:a x=\"&lt;1\">&co; &amp; &#65;</p:a><b n='1'/><b n='2'>two</b></r>");
+        String xml = "<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?><!DOCTYPE r [<!ENTITY co \"Acme\">]>"
+                + "<r xmlns:p=\"urn:p\"><!--c--><p:a x=\"&lt;1\">&co; &amp; &#65;</p:a><b n='1'/><b n='2'>two</b></r>";
+        w.setContent(xml);
         w.readInputFile();
-        assertEquals("[onDtd[<!DOCTYPE r [<!ENTITY co \"Acme\">]>], onEntity[<!ENTITY co \"Acme\">], onEntityName[co], "
+        String expected = "[onDtd[<!DOCTYPE r [<!ENTITY co \"Acme\">]>], onEntity[<!ENTITY co \"Acme\">], onEntityName[co], "
                 + "onStartElement[r, r, , false], onComment[c], onStartElement[a, p:a, urn:p, false], onResolveEntity[co, Acme], "
                 + "onText[Acme & A], onEndElement[a, p:a, urn:p, false], onStartElement[b, b, , true], onEndElement[b, b, , true], "
-                + "onStartElement[b, b, , false], onText[two], onEndElement[b, b, , false], onEndElement[r, r, , false]]",
-                events.toString());
+                + "onStartElement[b, b, , false], onText[two], onEndElement[b, b, , false], onEndElement[r, r, , false]]";
+        assertEquals(expected, events.toString());
         assertEquals("r ISO-8859-1 2", w.getRootElement() + " " + w.getEncoding() + " " + w.getMaxDepth());
         w.setXPath("/r/p:a");
         assertEquals("p a urn:p", w.getPrefix() + " " + w.getSuffix() + " " + w.getNamespace());
@@ -61,6 +64,14 @@ public class XmlWriterTest {
         w.config("XPathCaseSensitive=false");
         w.setXPath("/R/B");
         assertEquals("1", ((Attr) w.getAttributes().get(0)).getValue());
+        // The same document from a caller's stream gives the same events and nodes.
+        events.clear();
+        XmlWriter s = new XmlWriter(listener(), null);
+        s.setInputStream(new ByteArrayInputStream(xml.getBytes(StandardCharsets.ISO_8859_1)));
+        s.readInputFile();
+        assertEquals(expected, events.toString());
+        s.setXPath("/r/b[2]");
+        assertEquals("two", s.config("XContents"));
         try {
             w.setXPath("/r/c");
             fail();
