@@ -283,8 +283,9 @@ public class SqlParser {
         }
         if (x instanceof net.sf.jsqlparser.expression.TrimFunction trim) {
             // TRIM([LEADING | TRAILING | BOTH] [characters FROM] s) is LTRIM, RTRIM or TRIM(s[, characters]).
-            Object characters = trim.getFromExpression() == null ? null : trim.getExpression();
-            Expression text = expression(characters == null ? trim.getExpression() : trim.getFromExpression());
+            Object from = trim.getFromExpression();
+            Object characters = from == null ? null : trim.getExpression();
+            Expression text = expression(from == null ? trim.getExpression() : from);
             String name = trim.getTrimSpecification() == TrimSpecification.LEADING ? "LTRIM"
                     : trim.getTrimSpecification() == TrimSpecification.TRAILING ? "RTRIM" : "TRIM";
             return characters == null ? function(name, false, text) : function(name, false, text, expression(characters));
