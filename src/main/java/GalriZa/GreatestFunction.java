@@ -1,8 +1,8 @@
 package GalriZa;
 
 /**
- * GREATEST(a, b, ...): the largest argument, NULL if one is NULL; numbers compare as numbers,
- * dates as dates, the rest as text.
+ * GREATEST(a, b, ...): the largest argument, NULL if one is NULL; numbers and text that reads as a number
+ * compare as numbers, dates and date text as dates, the rest as text.
  */
 public class GreatestFunction extends SqlFunction {
     private final int sign;
@@ -37,6 +37,6 @@ public class GreatestFunction extends SqlFunction {
         if (a instanceof DateValue || b instanceof DateValue) {
             return Converter.toDate(a, null).toLocalDateTime().compareTo(Converter.toDate(b, null).toLocalDateTime());
         }
-        return StringUtil.toText(a).compareTo(StringUtil.toText(b));
+        return QueryHelper.compare(StringUtil.toText(a), StringUtil.toText(b));
     }
 }

@@ -78,6 +78,7 @@ public class ScalarFunctionTest {
         PropertySet row = new PropertySet();
         row.set("EmployeeCount", "50");
         assertEquals("101 true", sql("EmployeeCount * 2 + 1", row) + " " + sql("EmployeeCount % 7 = 1", row));
+        assertEquals("100 50", sql("GREATEST(EmployeeCount, 100)", row) + " " + sql("LEAST(EmployeeCount, 100)", row));
     }
 
     @Test
