@@ -216,6 +216,7 @@ class Asn1Element {
                 if (contentLength == 0) {
                     // signal complete: nothing left to read.
                     complete = true;
+                    end = offset;
                     return offset;
                 }
             }
@@ -454,13 +455,13 @@ class Asn1Element {
      * @return whether there is more content to be read.
      */
     public boolean hasMoreContent(byte[] bytes, int offset) {
-        // For indefinite lengths, this returns true only when the two zero bytes that end the
-        // content are at the offset.
+        // For indefinite lengths, this returns true until the two zero bytes that end the content
+        // are at the offset.
         if (indefinite) {
             // look for ending.
-            return (offset + 1 < bytes.length) &&
+            return !((offset + 1 < bytes.length) &&
                 (bytes[offset] & 0xFF) == 0x0 &&
-                (bytes[offset + 1] & 0xFF) == 0x0;
+                (bytes[offset + 1] & 0xFF) == 0x0);
         }
         // within header plus content of this element.
         return offset < (start + headerLength + contentLength);

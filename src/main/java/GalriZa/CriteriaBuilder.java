@@ -6,12 +6,15 @@ import java.util.List;
  * Builds criteria trees.
  */
 public class CriteriaBuilder {
-    /** The criteria joined left to right by operator: ((a op b) op c) ...; one is itself, none is null. */
-    public static Criteria combine(List<Criteria> list, LogicalOperator operator) {
-        Criteria result = null;
-        for (Criteria criteria : list) {
+    /**
+     * The conditions joined left to right by operator: ((a op b) op c) ...; one is itself, none is
+     * null. A single one must be a Criteria.
+     */
+    public static Criteria combine(List<? extends Expression> list, LogicalOperator operator) {
+        Expression result = null;
+        for (Expression criteria : list) {
             result = result == null ? criteria : new CompositeCriteria(result, operator, criteria);
         }
-        return result;
+        return (Criteria) result;
     }
 }

@@ -47,7 +47,7 @@ class JarClassLoader extends URLClassLoader {
     }
 
     @Override
-    public Class loadClass(String name, boolean resolve) throws ClassNotFoundException {
+    public synchronized Class loadClass(String name, boolean resolve) throws ClassNotFoundException {
         // "a.b.C" maps to the entry "a/b/C.class". Names found in the jar skip parent delegation,
         // so the jar's copy wins.
         if (!jarEntryNames.contains(toEntryName(name))) {

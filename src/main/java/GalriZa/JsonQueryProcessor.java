@@ -2,6 +2,7 @@ package GalriZa;
 
 import java.sql.Types;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -264,13 +265,13 @@ public class JsonQueryProcessor {
     }
 
     protected void checkRequiredColumns() throws ProviderException {
-        int cnt = 0;
+        HashSet<String> found = new HashSet<String>();
         for (QueryBuilder.FieldValue item : this.queryBuilder.getPathParams()) {
-            // Duplicate path parameters for the same key each add to the count.
+            // Each key column counts once, however often it is given.
             if(keyColumns.contains(item.field.getName()))
-                cnt++;
+                found.add(item.field.getName());
         }
-        if(cnt < keyColumns.size()) {
+        if(found.size() < keyColumns.size()) {
             throw ErrorFactory.createFormatted(393218,
                     ErrorCategory.SQL,
                     "Column {0} are required for insert.",
@@ -295,8 +296,9 @@ public class JsonQueryProcessor {
         for (int i = 0; i < footnotes.length; i++) {
             String[] splitted = StringUtil.split(footnotes[i], " ");
             // Each line is keyed by its first space-delimited token. The value is the rest of the
-            // line after that token and its space.
-            errorFootnotes.put(splitted[0], footnotes[i].substring(splitted[0].length() + 1));
+            // line after that token and its space, empty when there is none.
+            errorFootnotes.put(splitted[0],
+                    footnotes[i].substring(Math.min(splitted[0].length() + 1, footnotes[i].length())));
         }
         ColumnMetadata[] primaryKeys = queryBuilder.getKeyFields();
         Vector partProperties = new Vector();

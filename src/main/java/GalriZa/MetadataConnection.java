@@ -3,6 +3,7 @@ package GalriZa;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Answers SELECT queries over built-in metadata tables, keeping tables found once in a list shared
@@ -15,12 +16,12 @@ public class MetadataConnection extends ConnectionBase implements QueryExecutor
 	private MetadataOptions options = new MetadataOptions();
 
 	private static Object lock = new Object();
-	private static MetadataTableRegistry sharedRegistry;
+	private static volatile MetadataTableRegistry sharedRegistry;
 	/**
 	 * Entries are only ever added, never removed, so reading without the lock can at worst miss a
 	 * new entry, which the locked search finds.
 	 */
-	private static List<MetadataTable> tableList = new ArrayList<>();
+	private static List<MetadataTable> tableList = new CopyOnWriteArrayList<>();
 
 	public MetadataConnection(DataConnection database)
 	{
@@ -178,7 +179,7 @@ public class MetadataConnection extends ConnectionBase implements QueryExecutor
 	{
 		MetadataTable metadataTable = null;
 
-		// No lock in this section to search non-synchronized list
+		// No lock in this section: the list is safe to read while another thread adds
 		for (int i = 0; i < tableList.size(); i++)
 		{
 			MetadataTable item = tableList.get(i);

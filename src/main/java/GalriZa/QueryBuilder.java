@@ -377,9 +377,10 @@ public class QueryBuilder {
                 }
             }
 
-            // Removes the trailing ";"; if nothing was appended this cuts the "=" of "&fields="
-            // instead.
-            query.setLength(query.length() - 1);
+            // Removes the trailing ";" when a field group was appended.
+            if (query.charAt(query.length() - 1) == ';') {
+                query.setLength(query.length() - 1);
+            }
         } else {
             query.append(
                     StringUtil.isNullOrEmpty(config.getProperty("APINAME")) ? "" : "&expand=" + config.getProperty("APINAME"));

@@ -9,9 +9,9 @@ import java.util.List;
 public class RangeCriteriaOptimizer extends QueryRewriter
 {
     /**
-     * The SqlStatement object has criteria waiting to be applied.
+     * The SqlStatement object has criteria waiting to be applied: the query or side being rewritten.
      */
-    private final SqlStatement statement;
+    private SqlStatement statement;
 
     /**
      * Constructor of RangeCriteriaOptimizer.
@@ -56,6 +56,7 @@ public class RangeCriteriaOptimizer extends QueryRewriter
         NestedQueryVisitor vWalker = new NestedQueryVisitor(this, errors,
                 metadata, options);
         vWalker.visit(select);
+        this.statement = select;
 
         Criteria criteria = select.getWhere();
         // A single comparison has nothing to merge with.
@@ -167,11 +168,11 @@ public class RangeCriteriaOptimizer extends QueryRewriter
                             continue;
 
                         //found a criteria with the same column name with current one
-                        if(containsOperator(item.getCriteria().getOperator(),involvedOperators))
+                        if(containsOperator(((ComparisonCriteria)item.getCriteria()).getOperator(),involvedOperators))
                         {
                             try
                             {
-                                if(comparatorStrategy.compareBounds(currentCriteria,item.getCriteria(),getColumnId(currentColumnName, metadata,options),combineWayHint))
+                                if(comparatorStrategy.compareBounds(currentCriteria,(ComparisonCriteria)item.getCriteria(),getColumnId(currentColumnName, metadata,options),combineWayHint))
                                 {
                                     // The new bound wins: the older entry is dropped and the new
                                     // one is added at the end.
@@ -206,6 +207,8 @@ public class RangeCriteriaOptimizer extends QueryRewriter
             return leftMerged || rightMerged;
         }
 
+        // Any other condition is kept as it is.
+        criteriaList.add(new CriteriaEntry(operator,null,false));
         return false;
     }
 
@@ -259,14 +262,14 @@ public class RangeCriteriaOptimizer extends QueryRewriter
      */
     class CriteriaEntry
     {
-        public CriteriaEntry(ComparisonCriteria criteria,String columnName,boolean active)
+        public CriteriaEntry(Expression criteria,String columnName,boolean active)
         {
             this.criteria = criteria;
             this.columnName = columnName;
             this.active = active;
         }
 
-        public ComparisonCriteria getCriteria()
+        public Expression getCriteria()
         {
             return criteria;
         }
@@ -281,7 +284,7 @@ public class RangeCriteriaOptimizer extends QueryRewriter
             return active;
         }
 
-        private ComparisonCriteria criteria;
+        private Expression criteria;
         private String columnName;
         private boolean active;
     }

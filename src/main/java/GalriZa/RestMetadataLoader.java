@@ -139,6 +139,9 @@ public class RestMetadataLoader extends JsonQueryProcessor implements ProviderCo
         curTbl.keyColumn = StringUtil.isNullOrEmpty(repeatElementName) ? findKeyColumn(fileData) : repeatElementName;
         if (currentTable != null) curTbl.apiName = currentTable.apiName;
         curTbl.readOnly = (currentTable != null) ? currentTable.readOnly : isReadOnly(fileData);
+        curTbl.insertable = (currentTable != null) ? currentTable.insertable : hasAction(fileData, "create");
+        curTbl.updateable = (currentTable != null) ? currentTable.updateable : hasAction(fileData, "update");
+        curTbl.deletable = (currentTable != null) ? currentTable.deletable : hasAction(fileData, "delete");
         curTbl.standardTable = !StringUtil.endsWith(curTbl.name, "_c", true);
 
         tables.put(StringUtil.toLowerCase(curTbl.name), curTbl);
@@ -181,6 +184,18 @@ public class RestMetadataLoader extends JsonQueryProcessor implements ProviderCo
         }
 
         return true;
+    }
+
+    private boolean hasAction(PropertySet fileData, String action) throws ProviderException
+    {
+        for (String key : fileData.getKeys("item_actions_*name")) {
+            if (StringUtil.equalsIgnoreCase(fileData.getValue(key), action))
+            {
+                return true;
+            }
+        }
+
+        return false;
     }
 
     private String describeUrl() throws ProviderException

@@ -8,9 +8,8 @@ import java.util.TreeMap;
 public class SqlFunctionRegistry {
 	
 	private static TreeMap<String, SqlFunction> functions;	
-	public static TreeMap<String, SqlFunction> getFunctions(){
-		// The table is built lazily on first use. There is no synchronization, so concurrent first
-		// calls can each build a table.
+	public static synchronized TreeMap<String, SqlFunction> getFunctions(){
+		// The table is built lazily on first use, once: other callers wait until it is filled.
 		if(functions == null)
 		{
             // With this comparator, lookups such as "abs", "Abs" and "ABS" all find the same

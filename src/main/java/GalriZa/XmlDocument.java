@@ -639,6 +639,10 @@ public class XmlDocument extends ComponentBase {
         return encoding;
     }
 
+    public boolean isElementAllowed(String name) {
+        return isName(name);
+    }
+
     public boolean isAttributeAllowed(String name) {
         return isName(name);
     }

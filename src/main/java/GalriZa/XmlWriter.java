@@ -263,7 +263,7 @@ public class XmlWriter extends ComponentBase implements DtdHandler, XmlContentHa
     }
 
     public boolean isElementAllowed(String name) {
-        return writer.hasXPath(name);
+        return writer.isElementAllowed(name);
     }
 
     public boolean isAttributeAllowed(String name) {

@@ -101,6 +101,19 @@ public class CodecTest {
     }
 
     @Test
+    public void sliceAndHasMoreContentFollowTheElementsBounds() {
+        byte[] nullInSequence = HEX.parseHex("30020500");
+        Asn1Element element = new Asn1Element();
+        assertEquals(4, element.decodeAt(nullInSequence, 2));
+        assertArrayEquals(HEX.parseHex("0500"), element.slice(nullInSequence));
+        byte[] indefinite = HEX.parseHex("308005000000");
+        Asn1Element sequence = new Asn1Element();
+        int content = sequence.decodeHeader(indefinite, 0);
+        assertEquals("true false", sequence.hasMoreContent(indefinite, content) + " "
+                + sequence.hasMoreContent(indefinite, content + 2));
+    }
+
+    @Test
     public void ecPublicKeyEncoderWritesWhatTheJdkKeyDoes() throws Exception {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("EC");
         generator.initialize(new ECGenParameterSpec("secp256r1"));

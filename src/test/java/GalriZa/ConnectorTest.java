@@ -74,10 +74,18 @@ public class ConnectorTest {
                 + " " + addresses.getValue("IsInsertable"));
         assertEquals("VIEW false", row(tables, "TableName", "AccountAttachments").getValue("TableType") + " "
                 + row(tables, "TableName", "AccountAttachments").getValue("IsDeletable"));
+        assertEquals("AttachedDocumentId /crmRestApi/resources/latest/opportunities/{OptyNumber}/child/ChildRevenue/{RevnId} "
+                + "/crmRestApi/resources/latest/activities/{ActivityNumber}/child/ActivityContact"
+                + "?q=ActivityId={ActivityId};ContactId={ContactId}",
+                row(tables, "TableName", "ContactsPictureAttachments").getValue("other:keycolumnname") + " "
+                + row(tables, "TableName", "OpportunityRevenueItems").getValue("other:selectpathforuniqueid") + " "
+                + row(tables, "TableName", "ActivityContacts").getValue("other:selectpathforuniqueid"));
         settings.put("IncludeCustomObjects", "true");
         PropertySet custom = row(run(new RestMetadataLoader(), null), "TableName", "TravelRequests_c");
         assertEquals("/crmRestApi/resources/latest/TravelRequests_c Id false", custom.getValue("OTHER:HREF") + " "
                 + custom.getValue("OTHER:KEYCOLUMNNAME") + " " + custom.getValue("IsStandardTable"));
+        assertEquals("TABLE false true true", custom.getValue("TableType") + " " + custom.getValue("IsInsertable") + " "
+                + custom.getValue("IsUpdateable") + " " + custom.getValue("IsDeletable"));
     }
 
     @Test

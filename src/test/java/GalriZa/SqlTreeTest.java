@@ -107,5 +107,10 @@ public class SqlTreeTest {
         assertEquals("x >= 5 OR x <= 7", optimize("x > 5 OR x >= 5 OR x < 7 OR x <= 7"));
         assertEquals("x > 3 AND (x > 5 OR n = 'a')", optimize("x > 3 AND (x > 5 OR n = 'a')"));
         assertEquals("x > '10' AND n > '9'", optimize("x > '9' AND x > '10' AND n > '10' AND n > '9'"));
+        assertEquals("x > 5 AND ISNULL(n)", optimize("x > 3 AND x > 5 AND ISNULL(n)"));
+        // Each side of a UNION is looked up in its own table: sys_ tables have no column types.
+        SqlStatement union = parse("SELECT x FROM sys_tables UNION SELECT x FROM t WHERE x > '9' AND x > '10'");
+        new RangeCriteriaOptimizer(null, errors, union).rewrite(union, metadata, OptimizeOptions.forQuery(union));
+        assertEquals("SELECT x FROM sys_tables UNION SELECT x FROM t WHERE x > '10'", union.toString());
     }
 }

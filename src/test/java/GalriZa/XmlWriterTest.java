@@ -64,6 +64,7 @@ public class XmlWriterTest {
         w.config("XPathCaseSensitive=false");
         w.setXPath("/R/B");
         assertEquals("1", ((Attr) w.getAttributes().get(0)).getValue());
+        assertEquals("true false", w.isElementAllowed("c") + " " + w.isElementAllowed("1c"));
         // The same document from a caller's stream gives the same events and nodes.
         events.clear();
         XmlWriter s = new XmlWriter(listener(), null);
