@@ -23,8 +23,8 @@ public class ConnectorExample {
             for (int i = host ? 3 : 0; i < args.length; i++) {
                 SqlQuery query = SqlParser.parse(args[i]);
                 SqlStatement statement = query.getStatement();
-                String kind = statement instanceof SelectStatement ? "SELECT" : statement instanceof pub ? "INSERT"
-                        : statement instanceof gub ? "UPDATE" : statement instanceof urb ? "DELETE" : "";
+                String kind = statement instanceof SelectStatement ? "SELECT" : statement instanceof InsertStatement ? "INSERT"
+                        : statement instanceof UpdateStatement ? "UPDATE" : statement instanceof DeleteStatement ? "DELETE" : "";
                 // A SELECT's rows are printed as its select list (all their columns for *).
                 List<String> selected = new ArrayList<String>();
                 if (statement instanceof SelectStatement select && !select.isWildcard()) {

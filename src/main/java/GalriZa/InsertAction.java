@@ -16,7 +16,7 @@ public class InsertAction extends JsonQueryProcessor implements Operation {
                 keyColumns.add(column.getName());
             }
         }
-        if (((pub) query.getStatement()).f() != null) {
+        if (((InsertStatement) query.getStatement()).getSourceQuery() != null) {
             throw ErrorFactory.create("Unsupported SQL: INSERT ... SELECT; INSERT takes one row of VALUES.");
         }
         queryBuilder.applyOperation(query.getStatement(), StatementType.INSERT);

@@ -117,23 +117,23 @@ public class SqlParser {
                     throw unsupported("VALUES with several rows");
                 }
                 assign(columns, row, items);
-                return new pub(item(insert.getTable()).build(), items, null);
+                return new InsertStatement(item(insert.getTable()).build(), items, null);
             }
             for (Column column : columns) {
                 items.add(new ColumnItem(column.getUnquotedColumnName(), null));
             }
-            return new pub(item(insert.getTable()).build(), items, query(insert.getSelect()));
+            return new InsertStatement(item(insert.getTable()).build(), items, query(insert.getSelect()));
         }
         if (s instanceof Update update) {
             same(new Update().withTable(update.getTable()).withUpdateSets(update.getUpdateSets()).withWhere(update.getWhere()), s);
             for (UpdateSet set : update.getUpdateSets()) {
                 assign(set.getColumns(), set.getValues(), items);
             }
-            return new gub(item(update.getTable()).build(), items, criteria(update.getWhere()));
+            return new UpdateStatement(item(update.getTable()).build(), items, criteria(update.getWhere()));
         }
         if (s instanceof Delete delete) {
             same(new Delete().withTable(delete.getTable()).withWhere(delete.getWhere()).withHasFrom(delete.isHasFrom()), s);
-            return new urb(item(delete.getTable()).build(), criteria(delete.getWhere()));
+            return new DeleteStatement(item(delete.getTable()).build(), criteria(delete.getWhere()));
         }
         return query(s);
     }

@@ -54,16 +54,16 @@ public class TreeRewriter extends QueryRewriter
         queryExp.setFrom ( stable );
       }
     }
-    else if ( node instanceof pub || node instanceof gub || node instanceof urb )
+    else if ( node instanceof InsertStatement || node instanceof UpdateStatement || node instanceof DeleteStatement )
     {
       node.setFrom ( resolveTableRef ( node.getFrom (), parent ) );
       from = null;
-      if ( node instanceof pub )
-        from = ((pub)node).f();
-      else if ( node instanceof gub )
-        from = ((gub)node).d();
+      if ( node instanceof InsertStatement )
+        from = ((InsertStatement)node).getSourceQuery();
+      else if ( node instanceof UpdateStatement )
+        from = ((UpdateStatement)node).getSourceQuery();
       else
-        from = ( (urb) node ).d(); 
+        from = ( (DeleteStatement) node ).getSourceQuery(); 
       if ( from != null )
         this.rewrite(from, parent, homeRep);
     }

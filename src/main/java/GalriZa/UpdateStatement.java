@@ -3,15 +3,15 @@ package GalriZa;
 /**
  * UPDATE table SET column = value, ... [WHERE criteria].
  */
-public class gub extends SqlStatement {
-    public gub(TableReference table, ItemList<ColumnItem> set, Criteria where) {
+public class UpdateStatement extends SqlStatement {
+    public UpdateStatement(TableReference table, ItemList<ColumnItem> set, Criteria where) {
         setFrom(table);
         setItems(set);
         setWhere(where);
     }
 
     /** The source query of the update; the parsed grammar has none, so null. */
-    public QueryStatement d() {
+    public QueryStatement getSourceQuery() {
         return null;
     }
 

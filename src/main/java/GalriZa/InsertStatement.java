@@ -7,17 +7,17 @@ import java.util.StringJoiner;
  * are column = value pairs; their names are null without a column list, their values null with a
  * query.
  */
-public class pub extends SqlStatement {
+public class InsertStatement extends SqlStatement {
     private final QueryStatement query;
 
-    public pub(TableReference table, ItemList<ColumnItem> items, QueryStatement query) {
+    public InsertStatement(TableReference table, ItemList<ColumnItem> items, QueryStatement query) {
         setFrom(table);
         setItems(items);
         this.query = query;
     }
 
     /** The source query of INSERT ... SELECT, else null. */
-    public QueryStatement f() {
+    public QueryStatement getSourceQuery() {
         return query;
     }
 

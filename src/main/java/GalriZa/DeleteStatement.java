@@ -3,14 +3,14 @@ package GalriZa;
 /**
  * DELETE FROM table [WHERE criteria].
  */
-public class urb extends SqlStatement {
-    public urb(TableReference table, Criteria where) {
+public class DeleteStatement extends SqlStatement {
+    public DeleteStatement(TableReference table, Criteria where) {
         setFrom(table);
         setWhere(where);
     }
 
     /** The source query of the delete; the parsed grammar has none, so null. */
-    public QueryStatement d() {
+    public QueryStatement getSourceQuery() {
         return null;
     }
 
