@@ -7,10 +7,10 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 
-public class XmlTraceLogger extends sie
+public class XmlTraceLogger extends TraceLogger
 {
-  private ane writer;
-  private zie currentNode;
+  private XmlWriter writer;
+  private TraceNode currentNode;
 
   public XmlTraceLogger ( int impact, String logDir, boolean isLogDirSet )
   {
@@ -18,20 +18,20 @@ public class XmlTraceLogger extends sie
   }
 
   @Override
-  protected void a ( ynb statement, String procName, String[] argNames,
+  protected void openOperation ( ExecutedStatement statement, String procName, String[] argNames,
       String[] argValues ) throws Exception
   {
     traceStatementDetails ( statement, null, procName, argNames, argValues );
   }
 
   @Override
-  protected void a ( ynb statement, String query ) throws Exception
+  protected void openOperation ( ExecutedStatement statement, String query ) throws Exception
   {
     traceStatementText ( statement, null, query );
   }
 
   @Override
-  protected void a ( ynb statement, String procName, int sliceNum )
+  protected void openOperation ( ExecutedStatement statement, String procName, int sliceNum )
       throws Exception
   {
     traceStatementDetails ( statement, null, procName, new String[] { "slice" },
@@ -39,23 +39,23 @@ public class XmlTraceLogger extends sie
   }
 
   @Override
-  protected void a ( SqlStatement stmt, String message ) throws Exception
+  protected void openOperation ( SqlStatement stmt, String message ) throws Exception
   {
     traceStatementText ( null, stmt, message );
   }
 
   @Override
-  protected void a ( String message ) throws Exception
+  protected void openOperation ( String message ) throws Exception
   {
     traceStatementText ( null, null, message );
   }
 
   @Override
-  protected void a ( Exception exception, rob rs ) throws Exception
+  protected void closeOperation ( Exception exception, ResultSetInfo rs ) throws Exception
   {
     // Closes the current op node; when the stack empties, the phase attribute switches to "reading
     // result".
-    synchronized ( b )
+    synchronized ( lock )
     {
       if ( currentNode == null )
         return;
@@ -64,8 +64,8 @@ public class XmlTraceLogger extends sie
       {
         if ( rs != null && exception == null )
         {
-          // The result set is written only for the statement whose node has e as its value.
-          if ( currentNode.a () == e )
+          // The result set is written only for the statement whose node holds the traced statement.
+          if ( currentNode.getStatement () == tracedStatement )
             writeResultSet ( rs );
         }
         else if ( exception != null )
@@ -73,17 +73,17 @@ public class XmlTraceLogger extends sie
           String msg = StringUtil.getMessage ( exception );
           if ( !StringUtil.isNullOrEmpty ( msg ) )
           {
-            writer.c ( "exception", "" );
-            writer.a ( "type", "", exception.toString () );
-            writer.i ( msg );
-            writer.e ();
+            writer.startElement ( "", "", "exception" );
+            writer.writeAttribute ( "", "type", exception.toString () );
+            writer.writeText ( msg );
+            writer.endElement ();
           }
         }
         
-        String exeTime = c();
-        if ( !StringUtil.isNullOrEmpty(exeTime) && as_() )
-          writer.b("execution_time", "", exeTime);
-        writer.e ();
+        String exeTime = elapsedTime();
+        if ( !StringUtil.isNullOrEmpty(exeTime) && showTimes() )
+          writer.writeElement("execution_time", exeTime);
+        writer.endElement ();
       }
       catch ( Exception e )
       {
@@ -91,58 +91,58 @@ public class XmlTraceLogger extends sie
         // writer is null.
         try
         {
-          writer.g ();
+          writer.flush ();
         }
         catch ( Exception ex )
         {
         }
         writer = null;
       }
-      currentNode = currentNode.c ();
+      currentNode = currentNode.getParent ();
       if ( currentNode == null )
-        g = true;
+        readingResults = true;
     }
   }
 
   @Override
-  protected void a ( String event, cje category ) throws Exception
+  protected void logMessage ( String event, TraceCategory category ) throws Exception
   {
     writeMessage ( event, category, -1 );
   }
 
   @Override
-  protected void a ( int sliceNum, String message ) throws Exception
+  protected void logSlice ( int sliceNum, String message ) throws Exception
   {
-    writeMessage ( message, cje.SLICE, sliceNum );
+    writeMessage ( message, TraceCategory.SLICE, sliceNum );
   }
 
   @Override
-  protected void a ( nob eval, rpb evalRange )
+  protected void logEvaluation ( PushdownEvaluation eval, PushdownLevel evalRange )
       throws Exception
   {
-    synchronized ( b )
+    synchronized ( lock )
     {
       if ( writer == null )
         return;
 
-      writer.c ( "Query_Evaluation_Result", "" );
-      writer.b ( "Pushing_Level", "", evalRange.toString () );
+      writer.startElement ( "", "", "Query_Evaluation_Result" );
+      writer.writeElement ( "Pushing_Level", evalRange.toString () );
   
-      Hashtable pushdowned = eval.c();
+      Hashtable pushdowned = eval.getUnsupportedByRange();
       if ( pushdowned == null )
       {
-        List pushlist = eval.b();
+        List pushlist = eval.getUnsupported();
         if ( pushlist == null )
         {
-          writer.e ();
+          writer.endElement ();
           return;
         }
           
-        writer.c ( "Unsupported_Elements", "" );
+        writer.startElement ( "", "", "Unsupported_Elements" );
         // With no per-range map, one shared group is written with a fresh set of already seen
         // elements.
         writeUnsupported ( pushlist, new HashSet<Object>() );
-        writer.e ();
+        writer.endElement ();
       }
       else
       {
@@ -152,70 +152,70 @@ public class XmlTraceLogger extends sie
         Enumeration keys = pushdowned.keys();
         while(keys.hasMoreElements())
         {
-          rpb r = (rpb)keys.nextElement();
-          writer.c ( "Unsupported_Elements", "" );
-          // Ranks and object text are left out when h is set.
-          if (!h)
-            writer.a("rank", "", r.toString());
+          PushdownLevel r = (PushdownLevel)keys.nextElement();
+          writer.startElement ( "", "", "Unsupported_Elements" );
+          // Ranks and object text are left out when terse is set.
+          if (!terse)
+            writer.writeAttribute("", "rank", r.toString());
           writeUnsupported((List) pushdowned.get(r), seen);
-          writer.e ();
+          writer.endElement ();
         }
       }
-      writer.e ();
+      writer.endElement ();
     }
   }
   
   @Override
-  protected void a ( ynb statement )
+  protected void logParameters ( ExecutedStatement statement )
       throws Exception
   {
-    aqb params = statement.f();
+    StatementParameters params = statement.getParameters();
     if ( params == null || params.size() == 0 )
       return;
       
-    synchronized ( b )
+    synchronized ( lock )
     {
       if ( writer == null )
         return;
 
       try
       {
-        writer.c ( "Parameters", "" );
+        writer.startElement ( "", "", "Parameters" );
         Iterator pit = params.iterator();
         while(pit.hasNext())
         {
           // finally keeps Parameter and Parameters tags balanced even when a value fails.
-          zpb param = (zpb)pit.next();
-          writer.c ( "Parameter", "" );
+          StatementParameter param = (StatementParameter)pit.next();
+          writer.startElement ( "", "", "Parameter" );
           try
           {
-            writer.b ( "Name", "", param.a() );
-            writer.b ( "Value", "", param.h() );
+            writer.writeElement ( "Name", param.getName() );
+            writer.writeElement ( "Value", param.getValue() );
           }
           finally
           {
-            writer.e ();
+            writer.endElement ();
           }
         }
       }
       finally
       {
-        writer.e ();
+        writer.endElement ();
       }
     }
   }
 
   @Override
-  public void b ()
+  public void resetPhase ()
   {
-    g = false;
+    readingResults = false;
   }
 
   @Override
-  public String at_()
+  public String getTrace()
   {
     String xml = "";
-    synchronized ( b )
+    synchronized ( lock )
     {
       if ( writer == null )
         return xml;
@@ -223,13 +223,13 @@ public class XmlTraceLogger extends sie
       try
       {
         // Closes the open element before the XML is read back.
-        writer.e ();
+        writer.endElement ();
       }
       catch ( Exception e )
       {
         try
         {
-          writer.g ();
+          writer.flush ();
         }
         catch ( Exception ex )
         {
@@ -240,11 +240,11 @@ public class XmlTraceLogger extends sie
 
       // When a file is set the output went to disk, so it is read back; read errors give an empty
       // string.
-      if ( !StringUtil.isNullOrEmpty ( f ) ) // already wrote to file
+      if ( !StringUtil.isNullOrEmpty ( traceFile ) ) // already wrote to file
       {
         try
         {
-          xml = StringUtil.readFile ( f );
+          xml = StringUtil.readFile ( traceFile );
         }
         catch ( Exception e )
         {
@@ -252,7 +252,7 @@ public class XmlTraceLogger extends sie
       }
       else
       {
-        xml = writer.a();
+        xml = writer.getOutput();
       }
 
       return xml;
@@ -260,28 +260,28 @@ public class XmlTraceLogger extends sie
   }
 
   @Override
-  public void d() throws Exception
+  public void close() throws Exception
   {
-    synchronized ( b )
+    synchronized ( lock )
     {
       if ( writer == null )
         return;
   
-      writer.g();
+      writer.flush();
       writer = null;
     }
   }
 
   private void openWriter () throws Exception
   {
-    writer = new ane ();
-    writer.h ( "IncludeXMLDeclaration=false" );
-    if ( !StringUtil.isNullOrEmpty ( f ) )
+    writer = new XmlWriter ( null, null );
+    writer.config ( "IncludeXMLDeclaration=false" );
+    if ( !StringUtil.isNullOrEmpty ( traceFile ) )
     {
-      StringUtil.ensureParentDirectory ( f );
-      writer.h ( "CloseStream=true" );
+      StringUtil.ensureParentDirectory ( traceFile );
+      writer.config ( "CloseStream=true" );
       // Appends, so earlier traces in the same file are kept.
-      writer.a ( new FileOutputStream ( f, true ) );
+      writer.setOutputStream ( new FileOutputStream ( traceFile, true ) );
     }
   }
 
@@ -290,133 +290,133 @@ public class XmlTraceLogger extends sie
     if ( currentNode == null )
     {
       // Ids count up across all nodes, starting at 1.
-      currentNode = new zie ( stmt, desc, ++d );
+      currentNode = new TraceNode ( stmt, desc, ++lastNodeId );
     }
     else
     {
-      currentNode = currentNode.a ( stmt, desc, ++d );
+      currentNode = currentNode.child ( stmt, desc, ++lastNodeId );
     }
   }
 
   private void writeCommonAttributes ( String desc )
   {
-    writer.a ( "id", "", StringUtil.toText ( d ) );
-    writer.a ( "desc", "", desc );
-    writer.a ( "phase", "", g ? "reading result" : "query execution" );
-    if ( j != a_3 && a() )
-      writer.a ( "impact", "", j.toString () );
+    writer.writeAttribute ( "", "id", StringUtil.toText ( lastNodeId ) );
+    writer.writeAttribute ( "", "desc", desc );
+    writer.writeAttribute ( "", "phase", readingResults ? "reading result" : "query execution" );
+    if ( impact != NO_IMPACT && showImpact() )
+      writer.writeAttribute ( "", "impact", impact.toString () );
   }
 
-  private void traceStatementText ( ynb iStmt, SqlStatement stmt, String desc )
+  private void traceStatementText ( ExecutedStatement iStmt, SqlStatement stmt, String desc )
       throws Exception
   {
     traceStatementDetails ( iStmt, stmt, desc, new String[]{}, new String[]{} );
   }
 
-  private void traceStatementDetails ( ynb iStmt, SqlStatement stmt, String desc,
+  private void traceStatementDetails ( ExecutedStatement iStmt, SqlStatement stmt, String desc,
       String[] attrKeys, String[] attrVals )
       throws Exception
   {
     if ( stmt == null && iStmt != null )
-      stmt = c ( iStmt );
+      stmt = setTracedStatement ( iStmt );
 
-    synchronized ( b )
+    synchronized ( lock )
     {
       if ( writer == null )
       {
         // The writer is opened lazily on the first statement, and the root element is written
         // then.
         openWriter ();
-        b();
-        writer.c ( c, "" );
+        resetPhase();
+        writer.startElement ( "", "", rootElement );
       }
 
       pushNode ( stmt, desc );
 
-      writer.c ( "op", "" );
+      writer.startElement ( "", "", "op" );
       writeCommonAttributes ( desc );
       // attrKeys and attrVals must have the same length.
       for ( int i = 0; i < attrKeys.length; i ++ )
-        writer.a ( attrKeys[i], "", attrVals[i] );
+        writer.writeAttribute ( "", attrKeys[i], attrVals[i] );
       if ( stmt != null )
-        writer.b ( "query", "", stmt.toString() );
+        writer.writeElement ( "query", stmt.toString() );
     }
   }
 
-  private void writeMessage ( String message, cje category, int sliceNum )
+  private void writeMessage ( String message, TraceCategory category, int sliceNum )
   {
     if ( StringUtil.isNullOrEmpty ( message ) )
       return;
 
-    synchronized ( b )
+    synchronized ( lock )
     {
       if ( writer == null )
         return;
 
       // Slice messages become their own elements with an ordinal; categories not listed here are
       // dropped.
-      if ( category.equals ( cje.SLICE ) )
+      if ( category.equals ( TraceCategory.SLICE ) )
       {
-        writer.c ( "slice", "" );
-        writer.a ( "ordinal", "", StringUtil.toText ( sliceNum ) );
-        writer.i ( message );
-        writer.e ();
+        writer.startElement ( "", "", "slice" );
+        writer.writeAttribute ( "", "ordinal", StringUtil.toText ( sliceNum ) );
+        writer.writeText ( message );
+        writer.endElement ();
         return;
       }
   
       String msgType = null;
-      if ( category.equals ( cje.INFO )
-          || category.equals ( cje.COMMENTS ) )
+      if ( category.equals ( TraceCategory.INFO )
+          || category.equals ( TraceCategory.COMMENTS ) )
       {
         msgType = "info";
       }
-      else if ( category.equals ( cje.ACTION ) )
+      else if ( category.equals ( TraceCategory.ACTION ) )
       {
         msgType = "action";
       }
-      else if ( category.equals ( cje.WARNING ) )
+      else if ( category.equals ( TraceCategory.WARNING ) )
       {
         msgType = "warning";
       }
       if ( msgType != null )
-        writer.b ( msgType, "", message );
+        writer.writeElement ( msgType, message );
     }
   }
 
-  private void writeSchema ( vmb[] metaData )
+  private void writeSchema ( ResultColumn[] metaData )
   {
     try
     {
-      writer.c ( "Schema", "" );
+      writer.startElement ( "", "", "Schema" );
       for ( int i = 0; i < metaData.length; i ++ )
       {
-        vmb md = metaData[i];
-        writer.c ( "Column", "" );
+        ResultColumn md = metaData[i];
+        writer.startElement ( "", "", "Column" );
         try
         {
-          writer.b ( "TableName", "", md.e () );
-          writer.b ( "TableAlias", "", md.f () );
-          writer.b ( "ColumnName", "", md.g () );
-          writer.b ( "ColumnAlias", "", md.h () );
+          writer.writeElement ( "TableName", md.getTableName () );
+          writer.writeElement ( "TableAlias", md.getTableAlias () );
+          writer.writeElement ( "ColumnName", md.getColumnName () );
+          writer.writeElement ( "ColumnAlias", md.getColumnAlias () );
         }
         finally
         {
-          writer.e ();
+          writer.endElement ();
         }
       }
     }
     finally
     {
-      writer.e ();
+      writer.endElement ();
     }
   }
 
-  private void writeResultSet ( rob rs ) throws Exception
+  private void writeResultSet ( ResultSetInfo rs ) throws Exception
   {
-    vmb[] metaData = rs.k ();
+    ResultColumn[] metaData = rs.getColumns ();
     try
     {
-      writer.c ( "ResultSet", "" );
+      writer.startElement ( "", "", "ResultSet" );
       writeSchema ( metaData );
     }
     catch ( Exception e )
@@ -427,14 +427,14 @@ public class XmlTraceLogger extends sie
     }
     finally
     {
-      writer.e ();
+      writer.endElement ();
     }
   }
 
   private void writeUnsupported ( List<Object> elements, HashSet<Object> seen )
       throws Exception
   {
-    vqb sqld = vqb.c ();
+    SqlWriter sqld = SqlWriter.getDefault ();
     Iterator<Object> eit = elements.iterator ();
     while ( eit.hasNext () )
     {
@@ -444,15 +444,15 @@ public class XmlTraceLogger extends sie
       seen.add(element);
       
       String sql =
-          a(element, sqld);
+          sqlOf(element, sqld);
       if ( sql == null )
         continue;
 
-      writer.c ( "element", "" );
-      writer.b ( "SQL", "", sql );
-      if (!h)
-        writer.b ( "Object", "", element.toString() );
-      writer.e ();
+      writer.startElement ( "", "", "element" );
+      writer.writeElement ( "SQL", sql );
+      if (!terse)
+        writer.writeElement ( "Object", element.toString() );
+      writer.endElement ();
     }
   }
 

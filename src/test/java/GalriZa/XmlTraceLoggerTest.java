@@ -11,18 +11,18 @@ public class XmlTraceLoggerTest {
     public TemporaryFolder dir = new TemporaryFolder();
 
     private String trace(XmlTraceLogger log) throws Exception {
-        aqb params = new aqb();
-        params.add(new zpb("id", "7"));
-        params.add(new zpb("name", "a<b"));
-        ynb first = new ynb(SqlParser.parse("SELECT a FROM t WHERE id = ? AND name = ?").getStatement(), params);
-        log.a(first, "first");
-        log.a(first);
-        log.a("reading rows", cje.INFO);
-        log.a(null, new rob(new vmb("t", "t1", "a", "A")));
-        log.a(new ynb(SqlParser.parse("DELETE FROM t").getStatement(), new aqb()), "second");
-        log.a(new IllegalStateException("gone"), (rob) null);
-        String xml = log.at_();
-        log.d();
+        StatementParameters params = new StatementParameters();
+        params.add(new StatementParameter("id", "7"));
+        params.add(new StatementParameter("name", "a<b"));
+        ExecutedStatement first = new ExecutedStatement(SqlParser.parse("SELECT a FROM t WHERE id = ? AND name = ?").getStatement(), params);
+        log.openOperation(first, "first");
+        log.logParameters(first);
+        log.logMessage("reading rows", TraceCategory.INFO);
+        log.closeOperation(null, new ResultSetInfo(new ResultColumn("t", "t1", "a", "A")));
+        log.openOperation(new ExecutedStatement(SqlParser.parse("DELETE FROM t").getStatement(), new StatementParameters()), "second");
+        log.closeOperation(new IllegalStateException("gone"), null);
+        String xml = log.getTrace();
+        log.close();
         return xml.replaceAll("<execution_time>\\d+ ms</execution_time>", "");
     }
 

@@ -3,6 +3,6 @@ package GalriZa;
 /**
  * The kinds of trace messages.
  */
-enum cje {
+enum TraceCategory {
     SLICE, INFO, COMMENTS, ACTION, WARNING
 }

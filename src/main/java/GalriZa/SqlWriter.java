@@ -3,15 +3,15 @@ package GalriZa;
 /**
  * Writes elements of the SQL tree as SQL text.
  */
-class vqb {
-    private static final vqb DEFAULT = new vqb();
+class SqlWriter {
+    private static final SqlWriter DEFAULT = new SqlWriter();
 
-    static vqb c() {
+    static SqlWriter getDefault() {
         return DEFAULT;
     }
 
     /** The SQL of an expression or statement; null for anything else. */
-    String a(Object element) {
+    String toSql(Object element) {
         return element instanceof Expression || element instanceof SqlStatement ? element.toString() : null;
     }
 }

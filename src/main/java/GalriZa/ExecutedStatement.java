@@ -3,16 +3,16 @@ package GalriZa;
 /**
  * An executed statement with its parameters.
  */
-class ynb {
+class ExecutedStatement {
     final SqlStatement statement;
-    private final aqb parameters;
+    private final StatementParameters parameters;
 
-    ynb(SqlStatement statement, aqb parameters) {
+    ExecutedStatement(SqlStatement statement, StatementParameters parameters) {
         this.statement = statement;
         this.parameters = parameters;
     }
 
-    aqb f() {
+    StatementParameters getParameters() {
         return parameters;
     }
 }

@@ -3,20 +3,20 @@ package GalriZa;
 /**
  * A statement parameter: its name and value.
  */
-class zpb {
+class StatementParameter {
     private final String name;
     private final String value;
 
-    zpb(String name, String value) {
+    StatementParameter(String name, String value) {
         this.name = name;
         this.value = value;
     }
 
-    String a() {
+    String getName() {
         return name;
     }
 
-    String h() {
+    String getValue() {
         return value;
     }
 }

@@ -4,22 +4,22 @@ import java.util.Hashtable;
 import java.util.List;
 
 /**
- * What a pushdown evaluation left unsupported: per range (rpb -> List), or one list.
+ * What a pushdown evaluation left unsupported: per range (PushdownLevel -> List), or one list.
  */
-class nob {
+class PushdownEvaluation {
     private final Hashtable byRange;
     private final List unsupported;
 
-    nob(Hashtable byRange, List unsupported) {
+    PushdownEvaluation(Hashtable byRange, List unsupported) {
         this.byRange = byRange;
         this.unsupported = unsupported;
     }
 
-    Hashtable c() {
+    Hashtable getUnsupportedByRange() {
         return byRange;
     }
 
-    List b() {
+    List getUnsupported() {
         return unsupported;
     }
 }

@@ -3,32 +3,32 @@ package GalriZa;
 /**
  * A result column: table, table alias, column and column alias.
  */
-class vmb {
+class ResultColumn {
     private final String table;
     private final String tableAlias;
     private final String column;
     private final String columnAlias;
 
-    vmb(String table, String tableAlias, String column, String columnAlias) {
+    ResultColumn(String table, String tableAlias, String column, String columnAlias) {
         this.table = table;
         this.tableAlias = tableAlias;
         this.column = column;
         this.columnAlias = columnAlias;
     }
 
-    String e() {
+    String getTableName() {
         return table;
     }
 
-    String f() {
+    String getTableAlias() {
         return tableAlias;
     }
 
-    String g() {
+    String getColumnName() {
         return column;
     }
 
-    String h() {
+    String getColumnAlias() {
         return columnAlias;
     }
 }

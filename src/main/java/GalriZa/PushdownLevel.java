@@ -3,10 +3,10 @@ package GalriZa;
 /**
  * A pushdown level, named by its text.
  */
-class rpb {
+class PushdownLevel {
     private final String name;
 
-    rpb(String name) {
+    PushdownLevel(String name) {
         this.name = name;
     }
 

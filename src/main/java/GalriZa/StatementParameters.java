@@ -5,5 +5,5 @@ import java.util.ArrayList;
 /**
  * The parameters of a statement.
  */
-class aqb extends ArrayList<zpb> {
+class StatementParameters extends ArrayList<StatementParameter> {
 }

@@ -3,14 +3,14 @@ package GalriZa;
 /**
  * A result set, as far as a trace describes it: its columns.
  */
-class rob {
-    private final vmb[] columns;
+class ResultSetInfo {
+    private final ResultColumn[] columns;
 
-    rob(vmb... columns) {
+    ResultSetInfo(ResultColumn... columns) {
         this.columns = columns;
     }
 
-    vmb[] k() {
+    ResultColumn[] getColumns() {
         return columns;
     }
 }
