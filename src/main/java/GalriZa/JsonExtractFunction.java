@@ -15,14 +15,14 @@ public class JsonExtractFunction extends SqlFunction
     checkArguments ( args );
     try
     {
-      yhf j;
-      if ( args[0] instanceof wke )
-        j = yhf.a( (wke) args[0]);
+      JsonDocument document;
+      if ( args[0] instanceof JsonValue )
+        document = JsonDocument.of( (JsonValue) args[0]);
       else if (args[0] == null)
         return null;
       else
-         j = yhf.a( (String) args[0]);
-      return j.b( (String) args[1]);
+         document = JsonDocument.parse( (String) args[0]);
+      return document.extract( (String) args[1]);
     }
     catch ( Exception e )
     {

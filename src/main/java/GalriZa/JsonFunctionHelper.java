@@ -9,10 +9,10 @@ import java.util.Vector;
  */
 public class JsonFunctionHelper {
 
-    /** args[0] JSON text or a wke, args[1] a path: each value found as text, arrays flattened, JSON null as "". */
+    /** args[0] JSON text or a JsonValue, args[1] a path: each value found as text, arrays flattened, JSON null as "". */
     public static Vector<String> collectValues(Object[] args) {
         Vector<String> values = new Vector<>();
-        add(values, (args[0] instanceof wke ? yhf.a((wke) args[0]) : yhf.a(args[0].toString())).read(args[1].toString()));
+        add(values, (args[0] instanceof JsonValue ? JsonDocument.of((JsonValue) args[0]) : JsonDocument.parse(args[0].toString())).read(args[1].toString()));
         return values;
     }
 

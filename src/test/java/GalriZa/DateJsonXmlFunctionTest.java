@@ -80,7 +80,7 @@ public class DateJsonXmlFunctionTest {
     public void jsonFunctions() throws Exception {
         assertEquals("3.5", call("JSON_EXTRACT", JSON, "$.items[0].p"));
         assertEquals("[3.5,-1,null]", call("JSON_EXTRACT", JSON, "$.items[*].p"));
-        assertEquals("[2,3]", call("JSON_EXTRACT", new wke(new ObjectMapper().readTree(JSON)), "$.x.y[1]"));
+        assertEquals("[2,3]", call("JSON_EXTRACT", new JsonValue(new ObjectMapper().readTree(JSON)), "$.x.y[1]"));
         assertNull(call("JSON_EXTRACT", JSON, "$.none"));
         assertNull(call("JSON_EXTRACT", "{bad", "$.t"));
         assertEquals(-1.0, call("JSON_MIN", JSON, "$.items[*].p"));

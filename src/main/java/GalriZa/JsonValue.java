@@ -5,10 +5,10 @@ import com.fasterxml.jackson.databind.JsonNode;
 /**
  * A parsed JSON value held in a row; its text is the JSON.
  */
-class wke {
+class JsonValue {
     final JsonNode node;
 
-    wke(JsonNode node) {
+    JsonValue(JsonNode node) {
         this.node = node;
     }
 

@@ -11,22 +11,22 @@ import com.jayway.jsonpath.spi.mapper.JacksonMappingProvider;
 /**
  * A JSON document (Jackson nodes) searched with MySQL JSON paths through JsonPath.
  */
-class yhf {
+class JsonDocument {
     private static final Configuration CONFIG = Configuration.builder().jsonProvider(new JacksonJsonNodeJsonProvider())
             .mappingProvider(new JacksonMappingProvider()).options(Option.SUPPRESS_EXCEPTIONS).build();
 
     private final DocumentContext document;
 
-    private yhf(DocumentContext document) {
+    private JsonDocument(DocumentContext document) {
         this.document = document;
     }
 
-    static yhf a(String json) {
-        return new yhf(JsonPath.using(CONFIG).parse(json));
+    static JsonDocument parse(String json) {
+        return new JsonDocument(JsonPath.using(CONFIG).parse(json));
     }
 
-    static yhf a(wke value) {
-        return new yhf(JsonPath.using(CONFIG).parse(value.node));
+    static JsonDocument of(JsonValue value) {
+        return new JsonDocument(JsonPath.using(CONFIG).parse(value.node));
     }
 
     /**
@@ -40,7 +40,7 @@ class yhf {
     }
 
     /** JSON_EXTRACT: the JSON text of what the path finds, or null. */
-    Object b(String path) {
+    Object extract(String path) {
         JsonNode found = read(path);
         return found == null ? null : found.toString();
     }
