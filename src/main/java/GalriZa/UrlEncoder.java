@@ -1,47 +1,47 @@
 package GalriZa;
 
-public class UrlEncoder extends aja implements xxa
+public class UrlEncoder extends Constants implements LoadListener
 {
-  private gpa delegate;
+  private MessageListener delegate;
 
   public UrlEncoder()
   {
   }
 
   /** An encoder that passes its messages on to delegate. */
-  public UrlEncoder(gpa delegate)
+  public UrlEncoder(MessageListener delegate)
   {
     this.delegate = delegate;
   }
   
   public static String encodeUrl(String urlstr) throws ComponentException{
 
-    	nx encodeUrl = new nx(null,new Object());
-		encodeUrl.a(sla.j(urlstr));
-		encodeUrl.b(3);
-		encodeUrl.d(2);
-		String temp1 = sla.n(encodeUrl.e());
+    	ByteEncoder encoder = new ByteEncoder(null,new Object());
+		encoder.setDecodedData(Utf8.encode(urlstr));
+		encoder.setFormat(3);
+		encoder.setAction(2);
+		String encoded = Utf8.decode(encoder.encode());
 		//Encode *
-		StringBuffer tmpEnc = new StringBuffer();
+		StringBuffer result = new StringBuffer();
 		// Post-processing of the encoded string: '*' becomes %2a, and a final '.' becomes %2E.
-		for(int i=0;i<temp1.length();i++){
-			char ch = temp1.charAt(i);
+		for(int i=0;i<encoded.length();i++){
+			char ch = encoded.charAt(i);
 			if (ch =='*'){
-				tmpEnc.append("%2a");				
+				result.append("%2a");				
 			}else
 			//%20 becomes a space again, except within the last three characters
 			//A trailing '.' is encoded as %2E
-			if (i<temp1.length()-3 && ch=='%' && temp1.charAt(i+1)=='2' &&temp1.charAt(i+2)=='0'){
-				tmpEnc.append(' ');
+			if (i<encoded.length()-3 && ch=='%' && encoded.charAt(i+1)=='2' &&encoded.charAt(i+2)=='0'){
+				result.append(' ');
 				i=i+2;
-			}else if (i==temp1.length()-1 && ch=='.'){				
-				tmpEnc.append("%2E");
+			}else if (i==encoded.length()-1 && ch=='.'){				
+				result.append("%2E");
 			}else{
-				tmpEnc.append(ch);
+				result.append(ch);
 			}			
 		}
 
-		return tmpEnc.toString();
+		return result.toString();
 
   }
 
@@ -80,12 +80,12 @@ public class UrlEncoder extends aja implements xxa
 
 
   @Override
-  public void a(int type, String text)
+  public void onMessage(int type, String text)
   {
 	    // Only this kind of message is passed on, and only when a delegate is set; the other
 	    // callbacks do nothing.
 	    if (delegate != null)
-	      delegate.a(type, text);
+	      delegate.onMessage(type, text);
  }
 
   @Override

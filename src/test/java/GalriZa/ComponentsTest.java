@@ -70,7 +70,7 @@ public class ComponentsTest {
         assertEquals("a b%2a%2E", UrlEncoder.encodeUrl("a b*."));
         assertEquals("x%3Dy%26z %C3%A9 ab%20", UrlEncoder.encodeUrl("x=y&z \u00e9") + " " + UrlEncoder.encodeUrl("ab "));
         List<String> messages = new ArrayList<String>();
-        new UrlEncoder((type, text) -> messages.add(type + " " + text)).a(2, "encoded");
+        new UrlEncoder((type, text) -> messages.add(type + " " + text)).onMessage(2, "encoded");
         assertEquals(List.of("2 encoded"), messages);
     }
 

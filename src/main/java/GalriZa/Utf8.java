@@ -5,12 +5,12 @@ import java.nio.charset.StandardCharsets;
 /**
  * Text to UTF-8 bytes and back.
  */
-class sla {
-    static byte[] j(String s) {
+class Utf8 {
+    static byte[] encode(String s) {
         return s.getBytes(StandardCharsets.UTF_8);
     }
 
-    static String n(byte[] b) {
+    static String decode(byte[] b) {
         return new String(b, StandardCharsets.UTF_8);
     }
 }

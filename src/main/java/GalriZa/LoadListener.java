@@ -3,7 +3,7 @@ package GalriZa;
 /**
  * A listener of load and task messages.
  */
-interface xxa {
+interface LoadListener {
     void q_(String message);
 
     void c(String message);
@@ -14,7 +14,7 @@ interface xxa {
 
     void a_(String messageCode, String messageText);
 
-    void a(int type, String text);
+    void onMessage(int type, String text);
 
     void a(String machineName, String[] taskStates);
 

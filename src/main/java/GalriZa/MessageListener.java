@@ -1,0 +1,8 @@
+package GalriZa;
+
+/**
+ * Receives typed messages.
+ */
+interface MessageListener {
+    void onMessage(int type, String text);
+}

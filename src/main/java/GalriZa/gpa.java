@@ -1,8 +1,0 @@
-package GalriZa;
-
-/**
- * Receives typed messages.
- */
-interface gpa {
-    void a(int type, String text);
-}
