@@ -1,16 +1,16 @@
 package GalriZa;
 
-public class ErrorLogListener implements pse
+public class ErrorLogListener implements ErrorListener
 {
-  private gtc context;
+  private ErrorContext context;
 
-  public ErrorLogListener ( gtc context )
+  public ErrorLogListener ( ErrorContext context )
   {
     this.context = context;
   }
 
   @Override
-  public void a ( Exception e )
+  public void onError ( Exception e )
   {
     logError ( "error", e.getMessage () );
   }
@@ -18,7 +18,7 @@ public class ErrorLogListener implements pse
   public void logError ( String errorCode, String errorMessage )
   {
     // A null context name is logged as an empty string.
-    context.m.a ( context.d.a == null ? "" : context.d.a, errorCode,
+    context.errorLog.log ( context.info.name == null ? "" : context.info.name, errorCode,
         errorMessage );
   }
 }

@@ -44,7 +44,7 @@ public class FileUploadHandler extends JsonQueryProcessor implements ProviderCon
         }
 
         // A FileLocation replaces any streamed content with what is read from that location.
-        fileContent = ssd.a(requestContext, fileLocation, 2);
+        fileContent = LocalFiles.open(requestContext, fileLocation, 2);
       } else {
         // With no stream and no inline contents, an upload needs at least one of FileUrl, Url, Uri
         // or UploadedText.
@@ -110,7 +110,7 @@ public class FileUploadHandler extends JsonQueryProcessor implements ProviderCon
     }
 
     String httpmethod = this.getHttpMethod(operationname);
-    String postData = this.buildJsonBody(nvb.a(requestContext, procname), requestContext, fileLocation, fileContation);
+    String postData = this.buildJsonBody(StoredProcedures.getColumns(requestContext, procname), requestContext, fileLocation, fileContation);
     requestProperties.set("postdata", StringUtil.isNullOrEmpty(postData) ? "{}" : postData);
     requestProperties.set("url",
         (this.isChildRequest ? this.parentUrl : requestProperties.getValue("hosturl") + "/crmRestApi/resources/latest" + procUrl) + (StringUtil.equalsIgnoreCase(httpmethod, "delete") ? "" : "?onlyData=true"));
@@ -146,7 +146,7 @@ public class FileUploadHandler extends JsonQueryProcessor implements ProviderCon
 
       if (!StringUtil.toBoolean(mCol.getProperty("other:urlparam"), false)) {
         String colValue = requestContext.getParameter(mCol.getName());
-        int type = nvb.a(mCol.getType(), JsonValueTypes.STRING);
+        int type = StoredProcedures.jsonKind(mCol.getType(), JsonValueTypes.STRING);
         // Type 93 values are reformatted to an ISO-style timestamp before being added to the body.
         if (mCol.getType() == 93 && !StringUtil.isNullOrEmpty(colValue)) {
           colValue = DateValue.parse(colValue, false, true).format("yyyy-MM-dd'T'HH:mm:ss.fffzzzz");

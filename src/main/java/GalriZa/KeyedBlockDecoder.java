@@ -3,7 +3,7 @@ package GalriZa;
 /**
  * A decoder for keyed block ciphers.
  */
-class KeyedBlockDecoder extends xla
+class KeyedBlockDecoder extends BlockTransformStream
 {
   private int[] roundKeys = new int[18];
   private int[] sbox0 = new int[256];
@@ -18,15 +18,15 @@ class KeyedBlockDecoder extends xla
                       int mode )
   {
     super ( source, 8, 8, sourceOffset, outputStreamLength, mode );
-    dj.a ( key, this.roundKeys, this.sbox0, this.sbox1, this.sbox2, this.sbox3 );
+    Blowfish.expandKey ( key, this.roundKeys, this.sbox0, this.sbox1, this.sbox2, this.sbox3 );
     b = true;
     c = true;
   }
   
   @Override
-  protected void a () throws Exception
+  protected void transformBlock () throws Exception
   {
-    dj.b ( g, this.roundKeys, this.sbox0, this.sbox1, this.sbox2, this.sbox3 );
+    Blowfish.decryptBlock ( block, this.roundKeys, this.sbox0, this.sbox1, this.sbox2, this.sbox3 );
   }
   
 }

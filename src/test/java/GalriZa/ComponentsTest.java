@@ -76,9 +76,9 @@ public class ComponentsTest {
 
     @Test
     public void errorLogListenerLogsToItsContext() {
-        gtc context = new gtc();
-        new ErrorLogListener(context).a(new IllegalStateException("broken"));
-        assertEquals("[, error, broken]", Arrays.toString(context.m.entries.get(0)));
+        ErrorContext context = new ErrorContext();
+        new ErrorLogListener(context).onError(new IllegalStateException("broken"));
+        assertEquals("[, error, broken]", Arrays.toString(context.errorLog.entries.get(0)));
     }
 
     @Test

@@ -8,9 +8,9 @@ import java.nio.file.Path;
 /**
  * Local files.
  */
-public class ssd {
+public class LocalFiles {
     /** Opens the file at location; mode 2 reads it (the one mode called). */
-    static InputStream a(ExecutionContext context, String location, int mode) throws ProviderException {
+    static InputStream open(ExecutionContext context, String location, int mode) throws ProviderException {
         try {
             return Files.newInputStream(Path.of(location));
         } catch (IOException e) {

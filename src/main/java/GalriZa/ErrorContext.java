@@ -4,21 +4,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A context with a name (d.a) and an error log (m) that keeps what is logged.
+ * A context with a name (info.name) and an error log that keeps what is logged.
  */
-class gtc {
-    final ErrorLog m = new ErrorLog();
-    final Info d = new Info();
+class ErrorContext {
+    final ErrorLog errorLog = new ErrorLog();
+    final Info info = new Info();
 
     static class ErrorLog {
         final List<String[]> entries = new ArrayList<String[]>();
 
-        void a(String contextName, String code, String message) {
+        void log(String contextName, String code, String message) {
             entries.add(new String[] { contextName, code, message });
         }
     }
 
     static class Info {
-        String a;
+        String name;
     }
 }

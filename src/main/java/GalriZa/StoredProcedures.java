@@ -4,7 +4,7 @@ package GalriZa;
  * The stored procedures the connector runs itself, with their columns, and the JSON kind of an SQL
  * type.
  */
-public class nvb {
+public class StoredProcedures {
     /**
      * Procedure name, then its columns as "Name java.sql.Types-code [flag]": flag "u" marks a URL
      * parameter (other:urlparam, never sent in a body), "r" a result output (IsResultOutput), and
@@ -18,7 +18,7 @@ public class nvb {
     };
 
     /** The columns of the procedure procName, matched ignoring case. */
-    static ColumnMetadata[] a(ExecutionContext context, String procName) throws ProviderException {
+    static ColumnMetadata[] getColumns(ExecutionContext context, String procName) throws ProviderException {
         for (String[] procedure : PROCEDURES) {
             if (procedure[0].equalsIgnoreCase(procName)) {
                 ColumnMetadata[] columns = new ColumnMetadata[procedure.length - 1];
@@ -37,7 +37,7 @@ public class nvb {
     }
 
     /** The kind JsonQueryProcessor writes sqlType as; the types it writes as strings give defaultKind. */
-    static int a(int sqlType, int defaultKind) {
+    static int jsonKind(int sqlType, int defaultKind) {
         int kind = JsonQueryProcessor.getJsonType(sqlType);
         return kind == JsonValueTypes.STRING ? defaultKind : kind;
     }

@@ -7,11 +7,11 @@ import java.nio.ByteBuffer;
  * Key schedule and one-block decryption of the 64-bit block cipher with 18 round keys and four
  * 256-entry tables (Blowfish). Its initial tables are the hex digits of pi's fraction, computed once.
  */
-class dj {
+class Blowfish {
     private static final int[] PI = piWords(18 + 4 * 256);
 
     /** Fills p and s0..s3 for the key (1 to 72 bytes). */
-    static void a(byte[] key, int[] p, int[] s0, int[] s1, int[] s2, int[] s3) {
+    static void expandKey(byte[] key, int[] p, int[] s0, int[] s1, int[] s2, int[] s3) {
         int[][] s = {s0, s1, s2, s3};
         System.arraycopy(PI, 0, p, 0, 18);
         for (int i = 0; i < 4; i++) {
@@ -33,7 +33,7 @@ class dj {
     }
 
     /** Decrypts one 8-byte block in place. */
-    static void b(byte[] block, int[] p, int[] s0, int[] s1, int[] s2, int[] s3) {
+    static void decryptBlock(byte[] block, int[] p, int[] s0, int[] s1, int[] s2, int[] s3) {
         ByteBuffer buffer = ByteBuffer.wrap(block);
         int[] lr = {buffer.getInt(0), buffer.getInt(4)};
         crypt(lr, p, new int[][] {s0, s1, s2, s3}, 17);

@@ -1,0 +1,8 @@
+package GalriZa;
+
+/**
+ * Told of an error.
+ */
+interface ErrorListener {
+    void onError(Exception e);
+}

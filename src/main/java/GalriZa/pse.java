@@ -1,8 +1,0 @@
-package GalriZa;
-
-/**
- * Told of an error.
- */
-interface pse {
-    void a(Exception e);
-}
