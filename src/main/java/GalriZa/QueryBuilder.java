@@ -78,7 +78,7 @@ public class QueryBuilder {
      * @return A Vector containing every reference other than "" (the root
      *         document/list).
      */
-    public Vector<String> getFieldNames() {
+    public Vector<String> getFieldReferences() {
         // Linear duplicate check keeps first-seen order; fine for the small number of references
         // involved.
         Vector<String> v = new Vector<String>();
@@ -160,10 +160,10 @@ public class QueryBuilder {
      */
     private void appendFilterQuery(Expression clause, StringBuilder query) throws ProviderException {
         if (clause instanceof CompositeCriteria) {
-            CompositeCriteria la = (CompositeCriteria) clause;
-            if (la.getOperator() == LogicalOperator.And) {
-                appendFilterQuery(la.getLeft(), query);
-                appendFilterQuery(la.getRight(), query);
+            CompositeCriteria composite = (CompositeCriteria) clause;
+            if (composite.getOperator() == LogicalOperator.And) {
+                appendFilterQuery(composite.getLeft(), query);
+                appendFilterQuery(composite.getRight(), query);
             }
         } else if (clause instanceof ComparisonCriteria) {
 
@@ -258,12 +258,12 @@ public class QueryBuilder {
         return listOfParams;
     }
 
-    private String buildSelectQuery(SelectStatement xalpiSelectStatement) throws ProviderException {
+    private String buildSelectQuery(SelectStatement selectStatement) throws ProviderException {
         StringBuilder query = new StringBuilder();
         Hashtable urlBindings = new Hashtable();
         Hashtable boundKeys = new Hashtable();
-        if (xalpiSelectStatement.getWhere() != null) {
-            collectFilters(xalpiSelectStatement.getWhere(), urlBindings, boundKeys);
+        if (selectStatement.getWhere() != null) {
+            collectFilters(selectStatement.getWhere(), urlBindings, boundKeys);
         } else if (StringUtil.isNullOrEmpty(filterClause)) {
             for (ColumnMetadata oc : metadata.getColumns()) {
                 if (oc.getType() == 93 &&
@@ -283,49 +283,49 @@ public class QueryBuilder {
         }
 
         // Hashtable order is unspecified, so the order of the q= terms can vary between runs.
-        Enumeration wereEnum = urlBindings.keys();
-        while (wereEnum.hasMoreElements()) {
-            query.append(query.length() == 0 ? "q=" + urlBindings.get(wereEnum.nextElement()) :
-                    ";" + urlBindings.get(wereEnum.nextElement()));
+        Enumeration bindingKeys = urlBindings.keys();
+        while (bindingKeys.hasMoreElements()) {
+            query.append(query.length() == 0 ? "q=" + urlBindings.get(bindingKeys.nextElement()) :
+                    ";" + urlBindings.get(bindingKeys.nextElement()));
         }
 
         // onlyData=true is always sent; the separator depends on whether q= was written first.
         query.append(query.length() == 0 ? "onlyData=true" : "&onlyData=true");
         // buildOrderBy may add a default order item to the statement itself.
-        orderBy = buildOrderBy((QueryStatement) xalpiSelectStatement);
+        orderBy = buildOrderBy(selectStatement);
         if (!StringUtil.isNullOrEmpty(orderBy)) {
             query.append("&orderBy=" + orderBy);
         }
 
-        appendFields(xalpiSelectStatement, query);
+        appendFields(selectStatement, query);
         // Finder parameters go last and only when a "Finder" binding exists.
         appendFinder(boundKeys, query);
 
         return query.toString();
     }
 
-    private void appendFields(SqlStatement xalpiSelectStatement, StringBuilder query) throws ProviderException {
+    private void appendFields(SqlStatement statement, StringBuilder query) throws ProviderException {
         Hashtable fields = new Hashtable();
         ArrayList<ColumnMetadata> liste = new ArrayList<ColumnMetadata>();
         boolean full = false;
         ColumnMetadata[] meta = metadata.getColumns();
-        for (ColumnItem name : xalpiSelectStatement.getItems()) {
-            if (name instanceof WildcardColumn) {
+        for (ColumnItem item : statement.getItems()) {
+            if (item instanceof WildcardColumn) {
                 full = true;
                 for (ColumnMetadata oc : meta) {
                     liste.add(oc);
                 }
                 break;
             }
-            if (name instanceof ColumnReference) {
-                ColumnMetadata oc = metadata.getColumn(name.getName());
+            if (item instanceof ColumnReference) {
+                ColumnMetadata oc = metadata.getColumn(item.getName());
                 // Keys are skipped here and added once below, so an explicitly selected key is not
                 // listed twice.
                 if (!oc.isKey()) {
                     liste.add(oc);
                 }
             }
-            if(name instanceof ExpressionColumn){
+            if(item instanceof ExpressionColumn){
             }
         }
 
@@ -341,16 +341,16 @@ public class QueryBuilder {
         // group the fields by multi document reference
         for (ColumnMetadata oc : filterFields(liste)) {
             String ref = referenceOf(oc);
-            StringBuilder foVector = (StringBuilder) fields.get(ref);
-            if (foVector == null) {
-                foVector = new StringBuilder();
-                foVector.append(fieldName(oc));
+            StringBuilder fieldList = (StringBuilder) fields.get(ref);
+            if (fieldList == null) {
+                fieldList = new StringBuilder();
+                fieldList.append(fieldName(oc));
             } else {
-                foVector.append(
+                fieldList.append(
                         "," + fieldName(oc));
             }
 
-            fields.put(ref, foVector);
+            fields.put(ref, fieldList);
             fieldEntries.add(new String[] { oc.getName(), fieldName(oc), ref });
         }
 
@@ -360,12 +360,12 @@ public class QueryBuilder {
             Enumeration fe = fields.keys();
             while (fe.hasMoreElements()) {
                 String ref = (String) fe.nextElement();
-                StringBuilder vector = (StringBuilder) fields.get(ref);
+                StringBuilder fieldList = (StringBuilder) fields.get(ref);
                 if (StringUtil.isNullOrEmpty(ref) ||
                         ref.equals("root")) {
                     // root fields are left out when they are bound in the path
-                    if (!hasPathBinding(vector.toString())) {
-                        query.append(vector).append(";");
+                    if (!hasPathBinding(fieldList.toString())) {
+                        query.append(fieldList).append(";");
                     }
                 } else {
                     // Child fields are prefixed with their reference, e.g. Contacts:Name,Email;
@@ -373,7 +373,7 @@ public class QueryBuilder {
                     if (!hasUnboundPath()) {
                         query.append(ref).append(":");
                     }
-                    query.append(vector).append(";");
+                    query.append(fieldList).append(";");
                 }
             }
 
@@ -417,9 +417,9 @@ public class QueryBuilder {
         return ret;
     }
 
-    private String buildOrderBy(QueryStatement xalpiSelectStatement) throws ProviderException {
+    private String buildOrderBy(QueryStatement statement) throws ProviderException {
         String retVal = "";
-        ItemList orders = xalpiSelectStatement.getOrderItems();
+        ItemList<OrderItem> orders = statement.getOrderItems();
         // Force an order by the default order field if no order by is used.
         if (orders.size() == 0) {
             String key = defaultOrderField();
@@ -428,21 +428,21 @@ public class QueryBuilder {
             }
         }
 
-        for (OrderItem ocb : (ItemList<OrderItem>) orders) {
-            if (ocb.getExpression() instanceof ColumnReference) {
-                ColumnReference fna = (ColumnReference) ocb.getExpression();
+        for (OrderItem orderItem : orders) {
+            if (orderItem.getExpression() instanceof ColumnReference) {
+                ColumnReference column = (ColumnReference) orderItem.getExpression();
                 ColumnMetadata oc = null;
                 // An unknown order column is ignored rather than failing the query.
                 try {
-                    oc = metadata.getColumn(fna.getName());
+                    oc = metadata.getColumn(column.getName());
                 } catch (ProviderException ne) {
                     // no order will be applied
                 }
 
                 if (oc != null) {
-                    String szAutoAsc = ocb.getDirection() == SortDirection.Asc ? "asc" : "desc";
-                    retVal += retVal.length() == 0 ? fieldName(oc) + ":" + szAutoAsc
-                            : ("," + fieldName(oc) + ":" + szAutoAsc);
+                    String direction = orderItem.getDirection() == SortDirection.Asc ? "asc" : "desc";
+                    retVal += retVal.length() == 0 ? fieldName(oc) + ":" + direction
+                            : ("," + fieldName(oc) + ":" + direction);
                 }
             }
         }
@@ -466,36 +466,36 @@ public class QueryBuilder {
     }
 
     /**
-     * Translates AND-chained comparisons into q= terms (filterClause) or path parameters; anything
+     * Translates AND-chained comparisons into q= terms (urlBindings) or path parameters; anything
      * else is deferred. Returns true only if every part was consumed.
      */
-    public boolean collectFilters(Expression xalpiExpression, Hashtable filterClause, Hashtable boundKeys) throws ProviderException {
+    public boolean collectFilters(Expression expression, Hashtable urlBindings, Hashtable boundKeys) throws ProviderException {
         boolean consumed = false;
 
-        if (xalpiExpression instanceof CompositeCriteria) {
-            CompositeCriteria la = (CompositeCriteria) xalpiExpression;
+        if (expression instanceof CompositeCriteria) {
+            CompositeCriteria composite = (CompositeCriteria) expression;
             // No support for Or operator
-            if (la.getOperator() == LogicalOperator.And) {
+            if (composite.getOperator() == LogicalOperator.And) {
                 boolean leftConsumed, rightConsumed;
-                leftConsumed = collectFilters(la.getLeft(), filterClause, boundKeys);
+                leftConsumed = collectFilters(composite.getLeft(), urlBindings, boundKeys);
 
-                rightConsumed = collectFilters(la.getRight(), filterClause, boundKeys);
+                rightConsumed = collectFilters(composite.getRight(), urlBindings, boundKeys);
 
                 return leftConsumed && rightConsumed;
             }
-        } else if (xalpiExpression instanceof ComparisonCriteria) {
-            ComparisonCriteria simple = (ComparisonCriteria) xalpiExpression;
+        } else if (expression instanceof ComparisonCriteria) {
+            ComparisonCriteria simple = (ComparisonCriteria) expression;
             ComparisonOperator op = simple.getOperator();
 
             // Function calls on the right side cannot be sent to the service and are evaluated
             // later.
             if (simple.getRight() instanceof FunctionExpression) {
-                deferredFilters.add(new DeferredClause(xalpiExpression, ClausePart.Where));
+                deferredFilters.add(new DeferredClause(expression, ClausePart.Where));
                 return false;
             }
 
             if (!isSupportedOperator(op)) {
-                deferredFilters.add(new DeferredClause(xalpiExpression, ClausePart.Where));
+                deferredFilters.add(new DeferredClause(expression, ClausePart.Where));
                 return false;
             }
 
@@ -506,7 +506,7 @@ public class QueryBuilder {
                 if (op == ComparisonOperator.BIGGER) {
                     if (StringUtil.equalsIgnoreCase(leftOc.text, "AccountLastUpdateDate") 
                             || StringUtil.equalsIgnoreCase(leftOc.text, "ContactLastUpdateDate")) {
-                        deferredFilters.add(new DeferredClause(xalpiExpression, ClausePart.Where));
+                        deferredFilters.add(new DeferredClause(expression, ClausePart.Where));
                         return false;
                     }
                 }
@@ -532,7 +532,7 @@ public class QueryBuilder {
                         // Filters on child references cannot go into the root q= string unless
                         // marked as binding parameters.
                         if (!ref.equals("") && !bind) {
-                            deferredFilters.add(new DeferredClause(xalpiExpression, ClausePart.Where));
+                            deferredFilters.add(new DeferredClause(expression, ClausePart.Where));
                             return false;
                         }
 
@@ -549,7 +549,7 @@ public class QueryBuilder {
                         // The key combines field and operator, so a >= and a <= on one field are
                         // both sent, but a repeated pair is deferred.
                         if (registerKey(name + op)) {
-                            deferredFilters.add(new DeferredClause(xalpiExpression, ClausePart.Where));
+                            deferredFilters.add(new DeferredClause(expression, ClausePart.Where));
                             return false;
                         }
                         // In unique-id mode binding columns feed the finder (appendFinder) instead
@@ -557,12 +557,12 @@ public class QueryBuilder {
                         if (uniqueIdMode && bind) {
                             boundKeys.put(name, value);
                         } else {
-                            String prevValue = (String) filterClause.put(name,
+                            String prevValue = (String) urlBindings.put(name,
                                     StringUtil.encode(name + wsOp + value));
                             // A second condition on the same name in one map is appended with "
                             // and", e.g. F>1 and <5.
                             if (prevValue != null) {
-                                filterClause.put(name, prevValue + StringUtil.encode(" and " + wsOp + value));
+                                urlBindings.put(name, prevValue + StringUtil.encode(" and " + wsOp + value));
                             }
                         }
 
@@ -574,7 +574,7 @@ public class QueryBuilder {
                         // Path parameters only take equality and one value per column; anything
                         // else is deferred.
                         if (registerKey(leftOc.column.getName()) || op != ComparisonOperator.EQUAL) {
-                            deferredFilters.add(new DeferredClause(xalpiExpression, ClausePart.Where));
+                            deferredFilters.add(new DeferredClause(expression, ClausePart.Where));
                             return false;
                         }
                         pathParams.add(fv);
@@ -587,7 +587,7 @@ public class QueryBuilder {
 
         // expressions that are not translated are kept for later evaluation
         if (!consumed) {
-            deferredFilters.add(new DeferredClause(xalpiExpression, ClausePart.Where));
+            deferredFilters.add(new DeferredClause(expression, ClausePart.Where));
         }
 
         return consumed;
@@ -611,19 +611,19 @@ public class QueryBuilder {
         this.href = config.getProperty("HREF");
         String href = this.href;
 
-        for (FieldValue objectPath : pathParams) {
+        for (FieldValue pathParam : pathParams) {
             // The key column named by KEYCOLUMNNAME is appended as a path segment; other
             // parameters fill {name} placeholders.
-            if (objectPath.field.isKey() &&
-                    StringUtil.equalsIgnoreCase(objectPath.field.getName(), config.getProperty("KEYCOLUMNNAME"))) {
+            if (pathParam.field.isKey() &&
+                    StringUtil.equalsIgnoreCase(pathParam.field.getName(), config.getProperty("KEYCOLUMNNAME"))) {
                 // consider KeyFilter used if a filter on the PK is marked
                 // This is used to apply the href and not the parentref
                 if (searchMode) {
                     keyFilterUsed = true;
                 }
-                href += "/" + objectPath.value;
+                href += "/" + pathParam.value;
             } else {
-                href = href.replace("{" + objectPath.field.getName() + "}", objectPath.value);
+                href = href.replace("{" + pathParam.field.getName() + "}", pathParam.value);
             }
         }
 
@@ -655,21 +655,21 @@ public class QueryBuilder {
                 config.getProperty("PARENTHREF") : config.getProperty("HREF");
         boolean containsChild = false;
         boolean allChildFieldsSet = false;
-        boolean seedChildFAndRootPResult = true;
-        for (FieldValue objectPath : pathParams) {
+        boolean first = true;
+        for (FieldValue pathParam : pathParams) {
             containsChild = containsChild ||
-                    StringUtil.equalsIgnoreCase(objectPath.field.getName(), rootfields);
+                    StringUtil.equalsIgnoreCase(pathParam.field.getName(), rootfields);
 
-            if (objectPath.field.isKey() &&
-                    StringUtil.equalsIgnoreCase(objectPath.field.getName(), config.getProperty("KEYCOLUMNNAME"))) {
+            if (pathParam.field.isKey() &&
+                    StringUtil.equalsIgnoreCase(pathParam.field.getName(), config.getProperty("KEYCOLUMNNAME"))) {
                 continue;
             }
 
-            if (seedChildFAndRootPResult) {
-                allChildFieldsSet = href.contains("{" + objectPath.field.getName() + "}");
-                seedChildFAndRootPResult = false;
+            if (first) {
+                allChildFieldsSet = href.contains("{" + pathParam.field.getName() + "}");
+                first = false;
             } else {
-                allChildFieldsSet = allChildFieldsSet && href.contains("{" + objectPath.field.getName() + "}");
+                allChildFieldsSet = allChildFieldsSet && href.contains("{" + pathParam.field.getName() + "}");
             }
         }
 
@@ -824,8 +824,8 @@ public class QueryBuilder {
         return parentHref;
     }
 
-    public void setOperation(StatementType select) {
-        operation = select;
+    public void setOperation(StatementType statementType) {
+        operation = statementType;
     }
 
     public class FieldValue {
@@ -846,8 +846,8 @@ public class QueryBuilder {
         this.sink = sink;
     }
 
-    public void setUniqueIdMode(boolean scalar) {
-        uniqueIdMode = scalar;
+    public void setUniqueIdMode(boolean enabled) {
+        uniqueIdMode = enabled;
     }
 
     public void setSearchMode(boolean use) {

@@ -54,7 +54,7 @@ public class SelectAction extends JsonQueryProcessor implements Operation, Provi
         queryBuilder.applyOperation(select, StatementType.SELECT);
         requestProperties.set("requesttype", "GET");
         requestProperties.set("repeatElementXpath", queryBuilder.getResourcePath());
-        for (String ref : queryBuilder.getFieldNames()) {
+        for (String ref : queryBuilder.getFieldReferences()) {
             requestProperties.add("subrepeatelement", queryBuilder.getResourcePath() + "/" + ref.replace('.', '/'));
         }
         int offset = 0;
