@@ -4,13 +4,13 @@ import java.util.List;
 
 final class AnonymousAliasVisitor extends QueryRewriter
 {
-	public AnonymousAliasVisitor(QueryRewriter visitor, List<Exception> list)
+	public AnonymousAliasVisitor(QueryRewriter parent, List<Exception> errors)
 	{
-		super(visitor, list);
+		super(parent, errors);
 	}
 
 	@Override
-	public void rewrite(SqlStatement node, MetadataSource func, OptimizeOptions project) throws Exception
+	public void rewrite(SqlStatement node, MetadataSource metadata, OptimizeOptions options) throws Exception
 	{
 		// Non-query nodes are left alone. Both sides of a compound query are rewritten on their
 		// own.
@@ -18,22 +18,22 @@ final class AnonymousAliasVisitor extends QueryRewriter
 			return;
 		else if (node instanceof CompoundQuery)
 		{
-			rewrite(((CompoundQuery)node).getLeft(), func, project);
-			rewrite(((CompoundQuery)node).getRight(), func, project);
+			rewrite(((CompoundQuery)node).getLeft(), metadata, options);
+			rewrite(((CompoundQuery)node).getRight(), metadata, options);
 			return;
 		}
 		// Nested queries are rewritten first, before this query's FROM list.
-		new NestedQueryVisitor(this, errors, func, project).visit(node);
-		SelectStatement sns = (SelectStatement) node;
+		new NestedQueryVisitor(this, errors, metadata, options).visit(node);
+		SelectStatement select = (SelectStatement) node;
 
-		if (sns.getFrom() == null)
+		if (select.getFrom() == null)
 		{
 			return;
 		}
 
 		// Nested tables and subqueries that have a name are rebuilt under an "ANONYMOUSALIAS__"
 		// alias. The join chain is rebuilt wherever a table was replaced.
-		TableReference left = aliasIfNeeded(sns.getFrom());
+		TableReference left = aliasIfNeeded(select.getFrom());
 		TableReference anon;
 
 		// The next join hangs off the (possibly re-aliased) right-hand table.
@@ -51,7 +51,7 @@ final class AnonymousAliasVisitor extends QueryRewriter
 			}
 		}
 
-		sns.setFrom(left);
+		select.setFrom(left);
 	}
 
 	private TableReference aliasIfNeeded(TableReference t)
@@ -61,15 +61,15 @@ final class AnonymousAliasVisitor extends QueryRewriter
 		if (t.isNestedTable() && !StringUtil.isNullOrEmpty(t.getName()))
 		{
 			t = TableReference.builder(null, null, t.getTableName()).alias("ANONYMOUSALIAS__" + t.getName()).join(t.getJoin())
-				.subquery((TableReference)null).query(t.getNestedSource()).condition((Criteria)null)
-				.hint((TableHint)null).options((TableOptions)null).build();
+				.subquery(null).query(t.getNestedSource()).condition(null)
+				.hint(null).options(null).build();
 		}
 
 		if (t.isSubquery() && !StringUtil.isNullOrEmpty(t.getName()))
 		{
 			t = TableReference.builder(null, null, t.getTableName()).alias("ANONYMOUSALIAS__" + t.getName()).join(t.getJoin())
-				.subquery(t.getSubquery()).query((QueryStatement)null).condition((Criteria)null)
-				.hint((TableHint)null).options((TableOptions)null).build();
+				.subquery(t.getSubquery()).query(null).condition(null)
+				.hint(null).options(null).build();
 		}
 
 		return t;

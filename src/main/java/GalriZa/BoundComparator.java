@@ -48,6 +48,6 @@ public abstract class BoundComparator {
     }
 
     /** Whether criteria1 replaces criteria2 when both are joined by combineWayHint. */
-    public abstract boolean compareBounds(ComparisonCriteria criteria1, ComparisonCriteria criteria2, int columnId,
+    public abstract boolean compareBounds(ComparisonCriteria criteria1, ComparisonCriteria criteria2, int columnType,
             LogicalOperator combineWayHint) throws Exception;
 }

@@ -13,21 +13,21 @@ final class CountArgumentRewriter extends QueryRewriter
 		ONE_VALUE = new ValueNode(new LiteralValue(ValueType.NUMBER, "1"));
 	}
 
-	public CountArgumentRewriter(QueryRewriter visitor, List<Exception> list)
+	public CountArgumentRewriter(QueryRewriter parent, List<Exception> errors)
 	{
-		super(visitor, list);
+		super(parent, errors);
 	}
 
 	@Override
-	public void rewrite(SqlStatement node, MetadataSource func, OptimizeOptions project) throws Exception
+	public void rewrite(SqlStatement node, MetadataSource metadata, OptimizeOptions options) throws Exception
 	{
 		if (node instanceof CompoundQuery)
 		{
-			rewrite(((CompoundQuery)node).getLeft(), func, project);
-			rewrite(((CompoundQuery)node).getRight(), func, project);
+			rewrite(((CompoundQuery)node).getLeft(), metadata, options);
+			rewrite(((CompoundQuery)node).getRight(), metadata, options);
 			return;
 		}
-		new NestedQueryVisitor(this, errors, func, project).visit(node);
+		new NestedQueryVisitor(this, errors, metadata, options).visit(node);
 		SelectStatement select = (SelectStatement)node;
 
 		// Queries with no FROM are left unchanged.

@@ -53,9 +53,8 @@ public class RangeCriteriaOptimizer extends QueryRewriter
         }
 
         SelectStatement select = (SelectStatement)statement;
-        NestedQueryVisitor vWalker = new NestedQueryVisitor(this, errors,
-                metadata, options);
-        vWalker.visit(select);
+        new NestedQueryVisitor(this, errors,
+                metadata, options).visit(select);
         this.statement = select;
 
         Criteria criteria = select.getWhere();
@@ -106,11 +105,11 @@ public class RangeCriteriaOptimizer extends QueryRewriter
             select.setWhere(criteria);
     }
 
-    private boolean isCompatible(Criteria operator, LogicalOperator combineWayHint)
+    private boolean isCompatible(Criteria criteria, LogicalOperator combineWayHint)
     {
-        if(operator instanceof CompositeCriteria)
+        if(criteria instanceof CompositeCriteria)
         {
-            CompositeCriteria compositeCriteria = (CompositeCriteria)operator;
+            CompositeCriteria compositeCriteria = (CompositeCriteria)criteria;
             if (combineWayHint != compositeCriteria.getOperator()) {
                 return false;
             }
@@ -136,14 +135,14 @@ public class RangeCriteriaOptimizer extends QueryRewriter
      * Walks the tree left to right into criteriaList, merging each column-versus-literal bound
      * with the latest active entry for the same column. Returns true if any merge happened.
      */
-    private boolean rewriteBounds(Expression operator,ArrayList<ComparisonOperator> involvedOperators,BoundComparator comparatorStrategy,ArrayList<CriteriaEntry> criteriaList, LogicalOperator combineWayHint,MetadataSource metadata,OptimizeOptions options)
+    private boolean rewriteBounds(Expression expression,ArrayList<ComparisonOperator> involvedOperators,BoundComparator comparatorStrategy,ArrayList<CriteriaEntry> criteriaList, LogicalOperator combineWayHint,MetadataSource metadata,OptimizeOptions options)
     {
-        if(operator instanceof ComparisonCriteria)
+        if(expression instanceof ComparisonCriteria)
         {
             CriteriaEntry justAdded = null;
             boolean justAddedMerged = false;
             boolean needInsert = true;
-            ComparisonCriteria currentCriteria = (ComparisonCriteria)operator;
+            ComparisonCriteria currentCriteria = (ComparisonCriteria)expression;
 
             String currentColumnName = null;
 
@@ -172,7 +171,7 @@ public class RangeCriteriaOptimizer extends QueryRewriter
                         {
                             try
                             {
-                                if(comparatorStrategy.compareBounds(currentCriteria,(ComparisonCriteria)item.getCriteria(),getColumnId(currentColumnName, metadata,options),combineWayHint))
+                                if(comparatorStrategy.compareBounds(currentCriteria,(ComparisonCriteria)item.getCriteria(),getColumnType(currentColumnName, metadata,options),combineWayHint))
                                 {
                                     // The new bound wins: the older entry is dropped and the new
                                     // one is added at the end.
@@ -198,9 +197,9 @@ public class RangeCriteriaOptimizer extends QueryRewriter
             return justAddedMerged;
         }
         else
-        if(operator instanceof CompositeCriteria)
+        if(expression instanceof CompositeCriteria)
         {
-            CompositeCriteria compositeCriteria = (CompositeCriteria)operator;
+            CompositeCriteria compositeCriteria = (CompositeCriteria)expression;
             boolean leftMerged = rewriteBounds(compositeCriteria.getLeft(),involvedOperators,comparatorStrategy,criteriaList, combineWayHint,metadata,options);
             boolean rightMerged = rewriteBounds(compositeCriteria.getRight(),involvedOperators,comparatorStrategy,criteriaList,combineWayHint,metadata,options);
 
@@ -208,7 +207,7 @@ public class RangeCriteriaOptimizer extends QueryRewriter
         }
 
         // Any other condition is kept as it is.
-        criteriaList.add(new CriteriaEntry(operator,null,false));
+        criteriaList.add(new CriteriaEntry(expression,null,false));
         return false;
     }
 
@@ -216,7 +215,7 @@ public class RangeCriteriaOptimizer extends QueryRewriter
      * Returns -99 for system tables, which have no column metadata; throws if the column is not
      * found.
      */
-    private int getColumnId(String columnName,MetadataSource metadata,OptimizeOptions options) throws Exception
+    private int getColumnType(String columnName,MetadataSource metadata,OptimizeOptions options) throws Exception
     {
         TableReference from = statement.getFrom();
         String table = from.getName();
@@ -304,9 +303,9 @@ public class RangeCriteriaOptimizer extends QueryRewriter
          * Returns true when criteria1 replaces criteria2.
          */
         @Override
-        public boolean compareBounds(ComparisonCriteria criteria1,ComparisonCriteria criteria2,int columnId,LogicalOperator combineWayHint) throws Exception
+        public boolean compareBounds(ComparisonCriteria criteria1,ComparisonCriteria criteria2,int columnType,LogicalOperator combineWayHint) throws Exception
         {
-            BoundComparator.Order order = compare(criteria1.getRight(),criteria2.getRight(),columnId);
+            BoundComparator.Order order = compare(criteria1.getRight(),criteria2.getRight(),columnType);
             if(order == BoundComparator.Order.NOT_COMPARABLE)
                 throw ErrorFactory.create("The criteria can't be compared!");
 
@@ -377,9 +376,9 @@ public class RangeCriteriaOptimizer extends QueryRewriter
          * Returns true when criteria1 replaces criteria2.
          */
         @Override
-        public boolean compareBounds(ComparisonCriteria criteria1,ComparisonCriteria criteria2,int columnId,LogicalOperator combineWayHint) throws Exception
+        public boolean compareBounds(ComparisonCriteria criteria1,ComparisonCriteria criteria2,int columnType,LogicalOperator combineWayHint) throws Exception
         {
-            BoundComparator.Order order = compare(criteria1.getRight(),criteria2.getRight(),columnId);
+            BoundComparator.Order order = compare(criteria1.getRight(),criteria2.getRight(),columnType);
             if(order == BoundComparator.Order.NOT_COMPARABLE)
                 throw ErrorFactory.create("The criteria can't be compared!");
 

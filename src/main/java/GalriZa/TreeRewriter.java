@@ -4,49 +4,49 @@ import java.util.List;
 
 public class TreeRewriter extends QueryRewriter
 {
-  public TreeRewriter ( QueryRewriter parser, List<Exception> errors )
+  public TreeRewriter ( QueryRewriter parent, List<Exception> errors )
   {
-    super ( parser, errors );
+    super ( parent, errors );
   }
 
   @Override
-  public void rewrite ( SqlStatement node, MetadataSource parent, OptimizeOptions homeRep ) throws Exception
+  public void rewrite ( SqlStatement node, MetadataSource metadata, OptimizeOptions options ) throws Exception
   {
-    QueryStatement from;
+    QueryStatement sourceQuery;
 
     if ( node instanceof QueryStatement )
     {
-      // For a ttb node, both sides are rewritten on their own and the node itself is not changed.
+      // For a compound query, both sides are rewritten on their own and the node itself is not changed.
       if ( node instanceof CompoundQuery )
       {
-        rewrite ( ( (CompoundQuery) node ).getLeft (), parent, homeRep );
-        rewrite ( ( (CompoundQuery) node ).getRight (), parent, homeRep );
+        rewrite ( ( (CompoundQuery) node ).getLeft (), metadata, options );
+        rewrite ( ( (CompoundQuery) node ).getRight (), metadata, options );
         return;
       }
       else
       {
         SelectStatement queryExp = (SelectStatement) node;
-        new NestedQueryVisitor ( this, this.errors, parent, homeRep ).visit ( node );
+        new NestedQueryVisitor ( this, this.errors, metadata, options ).visit ( node );
 
-        // no parent -- no table references to assign
-        if ( parent == null )
+        // no metadata -- no table references to assign
+        if ( metadata == null )
           return;
 
         TableReference table = queryExp.getFrom ();
         if ( table == null )
           return;
   
-        // Tables for which r() holds are left as they are.
+        // Tables already resolved are left as they are.
         if ( table.isResolved () )
           return;
   
-        TableReference stable = resolveTableRef ( table, parent );
+        TableReference stable = resolveTableRef ( table, metadata );
         TableReference ftable = stable;
         // Walks the join chain; a join is rebuilt only when its right table resolved to a new
         // object.
         for ( JoinClause join = ftable.getJoin (); join != null; join = ftable.getJoin () )
         {
-          ftable = resolveTableRef ( join.getTable (), parent );
+          ftable = resolveTableRef ( join.getTable (), metadata );
           if ( ftable != join.getTable () )
             stable = JoinHelper.replaceJoin ( stable, join, new JoinClause ( join.getJoinType (),
                 ftable, join.getCondition (), join.getUsingColumns (), join.isNatural () ) );
@@ -56,20 +56,20 @@ public class TreeRewriter extends QueryRewriter
     }
     else if ( node instanceof InsertStatement || node instanceof UpdateStatement || node instanceof DeleteStatement )
     {
-      node.setFrom ( resolveTableRef ( node.getFrom (), parent ) );
-      from = null;
+      node.setFrom ( resolveTableRef ( node.getFrom (), metadata ) );
+      sourceQuery = null;
       if ( node instanceof InsertStatement )
-        from = ((InsertStatement)node).getSourceQuery();
+        sourceQuery = ((InsertStatement)node).getSourceQuery();
       else if ( node instanceof UpdateStatement )
-        from = ((UpdateStatement)node).getSourceQuery();
+        sourceQuery = ((UpdateStatement)node).getSourceQuery();
       else
-        from = ( (DeleteStatement) node ).getSourceQuery(); 
-      if ( from != null )
-        this.rewrite(from, parent, homeRep);
+        sourceQuery = ( (DeleteStatement) node ).getSourceQuery(); 
+      if ( sourceQuery != null )
+        this.rewrite(sourceQuery, metadata, options);
     }
   }
 
-  private TableReference resolveTableRef ( TableReference table, MetadataSource parent )
+  private TableReference resolveTableRef ( TableReference table, MetadataSource metadata )
       throws Exception
   {
     SelectStatement queryExp;
@@ -81,13 +81,13 @@ public class TreeRewriter extends QueryRewriter
       queryExp = new SelectStatement ( null );
       queryExp.setFrom ( table.getSubquery () );
       queryExp.setItems ( new ItemList<ColumnItem> () );
-      this.rewrite ( queryExp, parent, OptimizeOptions.forQuery ( queryExp ) );
+      this.rewrite ( queryExp, metadata, OptimizeOptions.forQuery ( queryExp ) );
   
       if ( table.getSubquery () != queryExp.getFrom () )
         return TableReference.builder ( null, null, table.getTableName () )
             .alias ( table.getAlias () ).join ( table.getJoin () )
-            .subquery ( queryExp.getFrom () ).query ( (QueryStatement) null )
-            .condition ( (Criteria) null ).build ();
+            .subquery ( queryExp.getFrom () ).query ( null )
+            .condition ( null ).build ();
       else
         return table;
     }
@@ -96,12 +96,12 @@ public class TreeRewriter extends QueryRewriter
       return table;
     }
     else {
-      // A missing schema or name is taken from the parent.
-      String schema = table.getCatalog();
-      String name = table.getSchema();
-      if (schema == null) schema = parent.getDefaultCatalog();
-      if (name == null) name = parent.getDefaultSchema();
-      return TableReference.builder(schema, name, table.getTableName()).alias(table.getAlias()).join(table.getJoin()).build();
+      // A missing catalog or schema is taken from the metadata.
+      String catalog = table.getCatalog();
+      String schema = table.getSchema();
+      if (catalog == null) catalog = metadata.getDefaultCatalog();
+      if (schema == null) schema = metadata.getDefaultSchema();
+      return TableReference.builder(catalog, schema, table.getTableName()).alias(table.getAlias()).join(table.getJoin()).build();
     }
    
   }
