@@ -21,15 +21,15 @@ package GalriZa;
     } else {
       // Values that cannot be converted make the function return null instead of failing.
       try {
-        inputDate = Converter.toDate(computedParams[0], (DateValue)null);
+        inputDate = Converter.toDate(computedParams[0], null);
       } catch (Exception e) {
       }
     }
     if (inputDate == null) return null;
     DateValue utcDate = new DateValue(inputDate.getYear(), inputDate.getMonth(), inputDate.getDay());
 
-    // Kind 1 is set on the result.
-    utcDate.setKind(1);
+    // The result is marked as UTC.
+    utcDate.setKind(DateValue.UTC);
     return utcDate;
   }
 }

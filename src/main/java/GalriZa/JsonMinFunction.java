@@ -20,10 +20,10 @@ public class JsonMinFunction extends SqlFunction
 
 		// Empty values are skipped. The result stays null when every value is empty or there are
 		// no values.
-		Vector <String> users = JsonFunctionHelper.collectValues(parms);
+		Vector <String> values = JsonFunctionHelper.collectValues(parms);
 		Double min = null;
 		
-		for (String data : (Vector <String>)users)
+		for (String data : values)
 		{
 			if (StringUtil.isNullOrEmpty(data))
 			{
@@ -34,15 +34,15 @@ public class JsonMinFunction extends SqlFunction
 				
 				// A value that fails to parse is reported as not numeric, instead of passing the
 				// parser's error on.
-				double oData = NumberParser.parseDouble(data, 0.0);
+				double value = NumberParser.parseDouble(data, 0.0);
 				
 				if (min == null)
 				{
-					min = oData;
+					min = value;
 				}
-				else if (oData < min)
+				else if (value < min)
 				{
-					min = oData;
+					min = value;
 				}
 			}
 			catch(Exception err)

@@ -7,12 +7,12 @@ public class LastMonthFunction extends SqlFunction {
   }
 
   @Override
-  public Object evaluate(EvaluationContext record, Object[] params)
+  public Object evaluate(EvaluationContext context, Object[] params)
       throws Exception {
     checkArguments(params);
-    DateValue real = DateValue.now();
+    DateValue now = DateValue.now();
     // Rebuilt from year, month and day only, so the result drops the time of day.
-    DateValue lastMonth = new DateValue(real.getYear(), real.getMonth(), real.getDay());
+    DateValue lastMonth = new DateValue(now.getYear(), now.getMonth(), now.getDay());
     lastMonth.addMonths(-1);
     return lastMonth;
   }

@@ -7,10 +7,10 @@ class LastNDaysFunction extends DateRangeFunction {
 	/**
 	 * Constructor
 	 * 
-	 * @param a the defining expression
+	 * @param context the defining expression
 	 */
-	public LastNDaysFunction(FilterContext a) {
-		super(a);
+	public LastNDaysFunction(FilterContext context) {
+		super(context);
 	}
 
 	/**
@@ -30,13 +30,13 @@ class LastNDaysFunction extends DateRangeFunction {
 	 */
 	@Override
 	public ValueNode getStart() {
-		DateValue rdtm = new DateValue();
+		DateValue start = new DateValue();
 		// Steps back count days from now. For example, with a count of 7 on the 10th at 15:00,
 		// this gives the 3rd at 15:00.
-		rdtm.addDays(-1 * this.count);
+		start.addDays(-1 * this.count);
 		// Dropping the time gives midnight at the start of that day.
-		DateValue truncatedDate = new DateValue(rdtm.getYear(), rdtm.getMonth(),
-				rdtm.getDay(), 0, 0, 0);
+		DateValue truncatedDate = new DateValue(start.getYear(), start.getMonth(),
+				start.getDay(), 0, 0, 0);
 		return new ValueNode(ValueType.DATETIME, context.getDateFormatter().format(truncatedDate));
 	}
 
@@ -48,9 +48,9 @@ class LastNDaysFunction extends DateRangeFunction {
 	@Override
 	public ValueNode getEnd() {
 		// The end is midnight at the start of today, so the range excludes today.
-		DateValue dateMin = new DateValue();
-		DateValue truncatedDate = new DateValue(dateMin.getYear(), dateMin.getMonth(),
-				dateMin.getDay(), 0, 0, 0);
+		DateValue now = new DateValue();
+		DateValue truncatedDate = new DateValue(now.getYear(), now.getMonth(),
+				now.getDay(), 0, 0, 0);
 		return new ValueNode(ValueType.DATETIME, context.getDateFormatter().format(truncatedDate));
 	}
 }

@@ -2,9 +2,9 @@ package GalriZa;
 
 class LastWeekFilter extends DateRangeFunction
 {
-	public LastWeekFilter(FilterContext in_Dimension)
+	public LastWeekFilter(FilterContext context)
 	{
-		super(in_Dimension);
+		super(context);
 	}
 	@Override
 	public String getName()
@@ -16,7 +16,7 @@ class LastWeekFilter extends DateRangeFunction
 	{
 		DateValue today = new DateValue();
 		// Steps back to the same weekday one week earlier than the end date, i.e. seven days
-		// before the value computed in getEndValue.
+		// before the value computed in getEnd.
 		today.addDays(-1 * (today.getDayOfWeek() + 7));
 		DateValue start = new DateValue(today.getYear(), today.getMonth(), today.getDay(), 0, 0, 0);
 		return new ValueNode(ValueType.DATETIME, context.getDateFormatter().format(start));

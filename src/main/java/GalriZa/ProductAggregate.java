@@ -6,25 +6,25 @@ import java.math.BigDecimal;
  * Despite its name, it keeps a Welford-style running sum of squared deviations, not a product.
  */
 public class ProductAggregate extends AggregateFunction {
-    public ProductAggregate(Expression parent, FunctionExpression node, FormatSettings locale) {
-        super(parent, node, locale);
+    public ProductAggregate(Expression parent, FunctionExpression node, FormatSettings settings) {
+        super(parent, node, settings);
     }
 
     @Override
-    protected Aggregator createAggregator(AggregatorList factories, int factoryCount, boolean distinct) {
-        // A new MeanAggregator is used when no factory is registered at factoryCount.
-        return factories.size() <= factoryCount ? new MeanAggregator() : (Aggregator) factories.getAt(factoryCount);
+    protected Aggregator createAggregator(AggregatorList factories, int index, boolean distinct) {
+        // A new MeanAggregator is used when no factory is registered at index.
+        return factories.size() <= index ? new MeanAggregator() : (Aggregator) factories.getAt(index);
     }
 
     @Override
     protected Value accumulate(Aggregator aggregator, Value item) throws Exception {
-        MeanAggregator prodger = (MeanAggregator) aggregator;
+        MeanAggregator meanAggregator = (MeanAggregator) aggregator;
         // The count is taken before incrementCount so the mean update divides by n.
-        long count = prodger.getCount() + 1L;
-        Value oldmean = prodger.getMean();
+        long count = meanAggregator.getCount() + 1L;
+        Value oldmean = meanAggregator.getMean();
         Value diff = Arithmetic.subtract(item, oldmean, getSettings());
         Value newmean = Arithmetic.add(oldmean, Arithmetic.divide(diff, count), getSettings());
-        prodger.setMean(newmean);
+        meanAggregator.setMean(newmean);
         Value diff2 = Arithmetic.subtract(item, newmean, getSettings());
         // Adds (item - previous mean) * (item - updated mean) to the running total
         Object x = diff.getValue();
