@@ -65,17 +65,15 @@ public class ConnectorConfig
 	 */
 	static
 	{
-		// The cast to Object picks the general set overload so the value is stored as given rather
-		// than through a more specific signature.
-		settings.set(SettingKey.SQLCapabilityCriteria, (Object) SqlCapabilities.DEFAULT);
+		settings.set(SettingKey.SQLCapabilityCriteria, SqlCapabilities.DEFAULT);
 		// The evaluator is registered as a class rather than an instance, so each user of this
 		// setting is expected to build its own evaluator.
 		settings.set(SettingKey.QueryEvaluation, QueryEvaluator.class);
 
-		settings.set(SettingKey.NormalizationOptions, (Object) NormalizationOptions.DEFAULT);
+		settings.set(SettingKey.NormalizationOptions, NormalizationOptions.DEFAULT);
 		// A single accepted pattern is listed; dates in any other layout will not match it.
 		settings.set(SettingKey.PreferredDateFormats,
-				(Object) new String[] { "yyyy-MM-dd'T'HH:mm:ss.fffzzzz" });
+				new String[] { "yyyy-MM-dd'T'HH:mm:ss.fffzzzz" });
 
 		// Boolean.valueOf returns the cached Boolean constants, so no new objects are made for
 		// these flags.
@@ -86,15 +84,15 @@ public class ConnectorConfig
 
 		// Names the procedure file used for schema creation; it pairs with the CREATESCHEMA entry
 		// in the action table.
-		settings.set(SettingKey.CreateSchemaProcedures, (Object) new String[] { "CreateSchema.RSB" });
+		settings.set(SettingKey.CreateSchemaProcedures, new String[] { "CreateSchema.RSB" });
 
 		// HostURL is the only key property listed, so connections that differ only in other
 		// properties are treated as having the same key.
-		settings.set(SettingKey.KeyProperties, (Object) new String[] { "HostURL" });
+		settings.set(SettingKey.KeyProperties, new String[] { "HostURL" });
 		// Entries are either bare names, which apply to every table, or Table.Column names, which
 		// apply to one table only. The list is matched by exact string, so a table or column
 		// rename must be mirrored here, and a duplicate entry adds nothing.
-		settings.set(SettingKey.PseudoColumns, (Object) new String[] { "RecordSet", "Finder",
+		settings.set(SettingKey.PseudoColumns, new String[] { "RecordSet", "Finder",
 				"AccountAddresses.FocusPartyId", "AccountAddresses.ParentPartyId",
 				"AccountAddresses.BindUserPartyId", "AccountAddresses.OrganizationProfileId",
 				"AccountAddressPurposes.FocusPartyId", "AccountAddressPurposes.ParentPartyId",

@@ -25,19 +25,19 @@ final class FieldListCommand extends CommandHandler
 		}
 
 		String tbl = packet.getArgument();
-		DatabaseCommand dcp = new DatabaseCommand("COM_FIELD_LIST " + packet.getArgument(), CommandType.COM_FIELD_LIST);
+		DatabaseCommand command = new DatabaseCommand("COM_FIELD_LIST " + packet.getArgument(), CommandType.COM_FIELD_LIST);
 
 		// Checks the user's permission for COM_FIELD_LIST against the access rules of the resolved
 		// database before any field data is built.
 		if (AccessChecker.create(
-				connection.getServer().accessRules, connection.getServer().accessRules.forDatabase(db)).isAllowed(connection.getSession().user.getName(), dcp.getPermission()))
+				connection.getServer().accessRules, connection.getServer().accessRules.forDatabase(db)).isAllowed(connection.getSession().user.getName(), command.getPermission()))
 		{
 			FieldListBuilder request = new FieldListBuilder(connection);
 			request.setDatabase(db);
 			request.setTable(tbl);
 			request.setSchema(connection.getCatalog().getDatabase(db).getSchema());
 			
-			return new FieldListResponse(connection, (FieldListRequest)request.build());
+			return new FieldListResponse(connection, request.build());
 		}
 		
 		// The denial is logged at level 0 and returned to the client as an access-denied error
@@ -48,7 +48,7 @@ final class FieldListCommand extends CommandHandler
 			connection.getSession().user.getName(),
 			connection.getSession().user.getHost(),
 			Messages.format("The user {0} does not have the permission for {1}",
-				new Object[] {connection.getSession().user.getName(), dcp.getDescription()})});
+				new Object[] {connection.getSession().user.getName(), command.getDescription()})});
 
 		this.log.write(0, connection.getId(), msgAccessDenied);
 		return new ErrorResponse(connection, ErrorCode.ACCESS_DENIED.toPacket(msgAccessDenied));

@@ -11,9 +11,9 @@ public class InsertAction extends JsonQueryProcessor implements Operation {
     @Override
     public void execute(ExecutionContext ctx) throws ProviderException {
         initializeQuery(ctx);
-        for (ColumnMetadata column : primaryFilter.getColumns()) {
+        for (ColumnMetadata column : tableMetadata.getColumns()) {
             if (!column.isKey() && StringUtil.toBoolean(column.getProperty("OTHER:PATHPARAMETER"), false)) {
-                keyColumns.add(column.getName());
+                requiredColumns.add(column.getName());
             }
         }
         if (((InsertStatement) query.getStatement()).getSourceQuery() != null) {

@@ -42,8 +42,8 @@ class JarClassLoader extends URLClassLoader {
         }
     }
 
-    private String toEntryName(String cl) {
-        return cl.replace('.', '/') + ".class";
+    private String toEntryName(String className) {
+        return className.replace('.', '/') + ".class";
     }
 
     @Override

@@ -13,8 +13,8 @@ public class JsonQueryProcessor {
     protected PropertySet requestProperties = null;
     protected QueryBuilder queryBuilder = new QueryBuilder();
     protected SqlQuery query = null;
-    protected ResourceConfig secondaryFilter = null;
-    protected TableMetadata primaryFilter = null;
+    protected ResourceConfig tableInfo = null;
+    protected TableMetadata tableMetadata = null;
     /**
      * Batch part indexes, in the order the parts were written.
      */
@@ -24,19 +24,19 @@ public class JsonQueryProcessor {
     /**
      * Column names that must all be present among the path parameters; see checkRequiredColumns.
      */
-    protected ArrayList<String> keyColumns = new ArrayList<String>();
+    protected ArrayList<String> requiredColumns = new ArrayList<String>();
     public class OperationOptions{
         public OperationOptions(){}
 
         public OperationOptions(String name_){ name = name_;}
 
-        public OperationOptions(String name_, String value_, String type_, boolean hidden_, boolean readOnly_, boolean filterable_){
+        public OperationOptions(String name_, String dataType_, String references_, boolean pseudoColumn_, boolean readOnly_, boolean queryable_){
             name = name_;
-            dataType = value_;
-            references = type_;
-            isPseudoColumn = hidden_;
+            dataType = dataType_;
+            references = references_;
+            isPseudoColumn = pseudoColumn_;
             isReadOnly = readOnly_;
-            isQueryable = filterable_;
+            isQueryable = queryable_;
         }
 
         public String name = "";
@@ -103,17 +103,16 @@ public class JsonQueryProcessor {
 
     protected void initializeQuery(ExecutionContext ctxt) throws ProviderException {
         initialize(ctxt);
-        SqlQuery queryElement = (SqlQuery) ctxt.getAttribute("query");
-        this.query = queryElement;
+        this.query = (SqlQuery) ctxt.getAttribute("query");
         if (this.query == null) {
             throw ErrorFactory.create(393220,
                     ErrorCategory.SQL, "The SQL statement must not be empty.");
         }
-        String rootArray = this.query.getSource().getName();
-        primaryFilter = TableMetadata.getFilter(ctxt, rootArray);
-        queryBuilder.setMetadata(primaryFilter);
-        secondaryFilter = TableMetadata.getTableInfo(ctxt, rootArray, true);
-        queryBuilder.setConfig(secondaryFilter);
+        String tableName = this.query.getSource().getName();
+        tableMetadata = TableMetadata.forTable(ctxt, tableName);
+        queryBuilder.setMetadata(tableMetadata);
+        tableInfo = TableMetadata.getTableInfo(ctxt, tableName, true);
+        queryBuilder.setConfig(tableInfo);
         // The defFilter setting defaults to false when it is absent or cannot be parsed.
         queryBuilder.setFilter(requestProperties.getValue("filter"), StringUtil.toBoolean(requestProperties.getValue("defFilter"), false));
         queryBuilder.setExpandAllowed(connection.getBoolean("ExpandFields", true));
@@ -133,9 +132,7 @@ public class JsonQueryProcessor {
             else {
                 value = formatValue(item.value, item.field.getType());
             }
-            int kind = getJsonType(item.field.getType());
-
-            writer.put("/JSON/" + propertyName, value, kind);
+            writer.put("/JSON/" + propertyName, value, getJsonType(item.field.getType()));
         }
         return writer.toString();
     }
@@ -168,32 +165,32 @@ public class JsonQueryProcessor {
     }
     protected ResultReader executeSelect(String selectSql) throws ProviderException {
         responseWriter = connection.getDataAccess();
-        ResultReader xmlReader;
+        ResultReader reader;
         try {
             // An empty statement gives null without running a query; callers must check for null.
             if (StringUtil.isNullOrEmpty(selectSql)) {
                 return null;
             } else {
                 SqlQuery selectQuery = SqlParser.parse(selectSql);
-                xmlReader = responseWriter.executeQuery(selectQuery.getStatement());
+                reader = responseWriter.executeQuery(selectQuery.getStatement());
             }
         } catch (Exception e) {
             throw ErrorFactory.wrap(e, ErrorCategory.DATA_SOURCE);
         }
-        return xmlReader;
+        return reader;
     }
 
-    protected String[] buildBatchParts(Vector<PropertySet> partProperties, ResultReader xmlReader, ResultMetadata rsMetaData, String operation)
+    protected String[] buildBatchParts(Vector<PropertySet> partProperties, ResultReader reader, ResultMetadata rsMetaData, String operation)
             throws ProviderException {
         String[] fieldNames = rsMetaData.columnNames;
         ColumnMetadata[] fieldProperties = rsMetaData.columns;
         PropertySet row;
         JsonWriter writer = new JsonWriter();
-        String pathToClean = "";
+        String baseUrl = "";
         String requestPath = "";
         int i = 0;
         // Each result row becomes one batch part, and its id is its zero-based index.
-        while (xmlReader.next()) {
+        while (reader.next()) {
             writer.put("/json/parts[" + i + "]/id", i + "", JsonValueTypes.STRING);
             writer.put("/json/parts[" + i + "]/operation", operation, JsonValueTypes.STRING);
             ItemList rowFields = new ItemList();
@@ -202,13 +199,13 @@ public class JsonQueryProcessor {
                 String propertyName;
                 String value;
                 // Null columns are left out of both the row properties and the request fields.
-                if (xmlReader.hasValue(xmlReader.findColumn(fieldNames[j]))) {
+                if (reader.hasValue(reader.findColumn(fieldNames[j]))) {
                     propertyName = fieldProperties[j].getName();
                     if(StringUtil.toBoolean(fieldProperties[j].getProperty("other:encodevaluetobase64"), false)) {
-                        value = StringUtil.toBase64(xmlReader.getString(xmlReader.findColumn(fieldNames[j])));
+                        value = StringUtil.toBase64(reader.getString(reader.findColumn(fieldNames[j])));
                     }
                     else {
-                        value = xmlReader.getString(xmlReader.findColumn(fieldNames[j]));
+                        value = reader.getString(reader.findColumn(fieldNames[j]));
                     }
                     row.set(propertyName, value);
                     rowFields.add(new ColumnItem(propertyName, new ValueNode(new LiteralValue(ValueType.STRING, value))));
@@ -220,7 +217,7 @@ public class JsonQueryProcessor {
             queryBuilder.pathParams.clear();
             // When other:requiresselectforupdateanddelete is set, the row is first located with a
             // GET request, and its canonical link supplies the path.
-            if (StringUtil.toBoolean(this.secondaryFilter.getProperty("other:requiresselectforupdateanddelete"), false)) {
+            if (StringUtil.toBoolean(this.tableInfo.getProperty("other:requiresselectforupdateanddelete"), false)) {
                 this.queryBuilder.setSearchMode(true);
                 queryBuilder.bodyParams = this.queryBuilder.collectParams(rowFields);
                 requestProperties.set("url", requestProperties.getValue("hosturl") + queryBuilder.getHref() + "?"
@@ -235,12 +232,12 @@ public class JsonQueryProcessor {
                 // the request path, and the part before it, with /latest added, is the base.
                 String[] links = StringUtil.split(callback.canonicalLink, "/11.13.18.05");
                 requestPath = links[1];
-                pathToClean = links[0] + "/latest";
+                baseUrl = links[0] + "/latest";
             } else {
                 queryBuilder.bodyParams = queryBuilder.collectParams(rowFields);
                 String[] paths = queryBuilder.getLatestUrls();
                 requestPath = paths[0];
-                pathToClean = paths[1];
+                baseUrl = paths[1];
             }
             writer.put("/json/parts[" + i + "]/path", requestPath, JsonValueTypes.STRING);
             // Delete parts carry no payload.
@@ -256,26 +253,25 @@ public class JsonQueryProcessor {
         // Only the non-search path needs the host URL added; the canonical link already contains
         // the full host.
         if(!queryBuilder.isSearchMode()) {
-            pathToClean = requestProperties.getValue("hosturl") + pathToClean;
+            baseUrl = requestProperties.getValue("hosturl") + baseUrl;
         }
 
-        String partPayload = writer.toString();
         // Returns the base URL first and the JSON with all parts second.
-        return new String[] {pathToClean, partPayload};
+        return new String[] {baseUrl, writer.toString()};
     }
 
     protected void checkRequiredColumns() throws ProviderException {
         HashSet<String> found = new HashSet<String>();
         for (QueryBuilder.FieldValue item : this.queryBuilder.getPathParams()) {
             // Each key column counts once, however often it is given.
-            if(keyColumns.contains(item.field.getName()))
+            if(requiredColumns.contains(item.field.getName()))
                 found.add(item.field.getName());
         }
-        if(found.size() < keyColumns.size()) {
+        if(found.size() < requiredColumns.size()) {
             throw ErrorFactory.createFormatted(393218,
                     ErrorCategory.SQL,
                     "Column {0} are required for insert.",
-                    StringUtil.join(keyColumns));
+                    StringUtil.join(requiredColumns));
         }
 
     }

@@ -83,12 +83,12 @@ public class JsonRestDataHandler implements DataRequestHandler, ComponentListene
 
 			xmlDataParser.setElementMap(buildElementMap(request));
 			// optional sub repeat elements
-			int k = request.getCount("subrepeatelement");
+			int count = request.getCount("subrepeatelement");
 			ArrayList paths = new ArrayList();
-			if (k>0){
-				for (int ij=0;ij<k;ij++)
+			if (count>0){
+				for (int i=0;i<count;i++)
 				{
-					paths.add(request.getString("subrepeatelement",ij));
+					paths.add(request.getString("subrepeatelement",i));
 				}
 			}
 			// The main repeat path always goes last, after any sub repeat paths.
@@ -129,7 +129,7 @@ public class JsonRestDataHandler implements DataRequestHandler, ComponentListene
 			// Network errors are raised straight away with their own code, without the buffered
 			// response text, since no usable body is expected.
 			if (ErrorFactory.isNetworkError(error))
-				throw ErrorFactory.create(new ErrorInfo(ErrorCategory.HTTP, 262148, StringUtil.getMessage(error)), error);
+				throw ErrorFactory.create(new ErrorInfo(ErrorCategory.HTTP, ErrorFactory.NETWORK_ERROR, StringUtil.getMessage(error)), error);
 
 			handleError(error, responseCache.getText());
 		}
@@ -166,8 +166,7 @@ public class JsonRestDataHandler implements DataRequestHandler, ComponentListene
 		// Try and obtain the response from the connection to return as the error message.
 		if (!isSuccessStatus(httpClient.getStatusCode()) && !StringUtil.isNullOrEmpty(responseString))
 		{
-			ProviderException fullError = ErrorFactory.withInfo(error, new ErrorInfo.Builder().category(ErrorCategory.HTTP).message(responseString).property("http.status_code", StringUtil.toText(httpClient.getStatusCode())).build());
-			throw fullError;
+			throw ErrorFactory.withInfo(error, new ErrorInfo.Builder().category(ErrorCategory.HTTP).message(responseString).property("http.status_code", StringUtil.toText(httpClient.getStatusCode())).build());
 		}
 		if (error != null)
 		{
@@ -279,10 +278,10 @@ public class JsonRestDataHandler implements DataRequestHandler, ComponentListene
 	}
 
 	@Override
-	public void onData(int offset, long resumePos, int totalLength, byte[] chunk)
+	public void onData(int event, long offset, int totalLength, byte[] chunk)
 	{
-		// Only chunks with offset 1 are buffered and parsed; other events are ignored.
-		if (offset == 1)
+		// Only chunks of event 1 are buffered and parsed; other events are ignored.
+		if (event == 1)
 		{
 			try
 			{
@@ -305,17 +304,17 @@ public class JsonRestDataHandler implements DataRequestHandler, ComponentListene
 	}
 
 	@Override
-	public void onMessage(String string)
+	public void onMessage(String text)
 	{
 	}
 
 	@Override
-	public void onCount(int i)
+	public void onCount(int count)
 	{
 	}
 
 	@Override
-	public void onNamedValue(String s, int i, String s1)
+	public void onNamedValue(String name, int ordinal, String value)
 	{
 	}
 

@@ -23,9 +23,9 @@ public class JsonTableMetadata extends JsonQueryProcessor implements SchemaProvi
 	private boolean isView = false;
 	
 	@Override
-	public void describeTable(ExecutionContext in_RequestProps) throws ProviderException
+	public void describeTable(ExecutionContext ctxt) throws ProviderException
 	{
-		initialize(in_RequestProps);
+		initialize(ctxt);
 		isView = StringUtil.textEquals(table.getType(), "VIEW");
 		// When the internal script fully answers the request, no remote describe is made and the
 		// script's column order is kept.
@@ -40,14 +40,14 @@ public class JsonTableMetadata extends JsonQueryProcessor implements SchemaProvi
 	}
 
 	@Override
-	protected void initialize(ExecutionContext in_RequestProps) throws ProviderException
+	protected void initialize(ExecutionContext ctxt) throws ProviderException
 	{
-		super.initialize(in_RequestProps);
-		creatingSchema = StringUtil.toBoolean((String)RequestHelper.getProperty(in_RequestProps, "CreatingSchema"), false);
+		super.initialize(ctxt);
+		creatingSchema = StringUtil.toBoolean((String)RequestHelper.getProperty(ctxt, "CreatingSchema"), false);
 		includeCustomFields = StringUtil.toBoolean(connection.getProperty("IncludeCustomFields"), true);
 		// Table resolution needs the request properties loaded by the base initialize, so this
 		// runs last.
-		table = TableMetadata.getTableInfo(in_RequestProps, requestProperties.getValue("TableName".toLowerCase()), true);
+		table = TableMetadata.getTableInfo(ctxt, requestProperties.getValue("TableName".toLowerCase()), true);
 	}
 	
 	/**
@@ -61,7 +61,7 @@ public class JsonTableMetadata extends JsonQueryProcessor implements SchemaProvi
 
 		while (path.indexOf("{") != -1)
 		{
-			String param = path.substring(path.indexOf((int)'{') + 1, path.indexOf((int)'}'));
+			String param = path.substring(path.indexOf('{') + 1, path.indexOf('}'));
 			path = path.replace("/{" + param + "}", "");
 			OperationOptions column = new OperationOptions(param, "string", "", false, true, true);
 			column.properties.put("other:reference", "root");
@@ -99,7 +99,7 @@ public class JsonTableMetadata extends JsonQueryProcessor implements SchemaProvi
 	throws ProviderException
 	{
 		OperationOptions newColumn;
-		String name = (String)in_Row.getValue(prefix + "_name");
+		String name = in_Row.getValue(prefix + "_name");
 
 		// Names already taken from the internal script or from path parameters are skipped, so
 		// script definitions win; so are custom ("_c") fields when they are not included.
@@ -118,16 +118,16 @@ public class JsonTableMetadata extends JsonQueryProcessor implements SchemaProvi
 				newColumn.isKey = in_FinderKeys.contains(newColumn.name);
 			}
 			newColumn.dataType = resolveType(in_Row, prefix);
-			newColumn.description = (String)in_Row.getValue(prefix + "_annotations_description");
+			newColumn.description = in_Row.getValue(prefix + "_annotations_description");
 			newColumn.isQueryable = newColumn.isKey ||
-				StringUtil.toBoolean((String)in_Row.getValue(prefix + "_queryable"), false);
+				StringUtil.toBoolean(in_Row.getValue(prefix + "_queryable"), false);
 			newColumn.isPathParameter = newColumn.isKey;
 			newColumn.isReadOnly = StringUtil.equalsIgnoreCase(table.getType(), "view") ||
-				!StringUtil.toBoolean((String)in_Row.getValue(prefix + "_updatable"), false);
+				!StringUtil.toBoolean(in_Row.getValue(prefix + "_updatable"), false);
 			// Names ending in "_c" (ignoring case) are marked as non-standard columns.
 			newColumn.isStandard = !StringUtil.endsWith(newColumn.name, "_c", true);
 			
-			if (!isView && StringUtil.toBoolean((String)in_Row.getValue(prefix + "_updatable"), false))
+			if (!isView && StringUtil.toBoolean(in_Row.getValue(prefix + "_updatable"), false))
 			{
 				newColumn.properties.put("IsInsertable", "true");
 				newColumn.properties.put("IsUpdateable", "true");
@@ -157,7 +157,7 @@ public class JsonTableMetadata extends JsonQueryProcessor implements SchemaProvi
 		while (!StringUtil.isNullOrEmpty(in_Row.getValue((prefix = iCount++ == 0 ? "collection_finders" : "collection_finders_" + (iCount - 1))
 					+ "_name")))
 		{
-			if (StringUtil.equalsIgnoreCase((String)in_Row.getValue(prefix + "_name"), "PrimaryKey"))
+			if (StringUtil.equalsIgnoreCase(in_Row.getValue(prefix + "_name"), "PrimaryKey"))
 			{
 				addKeyAttributes(in_Row, prefix, keys);
 				break;
@@ -176,7 +176,7 @@ public class JsonTableMetadata extends JsonQueryProcessor implements SchemaProvi
 		while (!StringUtil.isNullOrEmpty(in_Row.getValue((keyAtt = iCount++ == 0 ? prefix + "_attributes" : prefix + "_attributes_" +
 					  (iCount - 1)) + "_name")))
 		{
-			in_Keys.add((String)in_Row.getValue(keyAtt + "_name"));
+			in_Keys.add(in_Row.getValue(keyAtt + "_name"));
 		}
 	}
 
@@ -251,10 +251,10 @@ public class JsonTableMetadata extends JsonQueryProcessor implements SchemaProvi
 
 	private String resolveType(PropertySet in_Row, String prefix) throws ProviderException
 	{
-		String type = (String)in_Row.getValue(prefix + "_type");
-		String precision = (String)in_Row.getValue(prefix + "_precision");
-		String scale = (String)in_Row.getValue(prefix + "_scale");
-		String currencyCode =  (String)in_Row.getValue(prefix + "_currencyCode");
+		String type = in_Row.getValue(prefix + "_type");
+		String precision = in_Row.getValue(prefix + "_precision");
+		String scale = in_Row.getValue(prefix + "_scale");
+		String currencyCode =  in_Row.getValue(prefix + "_currencyCode");
 		
 		if (StringUtil.equalsIgnoreCase(type, "integer"))
 		{
@@ -317,19 +317,19 @@ public class JsonTableMetadata extends JsonQueryProcessor implements SchemaProvi
 
 	public boolean loadInternalRsd() throws ProviderException
 	{
-		ScriptLoader oRSD = new ScriptLoader(connection, null);
+		ScriptLoader scriptLoader = new ScriptLoader(connection, null);
 		String fullName = table.getName() + "_internal.rsd";
 
 		try
 		{
 			// Returns false when no "<table>_internal.rsd" script exists, which sends the caller
 			// to the remote describe.
-			if (oRSD.findScript(fullName) == null)
+			if (scriptLoader.findScript(fullName) == null)
 			{
 				return false;
 			}
 
-			for (PropertySet oRow : oRSD.readRows(oRSD.findScript(fullName)))
+			for (PropertySet oRow : scriptLoader.readRows(scriptLoader.findScript(fullName)))
 			{
 				String type = oRow.getValue("info:type");
 
@@ -345,9 +345,9 @@ public class JsonTableMetadata extends JsonQueryProcessor implements SchemaProvi
 						seenNames.add(oRow.getValue("info:name"));
 					}
 
-					OperationOptions opOp = new OperationOptions(oRow.getValue("info:name"));
-					readInfoColumn(oRow, opOp);
-					columns.add(opOp);
+					OperationOptions column = new OperationOptions(oRow.getValue("info:name"));
+					readInfoColumn(oRow, column);
+					columns.add(column);
 				}
 			}
 
@@ -357,24 +357,24 @@ public class JsonTableMetadata extends JsonQueryProcessor implements SchemaProvi
 		}
 		catch(Exception err)
 		{
-			throw ErrorFactory.wrap((Throwable)err).setLogged(false);
+			throw ErrorFactory.wrap(err).setLogged(false);
 		}
 	}
 	
 	public OperationOptions readInfoColumn(PropertySet row, OperationOptions in_Column)
 		throws ProviderException
 	{
-		in_Column.isKey = StringUtil.toBoolean((String)row.getValue("info:iskey"), false);
-		in_Column.dataType = StringUtil.defaultIfEmpty(((String)row.getValue("info:datatype")), "string");
-		in_Column.description = StringUtil.defaultIfEmpty(((String)row.getValue("info:description")), "");
-		in_Column.isQueryable = StringUtil.toBoolean((String)row.getValue("info:filterable"), true);
-		in_Column.isPathParameter = StringUtil.toBoolean((String)row.getValue("other:pathparameter"), false);
-		in_Column.columnSize = StringUtil.toInt((String)row.getValue("info:columnsize"), -1);
-		in_Column.references = StringUtil.defaultIfEmpty((String)row.getValue("info:references"), "");
+		in_Column.isKey = StringUtil.toBoolean(row.getValue("info:iskey"), false);
+		in_Column.dataType = StringUtil.defaultIfEmpty(row.getValue("info:datatype"), "string");
+		in_Column.description = StringUtil.defaultIfEmpty(row.getValue("info:description"), "");
+		in_Column.isQueryable = StringUtil.toBoolean(row.getValue("info:filterable"), true);
+		in_Column.isPathParameter = StringUtil.toBoolean(row.getValue("other:pathparameter"), false);
+		in_Column.columnSize = StringUtil.toInt(row.getValue("info:columnsize"), -1);
+		in_Column.references = StringUtil.defaultIfEmpty(row.getValue("info:references"), "");
 		in_Column.isReadOnly = StringUtil.equalsIgnoreCase(table.getType(), "view") ||
-		StringUtil.toBoolean((String)row.getValue("info:readonly"), false);
+		StringUtil.toBoolean(row.getValue("info:readonly"), false);
 		in_Column.isPseudoColumn = !StringUtil.equalsIgnoreCase(
-				(String)row.getValue("info:type"), "data");
+				row.getValue("info:type"), "data");
 
 		for (String attName : row.getKeys("other:*"))
 		{

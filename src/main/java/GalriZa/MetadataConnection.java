@@ -119,11 +119,11 @@ public class MetadataConnection extends ConnectionBase implements QueryExecutor
 			if (MetadataTableNames.tracksRowCount(select.getTableName()))
 				database.getStatistics().setRowCount(rows.size());
 
-			MetadataResultSet result1 = new MetadataResultSet(database, select, rows);
+			MetadataResultSet result = new MetadataResultSet(database, select, rows);
 
-			result1.setSubQueryResults(subQueryResults);
+			result.setSubQueryResults(subQueryResults);
 
-			return result1;
+			return result;
 		}
 	}
 
@@ -192,8 +192,8 @@ public class MetadataConnection extends ConnectionBase implements QueryExecutor
 			}
 			else
 			{
-				String[] s = item.getAliases();
-				if (s != null && StringUtil.contains(s, table, true))
+				String[] aliases = item.getAliases();
+				if (aliases != null && StringUtil.contains(aliases, table, true))
 				{
 					metadataTable = item;
 					break;
@@ -217,8 +217,8 @@ public class MetadataConnection extends ConnectionBase implements QueryExecutor
 					metadataTable = item;
 					break;
 				}
-				String[] s = item.getAliases();
-				if (s != null && StringUtil.contains(s, table, true))
+				String[] aliases = item.getAliases();
+				if (aliases != null && StringUtil.contains(aliases, table, true))
 				{
 					metadataTable = item;
 					break;

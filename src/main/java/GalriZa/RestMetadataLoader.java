@@ -9,7 +9,7 @@ import java.util.Hashtable;
  */
 public class RestMetadataLoader extends JsonQueryProcessor implements ProviderContext, Operation
 {
-    String repeatElementName = null;
+    String keyColumnName = null;
     private boolean creatingSchema = false;
     private boolean hasParentHref = false;
     private boolean includeCustomObjects = false;
@@ -49,14 +49,14 @@ public class RestMetadataLoader extends JsonQueryProcessor implements ProviderCo
 
     public void loadSummaries() throws ProviderException
     {
-        ScriptLoader fileEngine = new ScriptLoader(this.connection, null);
-        String[] metadataTypes = fileEngine.getIndex().getNames();
+        ScriptLoader scriptLoader = new ScriptLoader(this.connection, null);
+        String[] scriptNames = scriptLoader.getIndex().getNames();
         try {
-            for (String fileType : metadataTypes) {
+            for (String scriptName : scriptNames) {
                 // Only items whose names contain "_internal.rsd" are read, and only their summary
                 // entries become tables.
-                if (fileEngine.findScript(fileType) != null && StringUtil.containsText(fileType, "_internal.rsd", true)) {
-                    for (PropertySet fileData : fileEngine.readRows(fileEngine.findScript(fileType))) {
+                if (scriptLoader.findScript(scriptName) != null && StringUtil.containsText(scriptName, "_internal.rsd", true)) {
+                    for (PropertySet fileData : scriptLoader.readRows(scriptLoader.findScript(scriptName))) {
                         if (StringUtil.equalsIgnoreCase(fileData.getValue("info:type"), "summary")) {
                             RequestDetails curTbl = new RequestDetails();
 
@@ -99,7 +99,7 @@ public class RestMetadataLoader extends JsonQueryProcessor implements ProviderCo
             {
                 currentTable = tables.get(tableName.toLowerCase());
                 tables.clear();
-                repeatElementName = currentTable.keyColumn;
+                keyColumnName = currentTable.keyColumn;
                 hasParentHref = !StringUtil.isNullOrEmpty(currentTable.parentHref);
             }
         }
@@ -136,7 +136,7 @@ public class RestMetadataLoader extends JsonQueryProcessor implements ProviderCo
         // hasParentHref is true only when currentTable was set in loadDescriptions, so this never
         // dereferences null.
         curTbl.parentHref = hasParentHref ? currentTable.parentHref : null;
-        curTbl.keyColumn = StringUtil.isNullOrEmpty(repeatElementName) ? findKeyColumn(fileData) : repeatElementName;
+        curTbl.keyColumn = StringUtil.isNullOrEmpty(keyColumnName) ? findKeyColumn(fileData) : keyColumnName;
         if (currentTable != null) curTbl.apiName = currentTable.apiName;
         curTbl.readOnly = (currentTable != null) ? currentTable.readOnly : isReadOnly(fileData);
         curTbl.insertable = (currentTable != null) ? currentTable.insertable : hasAction(fileData, "create");

@@ -31,7 +31,7 @@ public class TableMetadata {
     }
 
     /** The table's columns: each LISTFIELDS row with its type, key flag and other values as properties. */
-    public static TableMetadata getFilter(ExecutionContext context, String table) throws ProviderException {
+    public static TableMetadata forTable(ExecutionContext context, String table) throws ProviderException {
         List<ColumnMetadata> result = new ArrayList<ColumnMetadata>();
         for (PropertySet row : list(context, table, true)) {
             int type = TYPES.indexOf(StringUtil.toLowerCase(row.getValue("DataTypeName")));

@@ -36,14 +36,14 @@ public class UpdateAction extends JsonQueryProcessor implements Operation {
             // The rows' keys and path parameters, and the new values as literal columns.
             List<ColumnMetadata> columns = new ArrayList<ColumnMetadata>();
             List<String> items = new ArrayList<String>();
-            for (ColumnMetadata column : primaryFilter.getColumns()) {
+            for (ColumnMetadata column : tableMetadata.getColumns()) {
                 if (column.isKey() || StringUtil.toBoolean(column.getProperty("OTHER:PATHPARAMETER"), false)) {
                     columns.add(column);
                     items.add(SqlStatement.name(column.getName()));
                 }
             }
             for (ColumnItem item : statement.getItems()) {
-                columns.add(primaryFilter.getColumn(item.getName()));
+                columns.add(tableMetadata.getColumn(item.getName()));
                 items.add(item.getValue() + " AS " + SqlStatement.name(item.getName()));
             }
             ResultReader reader = executeSelect("SELECT " + String.join(", ", items) + " FROM " + query.getSource()
