@@ -1,12 +1,12 @@
 package GalriZa;
 
 class AlgorithmParser extends Asn1Element {
-    OidElement digestInfo;
+    OidElement algorithmOid;
     public Asn1Element contentParser;
     private boolean headerParsed;
 
     public AlgorithmParser() {
-        digestInfo = new OidElement();
+        algorithmOid = new OidElement();
         contentParser = new Asn1Element();
         headerParsed = false;
         // Tag 48 is the ASN.1 SEQUENCE tag; this parses an AlgorithmIdentifier-shaped sequence of
@@ -19,7 +19,7 @@ class AlgorithmParser extends Asn1Element {
     @Override
     public void encodeTo(Asn1Encoder out) throws ComponentException {
         Asn1Encoder body = new Asn1Encoder();
-        digestInfo.encodeTo(body);
+        algorithmOid.encodeTo(body);
         // Parameters are encoded only when present; a length-unknown marker means they were
         // absent.
         if (contentParser.isLengthKnown()) {
@@ -31,21 +31,21 @@ class AlgorithmParser extends Asn1Element {
 
     @Override
     protected int decodeContent(byte[] buf, int position) {
-        int pos = digestInfo.decodeAt(buf, position);
+        int pos = algorithmOid.decodeAt(buf, position);
         // Returns early on an incomplete OID or when indefinite-length input has no bytes left, so
         // decoding can resume later.
-        if (!digestInfo.complete || indefinite && pos + 1 >= buf.length) {
+        if (!algorithmOid.complete || indefinite && pos + 1 >= buf.length) {
             return pos;
         }
         if (!headerParsed) {
-            onHeaderBytes(digestInfo.headerLength + digestInfo.contentLength, buf, pos);
+            onHeaderBytes(algorithmOid.headerLength + algorithmOid.contentLength, buf, pos);
         }
         if (contentParser.isLengthKnown()) {
             // The parameter parser is chosen from the algorithm OID; unknown OIDs keep the generic
             // element.
-            if (digestInfo.oid.equals("1.2.840.113549.1.1.10")) {
+            if (algorithmOid.oid.equals("1.2.840.113549.1.1.10")) {
                 contentParser = new PssParameters();
-            } else if (digestInfo.oid.equals("1.2.840.10045.2.1")) {
+            } else if (algorithmOid.oid.equals("1.2.840.10045.2.1")) {
                 int firstByte = unsignedByteAt(buf, pos);
                 // For this OID the parameters are either a named-curve OID (tag 6) or an explicit
                 // SEQUENCE.
@@ -55,15 +55,15 @@ class AlgorithmParser extends Asn1Element {
                     contentParser = new Asn1Element();
                     contentParser.setTag(48);
                 }
-            } else if (digestInfo.oid.equals("1.2.840.113549.1.1.7")) {
+            } else if (algorithmOid.oid.equals("1.2.840.113549.1.1.7")) {
                 contentParser = new OaepParameters();
-            } else if (digestInfo.oid.equals("1.2.840.113549.1.1.9")) {
+            } else if (algorithmOid.oid.equals("1.2.840.113549.1.1.9")) {
                 contentParser = new PSourceParameters();
-            } else if (digestInfo.oid.equals("1.2.840.113549.3.2")) {
+            } else if (algorithmOid.oid.equals("1.2.840.113549.3.2")) {
                 contentParser = new Rc2Parameters();
-            } else if (digestInfo.oid.equals("2.16.840.1.101.3.4.1.6")
-                    || digestInfo.oid.equals("2.16.840.1.101.3.4.1.26")
-                    || digestInfo.oid.equals("2.16.840.1.101.3.4.1.46")) {
+            } else if (algorithmOid.oid.equals("2.16.840.1.101.3.4.1.6")
+                    || algorithmOid.oid.equals("2.16.840.1.101.3.4.1.26")
+                    || algorithmOid.oid.equals("2.16.840.1.101.3.4.1.46")) {
                 contentParser = new GcmParameters();
             }
             pos = contentParser.decodeAt(buf, pos);
@@ -80,12 +80,12 @@ class AlgorithmParser extends Asn1Element {
      * Decides whether parameters follow: an immediate 00 00 end marker or an OID filling the whole
      * content means none.
      */
-    protected void onHeaderBytes(int headerLength, byte[] buf, int position) {
+    protected void onHeaderBytes(int oidLength, byte[] buf, int position) {
         if (indefinite) {
             if (unsignedByteAt(buf, position) == 0 && unsignedByteAt(buf, position + 1) == 0) {
                 contentParser.setLengthKnown(false);
             }
-        } else if (headerLength >= contentLength) {
+        } else if (oidLength >= contentLength) {
             contentParser.setLengthKnown(false);
         }
         headerParsed = true;

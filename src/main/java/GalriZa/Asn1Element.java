@@ -160,7 +160,7 @@ class Asn1Element {
      * values.
      *
      * @param out Asn1Encoder to be encoded to.
-     * @throws Asn1Exception If we detect an error in the encoding.
+     * @throws ComponentException If we detect an error in the encoding.
      */
     public void encodeTo(Asn1Encoder out) throws ComponentException {
         /**
@@ -173,7 +173,7 @@ class Asn1Element {
      * Semantic wrapper for requiring a full parse of the input.
      *
      * @param data input data to use.
-     * @throws Asn1Exception If we detect an error in the parsed data.
+     * @throws ComponentException If we detect an error in the parsed data.
      */
     public void decodeStrict(byte[] data) throws ComponentException {
         // A single pass from offset 0. If the element is still incomplete afterwards, the input
@@ -322,14 +322,14 @@ class Asn1Element {
         if ((l & 0x80) > 0) {
             // In the long form the low seven bits give the number of length bytes. A value of 0x80
             // with no count means indefinite length.
-            byte expectedLength = (byte)(l & (~0x80));
-            indefinite = (expectedLength == 0);
+            byte lengthByteCount = (byte)(l & (~0x80));
+            indefinite = (lengthByteCount == 0);
             if (indefinite) {
                 lengthParsed = true;
                 return offset;
             }
             // More than four length bytes cannot fit in an int.
-            if (expectedLength > 4) {
+            if (lengthByteCount > 4) {
                 // really!? No way we can handle this.
                 throw new ComponentException(446,
                     "Error decoding.");
@@ -340,12 +340,12 @@ class Asn1Element {
              * The length bytes must all be available; otherwise rewind
              * to the start of the header so it can be parsed again later.
              */
-            if ((offset + expectedLength) > bytes.length) {
+            if ((offset + lengthByteCount) > bytes.length) {
                 // Rewinds past the tag and first length byte so the whole header is parsed again
                 // once more data arrives.
                 return offset - 2;
             }
-            for (int i = 0; i < expectedLength; i++) {
+            for (int i = 0; i < lengthByteCount; i++) {
                 // Big-endian accumulation: for example, the bytes 0x01 0x2C give a length of 300.
                 contentLength = contentLength << 8 | (unsignedByteAt(bytes, offset++));
                 headerBytes++;
@@ -396,7 +396,7 @@ class Asn1Element {
     /**
      * Determine whether the tag read matches the tag we expect.
      *
-     * @throws Asn1Exception if they don't match.
+     * @throws ComponentException if they don't match.
      */
     protected void checkTagMatch() throws ComponentException
     {

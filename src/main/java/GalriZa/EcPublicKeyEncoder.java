@@ -9,11 +9,11 @@ class EcPublicKeyEncoder extends Asn1Element {
     byte[] publicKey = null;
 
     public EcPublicKeyEncoder() {
-        tag = (byte) 0x30;
+        tag = 0x30;
     }
 
     @Override
-    public void encodeTo(Asn1Encoder ks) throws ComponentException {
+    public void encodeTo(Asn1Encoder out) throws ComponentException {
         Asn1Encoder algoIdSequence = new Asn1Encoder();
         algoIdSequence.beginSequence();
         algoIdSequence.writeOid("1.2.840.10045.2.1");
@@ -23,6 +23,6 @@ class EcPublicKeyEncoder extends Asn1Element {
         publicKeySequence.beginSequence();
         publicKeySequence.write(algoIdSequence.toBytes());
         publicKeySequence.writeElement(publicKey, 3);
-        ks.write(publicKeySequence.toBytes());
+        out.write(publicKeySequence.toBytes());
     }
 }

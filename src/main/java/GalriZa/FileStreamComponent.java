@@ -10,22 +10,22 @@ public class FileStreamComponent extends ComponentBase implements DataListener
 
 	private byte[] buffer = ComponentBase.DEFAULT_BUFFER;
 
-	public FileStreamComponent(Object in_OwnerProfServer, Object in_PortCfg)
+	public FileStreamComponent(Object in_Owner, Object in_Parent)
 	{
-		super(in_PortCfg);
-		if (in_OwnerProfServer instanceof OwnerComponent)
+		super(in_Parent);
+		if (in_Owner instanceof OwnerComponent)
 		{
-			owner = (OwnerComponent)in_OwnerProfServer;
+			owner = (OwnerComponent)in_Owner;
 		}
 	}
 
 	@Override
-	public void onData(byte[] in_InputStream, int in_Result, int in_ResultLength)
+	public void onData(byte[] in_Data, int in_Result, int in_Length)
 	{
-		forwardData(in_InputStream, in_ResultLength, dataTarget, progressEnabled);
+		forwardData(in_Data, in_Length, dataTarget, progressEnabled);
 	}
 
-	public void setSourcePath(String in_ImplUrl) throws ComponentException
+	public void setSourcePath(String in_Path) throws ComponentException
 	{
 		// Changing the path is refused with error 125 while state is 2.
 		if (state == 2)
@@ -33,7 +33,7 @@ public class FileStreamComponent extends ComponentBase implements DataListener
 			raiseError(125, "Component is busy.");
 		}
 
-		sourcePath = resolvePath(in_ImplUrl);
+		sourcePath = resolvePath(in_Path);
 	}
 	
 	@Override

@@ -6,7 +6,7 @@ import java.util.HashMap;
 
 public class FileUploadHandler extends JsonQueryProcessor implements ProviderContext, Operation {
   private boolean isChildRequest = false;
-  private String parentUrl = null;
+  private String attachmentUrl = null;
 
   public FileUploadHandler() {}
 
@@ -25,10 +25,10 @@ public class FileUploadHandler extends JsonQueryProcessor implements ProviderCon
     // Only an exact "upload" operation makes a missing file name or content source an error;
     // update and delete skip these checks.
     boolean isUpload = StringUtil.equalsIgnoreCase(operationname, "upload");
-    String fileContation = requestContext.getParameter("filecontents");
+    String fileContents = requestContext.getParameter("filecontents");
     // Inline FileContents take priority: the stream and FileLocation are ignored and FileName
     // becomes the name sent.
-    if(!StringUtil.isNullOrEmpty(fileContation)) {
+    if(!StringUtil.isNullOrEmpty(fileContents)) {
         fileLocation = requestContext.getParameter("FileName");
         if(isUpload && StringUtil.isNullOrEmpty(fileLocation)) {
             throw ErrorFactory.createFormatted(393219, ErrorCategory.SQL,
@@ -48,7 +48,7 @@ public class FileUploadHandler extends JsonQueryProcessor implements ProviderCon
       } else {
         // With no stream and no inline contents, an upload needs at least one of FileUrl, Url, Uri
         // or UploadedText.
-        if (fileContent == null && StringUtil.isNullOrEmpty(fileContation)) {
+        if (fileContent == null && StringUtil.isNullOrEmpty(fileContents)) {
           if(isUpload && StringUtil.isNullOrEmpty(requestContext.getParameter("FileUrl")) && StringUtil.isNullOrEmpty(requestContext.getParameter("Url")) && StringUtil.isNullOrEmpty(requestContext.getParameter("Uri"))
                    && StringUtil.isNullOrEmpty(requestContext.getParameter("UploadedText"))) {
                 throw ErrorFactory.createFormatted(393219, ErrorCategory.SQL,
@@ -65,19 +65,19 @@ public class FileUploadHandler extends JsonQueryProcessor implements ProviderCon
       if (fileContent != null) {
           // Whatever stream was chosen is read fully and turned into the string sent as
           // FileContents.
-          fileContation = StringUtil.toBase64(StringUtil.readAll(fileContent));
+          fileContents = StringUtil.toBase64(StringUtil.readAll(fileContent));
       } 
 
     }
     
     // requiredId lists column names separated by commas; their values are joined with ':' and then
     // split again to fill the URL path template.
-    String updateTabname = requestContext.getParameter("requiredId");
-    if (!StringUtil.isNullOrEmpty(updateTabname)) {
+    String idColumnNames = requestContext.getParameter("requiredId");
+    if (!StringUtil.isNullOrEmpty(idColumnNames)) {
       StringBuilder idBuilder = new StringBuilder();
-      String[] updateColArr = StringUtil.split(updateTabname, ",");
+      String[] idColumns = StringUtil.split(idColumnNames, ",");
 
-      for (String s : updateColArr) {
+      for (String s : idColumns) {
         idBuilder.append(requestContext.getParameter(s)).append(":");
       }
 
@@ -89,7 +89,7 @@ public class FileUploadHandler extends JsonQueryProcessor implements ProviderCon
     }
     
     // Update and delete first send a GET on the parent record to find the attachment's self link;
-    // b() stores it in parentUrl.
+    // processRow() stores it in attachmentUrl.
     if (StringUtil.equalsIgnoreCase(operationname, "update") || StringUtil.equalsIgnoreCase(operationname, "delete")) {
       this.isChildRequest = true;
       String parentParam = requestProperties.getValue("parenturlparam");
@@ -102,7 +102,7 @@ public class FileUploadHandler extends JsonQueryProcessor implements ProviderCon
 
       // No matching attachment was found, so the request ends with Success=False and nothing is
       // sent.
-      if (StringUtil.isNullOrEmpty(this.parentUrl)) {
+      if (StringUtil.isNullOrEmpty(this.attachmentUrl)) {
         requestContext.getCurrentRow().set("Success", "False");
         requestContext.nextRow();
         return;
@@ -110,13 +110,13 @@ public class FileUploadHandler extends JsonQueryProcessor implements ProviderCon
     }
 
     String httpmethod = this.getHttpMethod(operationname);
-    String postData = this.buildJsonBody(StoredProcedures.getColumns(requestContext, procname), requestContext, fileLocation, fileContation);
+    String postData = this.buildJsonBody(StoredProcedures.getColumns(requestContext, procname), requestContext, fileLocation, fileContents);
     requestProperties.set("postdata", StringUtil.isNullOrEmpty(postData) ? "{}" : postData);
     requestProperties.set("url",
-        (this.isChildRequest ? this.parentUrl : requestProperties.getValue("hosturl") + "/crmRestApi/resources/latest" + procUrl) + (StringUtil.equalsIgnoreCase(httpmethod, "delete") ? "" : "?onlyData=true"));
+        (this.isChildRequest ? this.attachmentUrl : requestProperties.getValue("hosturl") + "/crmRestApi/resources/latest" + procUrl) + (StringUtil.equalsIgnoreCase(httpmethod, "delete") ? "" : "?onlyData=true"));
     requestProperties.set("requesttype", httpmethod);
     requestProperties.set("repeatElementXpath", "/json");
-    // Reset before the second call so b() handles this response as the final result and not as a
+    // Reset before the second call so processRow() handles this response as the final result and not as a
     // parent lookup.
     this.isChildRequest = false;
     context.execute(new JsonRestDataHandler(this), requestProperties);
@@ -136,12 +136,12 @@ public class FileUploadHandler extends JsonQueryProcessor implements ProviderCon
   }
 
   public String buildJsonBody(ColumnMetadata[] mdCols, ExecutionContext requestContext, String fileLocation, String fileContent) throws ProviderException {
-    JsonWriter jsobJson = new JsonWriter();
-    String patsTxt = null;
+    JsonWriter json = new JsonWriter();
+    String tableName = null;
     for (ColumnMetadata mCol : mdCols) {
-      // Only the first column's f() value is kept.
-      if (StringUtil.isNullOrEmpty(patsTxt)) {
-        patsTxt = mCol.getTableName();
+      // Only the first column's table name is kept.
+      if (StringUtil.isNullOrEmpty(tableName)) {
+        tableName = mCol.getTableName();
       }
 
       if (!StringUtil.toBoolean(mCol.getProperty("other:urlparam"), false)) {
@@ -155,7 +155,7 @@ public class FileUploadHandler extends JsonQueryProcessor implements ProviderCon
         String internalName = StringUtil.defaultIfEmpty(mCol.getProperty("other:internalname"), mCol.getName());
         // FileLocation, empty values and result-output columns are left out of the body.
         if (!StringUtil.equalsIgnoreCase(internalName, "FileLocation") && !StringUtil.isNullOrEmpty(colValue) && !StringUtil.toBoolean(mCol.getProperty("IsResultOutput"), false)) {
-          jsobJson.put("/json/" + internalName, colValue, type);
+          json.put("/json/" + internalName, colValue, type);
         }
       }
     }
@@ -163,9 +163,9 @@ public class FileUploadHandler extends JsonQueryProcessor implements ProviderCon
     // A DatatypeCode the caller gives wins; otherwise URL means WEB_PAGE, and UploadedText means
     // TEXT only when no URL is given.
     if (!StringUtil.isNullOrEmpty(requestContext.getParameter("URL")) && StringUtil.isNullOrEmpty(requestContext.getParameter("DatatypeCode"))) {
-      jsobJson.put("/json/DatatypeCode", "WEB_PAGE", JsonValueTypes.STRING);
+      json.put("/json/DatatypeCode", "WEB_PAGE", JsonValueTypes.STRING);
     } else if (!StringUtil.isNullOrEmpty(requestContext.getParameter("UploadedText")) && StringUtil.isNullOrEmpty(requestContext.getParameter("DatatypeCode"))) {
-      jsobJson.put("/json/DatatypeCode", "TEXT", JsonValueTypes.STRING);
+      json.put("/json/DatatypeCode", "TEXT", JsonValueTypes.STRING);
     }
 
     if (!StringUtil.isNullOrEmpty(fileContent)) {
@@ -174,26 +174,26 @@ public class FileUploadHandler extends JsonQueryProcessor implements ProviderCon
           throw ErrorFactory.createFormatted(393219, ErrorCategory.SQL, "Column {0} is required", new Object[] {"FileName"});
         }
 
-        jsobJson.put("/json/FileName", StringUtil.getFileName(fileLocation), JsonValueTypes.STRING);
-        jsobJson.put("/json/FileContents", fileContent, JsonValueTypes.STRING);
+        json.put("/json/FileName", StringUtil.getFileName(fileLocation), JsonValueTypes.STRING);
+        json.put("/json/FileContents", fileContent, JsonValueTypes.STRING);
       } catch (IOException e) {
-        throw ErrorFactory.wrap((Throwable) e);
+        throw ErrorFactory.wrap(e);
       }
     }
 
-    return jsobJson.toString();
+    return json.toString();
   }
 
   @Override
   public void processRow(ExecutionContext requestContext) throws ProviderException {
-    PropertySet jsonout = requestContext.getCurrentRow();
+    PropertySet row = requestContext.getCurrentRow();
     if (this.isChildRequest) {
       // Only the attachment whose id matches the requested one gives the URL; if none matches,
-      // parentUrl stays unset.
-      if (StringUtil.equalsIgnoreCase(jsonout.getValue("attacheddocumentid"), requestProperties.getValue("attacheddocumentid"))) {
-        for (int i = 0; i < jsonout.getCount("links.rel"); ++i) {
-          if (StringUtil.equalsIgnoreCase(jsonout.getValue("links.rel", i), "self")) {
-            this.parentUrl = jsonout.getValue("links.href", i);
+      // attachmentUrl stays unset.
+      if (StringUtil.equalsIgnoreCase(row.getValue("attacheddocumentid"), requestProperties.getValue("attacheddocumentid"))) {
+        for (int i = 0; i < row.getCount("links.rel"); ++i) {
+          if (StringUtil.equalsIgnoreCase(row.getValue("links.rel", i), "self")) {
+            this.attachmentUrl = row.getValue("links.href", i);
             return;
           }
         }
@@ -201,7 +201,7 @@ public class FileUploadHandler extends JsonQueryProcessor implements ProviderCon
       }
     } else {
       // Every context entry except @context.key is removed from the row before it is emitted.
-      for (String key : jsonout.getKeys("*context.*")) {
+      for (String key : row.getKeys("*context.*")) {
         if (!StringUtil.equalsIgnoreCase(key, "@context.key")) {
           requestContext.getCurrentRow().asMap().remove(key);
         }

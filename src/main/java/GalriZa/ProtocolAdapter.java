@@ -112,11 +112,11 @@ implements ProtocolEvents
 	}
 
 	@Override
-	public void onTrace(int in_StartSkip, String in_Char)
+	public void onTrace(int in_StartSkip, String in_Text)
 	{
 		if (listener != null)
 		{
-			listener.onTrace(in_StartSkip, in_Char);
+			listener.onTrace(in_StartSkip, in_Text);
 		}
 	}
 	

@@ -109,10 +109,10 @@ public class ProxyEventHandler implements ComponentEventSink
         }
     }
 
-    @Override public void onStatus(int stausCode, String statusMessage)
+    @Override public void onStatus(int statusCode, String statusMessage)
     {
         if (handler != null)
-            handler.onStatus(stausCode, statusMessage);
+            handler.onStatus(statusCode, statusMessage);
     }
 
     @Override public void onHeaderValue(String methodName, int index, String value)

@@ -15,9 +15,9 @@ class PssParameters extends Asn1Sequence {
     @Override
     void onField(int tag, byte[] value) {
         if (tag == 0xA0) {
-            hashOid = algorithm(value).digestInfo.oid;
+            hashOid = algorithm(value).algorithmOid.oid;
         } else if (tag == 0xA1) {
-            mgfHashOid = algorithm(algorithm(value).contentParser.getEncoded()).digestInfo.oid;
+            mgfHashOid = algorithm(algorithm(value).contentParser.getEncoded()).algorithmOid.oid;
         } else if (tag == 0xA2) {
             saltLength = integer(value, 2);
         } else {

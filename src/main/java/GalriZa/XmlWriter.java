@@ -14,7 +14,7 @@ import java.util.Vector;
  */
 public class XmlWriter extends ComponentBase implements DtdHandler, XmlContentHandler {
 
-    private XmlDocument writer;
+    private XmlDocument parser;
     private XmlFormatter formatter;
     private XmlDeclaration xmlDeclaration = new XmlDeclaration();
 
@@ -41,7 +41,7 @@ public class XmlWriter extends ComponentBase implements DtdHandler, XmlContentHa
             this.listener = (XmlEventListener)listener;
         }
 
-        writer = new XmlDocument(this, parent);
+        parser = new XmlDocument(this, parent);
         formatter = new XmlFormatter(this, parent);
 
         // Any ComponentException from reset is swallowed so construction always succeeds.
@@ -56,13 +56,13 @@ public class XmlWriter extends ComponentBase implements DtdHandler, XmlContentHa
      */
     @Override
     public void setMode(boolean value) {
-        writer.setMode(value);
+        parser.setMode(value);
         formatter.setMode(value);
         super.setMode(value);
     }
 
     public void setResolveXPathOnSet(boolean b) {
-        writer.setResolveXPathOnSet(b);
+        parser.setResolveXPathOnSet(b);
     }
 
     public void setContent(String s) {
@@ -96,21 +96,21 @@ public class XmlWriter extends ComponentBase implements DtdHandler, XmlContentHa
     }
 
     public void setIgnoreBadAttributePrefixes(boolean b) {
-        writer.setIgnoreBadAttributePrefixes(b);
+        parser.setIgnoreBadAttributePrefixes(b);
     }
 
     // -----
 
     public int getMaxDepth() {
-        return writer.getMaxDepth();
+        return parser.getMaxDepth();
     }
 
     public Vector getAttributes() {
-        return writer.getAttributes();
+        return parser.getAttributes();
     }
 
     public String getNamespace() {
-        return writer.getNamespace();
+        return parser.getNamespace();
     }
 
     /**
@@ -123,27 +123,27 @@ public class XmlWriter extends ComponentBase implements DtdHandler, XmlContentHa
     }
 
     public String getPrefix() {
-        return writer.getPrefix();
+        return parser.getPrefix();
     }
 
     public String getSuffix() {
-        return writer.getSuffix();
+        return parser.getSuffix();
     }
 
     public void setXPath(String sValue) throws ComponentException{
-        writer.setXPath(sValue);
+        parser.setXPath(sValue);
     }
 
     public String getRootElement() {
-        return writer.getRootElement();
+        return parser.getRootElement();
     }
 
     public String getEncoding() {
-        return writer.getEncoding();
+        return parser.getEncoding();
     }
 
     public void setXContents(String sValue) {
-        writer.setXContents(sValue);
+        parser.setXContents(sValue);
     }
 
     public void setSchema(String sValue) {
@@ -159,7 +159,7 @@ public class XmlWriter extends ComponentBase implements DtdHandler, XmlContentHa
     }
 
     public Vector getNodes() {
-        return writer.getNodes();
+        return parser.getNodes();
     }
 
     // -----
@@ -174,7 +174,7 @@ public class XmlWriter extends ComponentBase implements DtdHandler, XmlContentHa
         inputFileOpened = false;
         headerWritten = false;
         includeXmlDeclaration = true;
-        writer.reset();
+        parser.reset();
         formatter.reset();
     }
 
@@ -187,7 +187,7 @@ public class XmlWriter extends ComponentBase implements DtdHandler, XmlContentHa
             try {
                 // The parser is reset only on the stream or file path; the Content path parses
                 // into the existing state.
-                writer.reset();
+                parser.reset();
                 if (lengthOf(inputFile) > 0) {
                     inputStream = new FileInputStream(inputFile);
                     inputFileOpened = true;
@@ -202,16 +202,16 @@ public class XmlWriter extends ComponentBase implements DtdHandler, XmlContentHa
                 // Reads in 131072-char chunks and feeds each chunk to the parser, so the parser
                 // must accept input split at any point.
                 char[] cbuf = new char[131072];
-                String sLine;
+                String chunk;
                 int iLength = 0;
                 while ((iLength = br.read(cbuf, 0, cbuf.length)) > 0) {
-                    sLine = new String(cbuf, 0, iLength);
+                    chunk = new String(cbuf, 0, iLength);
                     // A byte order mark is stripped wherever it starts a chunk, not only at the
                     // start of the input.
-                    if (sLine.startsWith("\uFEFF")) {
-                        sLine = sLine.substring(1);
+                    if (chunk.startsWith("\uFEFF")) {
+                        chunk = chunk.substring(1);
                     }
-                    writer.parse(sLine);
+                    parser.parse(chunk);
                 }
             } catch (IOException e) {
                 throw new ComponentException(305, "Can't read file \"" + inputFile + "\": " + ComponentException.describe(e));
@@ -224,7 +224,7 @@ public class XmlWriter extends ComponentBase implements DtdHandler, XmlContentHa
                 }
             }
         } else {
-            writer.parse(content);
+            parser.parse(content);
         }
     }
 
@@ -263,11 +263,11 @@ public class XmlWriter extends ComponentBase implements DtdHandler, XmlContentHa
     }
 
     public boolean isElementAllowed(String name) {
-        return writer.isElementAllowed(name);
+        return parser.isElementAllowed(name);
     }
 
     public boolean isAttributeAllowed(String name) {
-        return writer.isAttributeAllowed(name);
+        return parser.isAttributeAllowed(name);
     }
 
     /**
@@ -282,53 +282,53 @@ public class XmlWriter extends ComponentBase implements DtdHandler, XmlContentHa
             option.is("CurrentElementOffset") ||
             option.is("ValidateLessThanSign") ||
             option.is("AllowReservedCharacters")) {
-            return writer.config(option);
+            return parser.config(option);
         } else if (option.is("IgnoreBadAttributePrefixes")) {
             if (option.isQuery()) {
-                return "" + writer.isIgnoreBadAttributePrefixes();
+                return "" + parser.isIgnoreBadAttributePrefixes();
             }
-            writer.setIgnoreBadAttributePrefixes(option.booleanValue());
+            parser.setIgnoreBadAttributePrefixes(option.booleanValue());
         } else if (option.is("IgnoreBadElementPrefixes")) {
             if (option.isQuery()) {
-                return "" + writer.isIgnoreBadElementPrefixes();
+                return "" + parser.isIgnoreBadElementPrefixes();
             }
-            writer.setIgnoreBadElementPrefixes(option.booleanValue());
+            parser.setIgnoreBadElementPrefixes(option.booleanValue());
         } else if (option.is("CacheContent")) {
             if (option.isQuery()) {
-                return "" + writer.isCacheContent();
+                return "" + parser.isCacheContent();
             }
-            writer.setCacheContent(option.booleanValue());
+            parser.setCacheContent(option.booleanValue());
         } else if (option.is("ResolveXPathOnSet")) {
             if (option.isQuery()) {
-                return "" + writer.isResolveXPathOnSet();
+                return "" + parser.isResolveXPathOnSet();
             }
-            writer.setResolveXPathOnSet(option.booleanValue());
+            parser.setResolveXPathOnSet(option.booleanValue());
         } else if (option.is("CustomNamespace")) {
             if (option.isQuery()) {
                 return "";
             }
-            writer.setCustomNamespace(option.stringValue());
+            parser.setCustomNamespace(option.stringValue());
         } else if (option.is("PreserveWhitespace")) {
             if (option.isQuery()) {
-                return "" + writer.isPreserveWhitespace();
+                return "" + parser.isPreserveWhitespace();
             }
-            writer.setPreserveWhitespace(option.booleanValue());
+            parser.setPreserveWhitespace(option.booleanValue());
         } else if (option.is("HasXPath") && !option.isQuery()) {
-            return "" + writer.hasXPath(option.stringValue());
+            return "" + parser.hasXPath(option.stringValue());
         } else if (option.is("XPathCaseSensitive")) {
-            return writer.config(option);
+            return parser.config(option);
         } else if (option.is("AllowLeadingDigit")) {
             if (option.isQuery()) {
-                return "" + writer.isAllowLeadingDigit();
+                return "" + parser.isAllowLeadingDigit();
             }
-            writer.setAllowLeadingDigit(option.booleanValue());
+            parser.setAllowLeadingDigit(option.booleanValue());
         } else if (option.is("FlushOnEOL")) {
             if (option.isQuery()) {
-                return "" + writer.isFlushOnEol();
+                return "" + parser.isFlushOnEol();
             }
-            writer.setFlushOnEol(option.booleanValue());
+            parser.setFlushOnEol(option.booleanValue());
         } else if (option.is("XContents") && option.isQuery()) {
-            return writer.getXContents();
+            return parser.getXContents();
         } else if (option.is("CloseInputStreamAfterProcess")) {
             if (option.isQuery()) {
                 return "" + closeInputStream;
@@ -364,55 +364,55 @@ public class XmlWriter extends ComponentBase implements DtdHandler, XmlContentHa
             formatter.setIndent(option.stringValue());
         } else if (option.is("ExtraSpaceChars")) {
             if (option.isQuery()) {
-                return "" + writer.getExtraSpaceChars();
+                return "" + parser.getExtraSpaceChars();
             }
-            writer.setExtraSpaceChars(option.stringValue());
+            parser.setExtraSpaceChars(option.stringValue());
         } else if (option.is("ExtraNameChars")) {
             if (option.isQuery()) {
-                return "" + writer.getExtraNameChars();
+                return "" + parser.getExtraNameChars();
             }
-            writer.setExtraNameChars(option.stringValue());
+            parser.setExtraNameChars(option.stringValue());
         } else if (option.is("Offset")) {
             if (option.isQuery()) {
-                return "" + writer.getOffset();
+                return "" + parser.getOffset();
             }
         } else if (option.is("IncludeElementPrefix")) {
             if (option.isQuery()) {
-                return "" + writer.isIncludeElementPrefix();
+                return "" + parser.isIncludeElementPrefix();
             }
-            writer.setIncludeElementPrefix(option.booleanValue());
+            parser.setIncludeElementPrefix(option.booleanValue());
         } else if (option.is("DisableEvalEntityEvent")) {
             if (option.isQuery()) {
-                return "" + writer.isDisableEvalEntityEvent();
+                return "" + parser.isDisableEvalEntityEvent();
             }
-            writer.setDisableEvalEntityEvent(option.booleanValue());
+            parser.setDisableEvalEntityEvent(option.booleanValue());
         } else if (option.is("FireAttributeEvent")) {
             if (option.isQuery()) {
-                return "" + writer.isFireAttributeEvent();
+                return "" + parser.isFireAttributeEvent();
             }
-            writer.setFireAttributeEvent(option.booleanValue());
+            parser.setFireAttributeEvent(option.booleanValue());
         } else if (option.is("StringProcessingOptions")) {
             if (option.isQuery()) {
-                return "" + writer.getStringProcessingOptions();
+                return "" + parser.getStringProcessingOptions();
             }
-            writer.setStringProcessingOptions(option.intValue());
+            parser.setStringProcessingOptions(option.intValue());
         } else if (option.is("RawText") && option.isQuery()) {
-            return writer.getRawText();
+            return parser.getRawText();
         } else if (option.is("Interrupt") && option.isQuery()) {
-            writer.interrupt();
+            parser.interrupt();
         } else if (option.is("ProcessNamespace")) {
             if (option.isQuery()) {
-                return "" + writer.isProcessNamespace();
+                return "" + parser.isProcessNamespace();
             }
             // Namespace processing is set on both parser and formatter so that reading and writing
             // agree.
-            writer.setProcessNamespace(option.booleanValue());
+            parser.setProcessNamespace(option.booleanValue());
             formatter.setProcessNamespace(option.booleanValue());
         } else if (option.is("PreserveAll")) {
             if (option.isQuery()) {
-                return "" + writer.isPreserveAll();
+                return "" + parser.isPreserveAll();
             }
-            writer.setPreserveAll(option.booleanValue());
+            parser.setPreserveAll(option.booleanValue());
         } else {
             return super.config(option);
         }

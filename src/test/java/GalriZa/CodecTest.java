@@ -81,7 +81,7 @@ public class CodecTest {
     @Test
     public void emptyAlgorithmParserTakesAbsentAndUnknownParameters() {
         AlgorithmParser sha256 = decode(new EmptyAlgorithmParser(), HEX.parseHex("300b0609608648016503040201"));
-        assertEquals(SHA256, sha256.digestInfo.oid);
+        assertEquals(SHA256, sha256.algorithmOid.oid);
         assertFalse(sha256.contentParser.isLengthKnown());
         assertEquals(5, decode(new EmptyAlgorithmParser(), HEX.parseHex("300d06092a864886f70d0101010500")).contentParser.tag);
     }
