@@ -12,6 +12,6 @@ public class AsciiFunction extends SqlFunction {
             return null;
         }
         String s = StringUtil.toText(args[0]);
-        return s.isEmpty() ? null : (Object) (int) s.charAt(0);
+        return s.isEmpty() ? null : (int) s.charAt(0);
     }
 }

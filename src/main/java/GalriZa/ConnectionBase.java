@@ -4,7 +4,7 @@ package GalriZa;
  * The base of a connection that parses and answers SQL.
  */
 public abstract class ConnectionBase {
-    /** Chosen: another connection whose parsed queries this one reuses, or null. */
+    /** Another connection whose parsed queries this one reuses, or null. */
     protected final ConnectionBase queryCache;
 
     /** The subclass keeps the database. */

@@ -11,7 +11,7 @@ import java.util.List;
  * CREATESCHEMA (the procedure ConnectorConfig's CreateSchemaProcedures names): runs LISTOBJECTS and
  * LISTFIELDS for the tablename input with the attribute CreatingSchema=true, so both read the
  * service's describe, and writes the schema file named by the filename input (default
- * "&lt;table&gt;.json"); reports FileName and Success. Chosen: the schema file is JSON, the table's
+ * "&lt;table&gt;.json"); reports FileName and Success. The schema file is JSON, the table's
  * LISTOBJECTS values under "table" and one object of LISTFIELDS values per column under "columns".
  */
 public class CreateSchemaAction implements Operation {

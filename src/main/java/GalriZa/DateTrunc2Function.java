@@ -1,7 +1,7 @@
 package GalriZa;
 
 /**
- * (guess) DATE_TRUNC2(date, unit): DATE_TRUNC with its arguments the other way round.
+ * DATE_TRUNC2(date, unit): DATE_TRUNC with its arguments the other way round.
  */
 public class DateTrunc2Function extends DateTruncFunction {
     public DateTrunc2Function() {

@@ -1,7 +1,7 @@
 package GalriZa;
 
 /**
- * DISCONNECT: releases the context's connection and reports Success. Chosen: the connection holds
+ * DISCONNECT: releases the context's connection and reports Success. The connection holds
  * no socket of its own (requests share one HTTP client), so releasing it drops the context's
  * "connection" attribute.
  */

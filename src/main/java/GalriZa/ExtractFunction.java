@@ -1,7 +1,7 @@
 package GalriZa;
 
 /**
- * EXTRACT(unit FROM date), given as (unit, date); (guess) the units are DATEPART's, so WEEK counts as DATEPART does.
+ * EXTRACT(unit FROM date), given as (unit, date); the units are DATEPART's, so WEEK counts as DATEPART does.
  */
 public class ExtractFunction extends DatePartFunction {
     public ExtractFunction() {

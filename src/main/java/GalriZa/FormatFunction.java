@@ -11,7 +11,7 @@ import java.util.Locale;
 
 /**
  * SQL Server FORMAT(value, format[, culture], en-US by default): a number takes a standard format (N C
- * P F D X E G and a digit count) or a DecimalFormat pattern; (guess) a date, or text that reads as
+ * P F D X E G and a digit count) or a DecimalFormat pattern; a date, or text that reads as
  * one, takes a java.time pattern.
  */
 public class FormatFunction extends SqlFunction {

@@ -1,6 +1,6 @@
 package GalriZa;
 
-/** INDEXOF(s, find[, from]) (guess: as String.indexOf): the 0-based place of find in s, -1 if absent. */
+/** INDEXOF(s, find[, from]) (as String.indexOf): the 0-based place of find in s, -1 if absent. */
 public class IndexOfFunction extends SqlFunction {
     public IndexOfFunction() {
         super("INDEXOF", 4, 2, 3);

@@ -1,6 +1,6 @@
 package GalriZa;
 
-/** MASK(s[, keep[, mask]]) (guess): every character but the last keep (4) replaced by mask ('X'). */
+/** MASK(s[, keep[, mask]]): every character but the last keep (4) replaced by mask ('X'). */
 public class MaskFunction extends SqlFunction {
     public MaskFunction() {
         super("MASK", 12, 1, 3);

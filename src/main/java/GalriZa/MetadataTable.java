@@ -14,7 +14,7 @@ public class MetadataTable {
     private final boolean columnsList;
     private final ColumnMetadata[] columns;
 
-    /** Chosen: every column is text, as the actions give it. */
+    /** Every column is text, as the actions give it. */
     MetadataTable(String name, boolean columnsList, MetadataOptions options, String... columnNames) {
         this.name = name;
         this.columnsList = columnsList;

@@ -76,7 +76,7 @@ public class PropertySet {
         map.forEach(this::set);
     }
 
-    /** Chosen: keeps nothing; no row is ever skipped (the one caller clears the flag), so every row is written. */
+    /** Keeps nothing; no row is ever skipped (the one caller clears the flag), so every row is written. */
     public void setSkipped(boolean skipped) {
     }
 

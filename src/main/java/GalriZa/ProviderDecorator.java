@@ -3,7 +3,7 @@ package GalriZa;
 import java.util.Map;
 
 /**
- * The decorated chain's outer layer: it runs each action through the base provider. Chosen: it
+ * The decorated chain's outer layer: it runs each action through the base provider. It
  * adds no check of its own, since the SELECT action already applies what the service could not
  * evaluate (QueryBuilder's deferred filters).
  */

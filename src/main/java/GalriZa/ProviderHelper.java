@@ -24,7 +24,7 @@ public class ProviderHelper {
         QueryHelper.visitLeaves(statement.getWhere(), bind);
     }
 
-    /** Chosen: the connector has one naming mode, names as the service gives them. */
+    /** The connector has one naming mode, names as the service gives them. */
     public static NamingMode getNamingMode(ConfigurableConnection connection) {
         return NamingMode.None;
     }

@@ -4,7 +4,7 @@ package GalriZa;
  * The size argument of QueryExecutor.executeQuery.
  */
 public class QueryFlags {
-    /** Chosen: a negative size asks for the columns without rows. */
+    /** A negative size asks for the columns without rows. */
     public static boolean isSchemaOnly(int size) {
         return size < 0;
     }

@@ -15,7 +15,7 @@ public abstract class RowGrouper {
     /** Adds the groups of the source's rows to groups, and a label for each to labels. */
     protected abstract void buildSlices(GroupSource source, List<ItemList<DataRow>> groups, List<String> labels) throws Exception;
 
-    /** The label of the group at the 0-based index: "Group 1", "Group 2", ... (chosen). */
+    /** The label of the group at the 0-based index: "Group 1", "Group 2", and so on. */
     protected String getGroupName(int index) {
         return "Group " + (index + 1);
     }

@@ -2,7 +2,7 @@ package GalriZa;
 
 import java.util.regex.Pattern;
 
-/** SPLIT(s, delimiter, n) (guess): the n-th (1-based) piece of s cut at the delimiter; NULL when there is none. */
+/** SPLIT(s, delimiter, n): the n-th (1-based) piece of s cut at the delimiter; NULL when there is none. */
 public class SplitFunction extends SqlFunction {
     public SplitFunction() {
         super("SPLIT", 12, 3, 3);

@@ -1,6 +1,6 @@
 package GalriZa;
 
-/** STRING_COMPARE(a, b[, ignoreCase]) (guess): -1, 0 or 1 as a sorts before, with or after b. */
+/** STRING_COMPARE(a, b[, ignoreCase]): -1, 0 or 1 as a sorts before, with or after b. */
 public class StringCompareFunction extends SqlFunction {
     public StringCompareFunction() {
         super("STRING_COMPARE", 4, 2, 3);

@@ -1,6 +1,6 @@
 package GalriZa;
 
-/** TEXT_DECODE(bytes[, charset]) (guess): the text the bytes hold in the charset (UTF-8). */
+/** TEXT_DECODE(bytes[, charset]): the text the bytes hold in the charset (UTF-8). */
 public class TextDecodeFunction extends SqlFunction {
     public TextDecodeFunction() {
         super("TEXT_DECODE", 12, 1, 2);

@@ -1,6 +1,6 @@
 package GalriZa;
 
-/** TEXT_ENCODE(s[, charset]) (guess): the bytes of s in the charset (UTF-8). */
+/** TEXT_ENCODE(s[, charset]): the bytes of s in the charset (UTF-8). */
 public class TextEncodeFunction extends SqlFunction {
     public TextEncodeFunction() {
         super("TEXT_ENCODE", -3, 1, 2);

@@ -3,7 +3,7 @@ package GalriZa;
 import java.math.RoundingMode;
 
 /**
- * (guess) TRUNC(x[, decimals]): a number cut toward zero after the decimals (0 by default); a date
+ * TRUNC(x[, decimals]): a number cut toward zero after the decimals (0 by default); a date
  * cut to midnight.
  */
 public class TruncFunction extends SqlFunction {

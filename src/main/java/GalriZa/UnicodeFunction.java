@@ -12,6 +12,6 @@ public class UnicodeFunction extends SqlFunction {
             return null;
         }
         String s = StringUtil.toText(args[0]);
-        return s.isEmpty() ? null : (Object) s.codePointAt(0);
+        return s.isEmpty() ? null : s.codePointAt(0);
     }
 }

@@ -4,7 +4,7 @@ package GalriZa;
  * Compares values for equality.
  */
 public class ValueComparer {
-    /** Null equals only null; a number equals a number or numeric text of the same value; the rest compare as text (chosen). */
+    /** Null equals only null; a number equals a number or numeric text of the same value; the rest compare as text. */
     public static boolean equal(Object a, Object b) {
         if (a == null || b == null) {
             return a == b;

@@ -5,10 +5,10 @@ package GalriZa;
  */
 public interface XmlContentHandler {
     /** The third argument is the element's namespace URI ("" for none), the last whether it was an empty tag. */
-    void onEndElement(String localname, String qname, String text, boolean cdata);
+    void onEndElement(String localname, String qname, String namespaceUri, boolean emptyTag);
 
     /** The third argument is the element's namespace URI ("" for none), the last whether it is an empty tag. */
-    void onStartElement(String localname, String qname, String text, boolean cdata);
+    void onStartElement(String localname, String qname, String namespaceUri, boolean emptyTag);
 
     /** Character data, entities replaced; CDATA sections come here too. */
     void onText(String data);
@@ -17,7 +17,7 @@ public interface XmlContentHandler {
     void onSkippedEntity(String entity);
 
     /** A declared entity is replaced: its name and its value. */
-    void onResolveEntity(String entity, String context);
+    void onResolveEntity(String entity, String value);
 
     void onComment(String data);
 

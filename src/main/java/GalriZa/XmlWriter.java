@@ -486,16 +486,16 @@ public class XmlWriter extends ComponentBase implements DtdHandler, XmlContentHa
     // XmlContentHandler implementation
 
     @Override
-    public void onEndElement(String localname, String qname, String text, boolean cdata) {
+    public void onEndElement(String localname, String qname, String namespaceUri, boolean emptyTag) {
         if (listener != null) {
-            listener.onEndElement(localname, qname, text, cdata);
+            listener.onEndElement(localname, qname, namespaceUri, emptyTag);
         }
     }
 
     @Override
-    public void onStartElement(String localname, String qname, String text, boolean cdata) {
+    public void onStartElement(String localname, String qname, String namespaceUri, boolean emptyTag) {
         if (listener != null) {
-            listener.onStartElement(localname, qname, text, cdata);
+            listener.onStartElement(localname, qname, namespaceUri, emptyTag);
         }
     }
 
@@ -514,9 +514,9 @@ public class XmlWriter extends ComponentBase implements DtdHandler, XmlContentHa
     }
 
     @Override
-    public void onResolveEntity(String entity, String context) {
+    public void onResolveEntity(String entity, String value) {
         if (listener != null) {
-            listener.onResolveEntity(entity, context);
+            listener.onResolveEntity(entity, value);
         }
     }
 
