@@ -1,10 +1,11 @@
 package GalriZa;
 
 import java.math.BigDecimal;
+import java.sql.Types;
 
 public class AbsFunction extends SqlFunction {
     public AbsFunction() {
-        super("ABS", 8, 1, 1);
+        super("ABS", Types.DOUBLE, 1, 1);
     }
 
     @Override

@@ -1,9 +1,11 @@
 package GalriZa;
 
+import java.sql.Types;
+
 /** ASCII(s): the code of the first character; '' gives NULL. */
 public class AsciiFunction extends SqlFunction {
     public AsciiFunction() {
-        super("ASCII", 4, 1, 1);
+        super("ASCII", Types.INTEGER, 1, 1);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package GalriZa;
 
+import java.sql.Types;
+
 /** ATN2(y, x): the angle of the point (x, y), as Math.atan2. */
 public class Atn2Function extends SqlFunction {
     public Atn2Function() {
@@ -7,7 +9,7 @@ public class Atn2Function extends SqlFunction {
     }
 
     Atn2Function(String name) {
-        super(name, 8, 2, 2);
+        super(name, Types.DOUBLE, 2, 2);
     }
 
     @Override

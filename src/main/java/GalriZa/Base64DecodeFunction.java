@@ -1,12 +1,13 @@
 package GalriZa;
 
 import java.nio.charset.StandardCharsets;
+import java.sql.Types;
 import java.util.Base64;
 
 /** BASE64_DECODE(s): the UTF-8 text of the bytes s encodes. */
 public class Base64DecodeFunction extends SqlFunction {
     public Base64DecodeFunction() {
-        super("BASE64_DECODE", 12, 1, 1);
+        super("BASE64_DECODE", Types.VARCHAR, 1, 1);
     }
 
     @Override

@@ -1,9 +1,11 @@
 package GalriZa;
 
+import java.sql.Types;
+
 /** BASE64_ENCODE(x): base64 of the UTF-8 bytes of x (of a byte[]: its bytes). */
 public class Base64EncodeFunction extends SqlFunction {
     public Base64EncodeFunction() {
-        super("BASE64_ENCODE", 12, 1, 1);
+        super("BASE64_ENCODE", Types.VARCHAR, 1, 1);
     }
 
     @Override

@@ -1,10 +1,11 @@
 package GalriZa;
 
 import java.math.RoundingMode;
+import java.sql.Types;
 
 public class CeilingFunction extends SqlFunction {
     public CeilingFunction() {
-        super("CEILING", 8, 1, 1);
+        super("CEILING", Types.DOUBLE, 1, 1);
     }
 
     @Override

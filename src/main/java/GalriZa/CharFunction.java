@@ -1,9 +1,11 @@
 package GalriZa;
 
+import java.sql.Types;
+
 /** CHAR(n): the character with code n for 0 to 255, else NULL. */
 public class CharFunction extends SqlFunction {
     public CharFunction() {
-        super("CHAR", 1, 1, 1);
+        super("CHAR", Types.CHAR, 1, 1);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package GalriZa;
 
+import java.sql.Types;
+
 /** CHARINDEX(find, s[, start]): the 1-based place of find in s from start on, ignoring case; 0 if absent. */
 public class CharIndexFunction extends SqlFunction {
     public CharIndexFunction() {
@@ -7,7 +9,7 @@ public class CharIndexFunction extends SqlFunction {
     }
 
     CharIndexFunction(String name, int maxArgs) {
-        super(name, 4, 2, maxArgs);
+        super(name, Types.INTEGER, 2, maxArgs);
     }
 
     @Override

@@ -1,9 +1,11 @@
 package GalriZa;
 
+import java.sql.Types;
+
 /** CHAR_LENGTH(s): the number of code points. */
 public class CharLengthFunction extends SqlFunction {
     public CharLengthFunction() {
-        super("CHAR_LENGTH", 4, 1, 1);
+        super("CHAR_LENGTH", Types.INTEGER, 1, 1);
     }
 
     @Override

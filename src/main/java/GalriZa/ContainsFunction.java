@@ -1,8 +1,10 @@
 package GalriZa;
 
+import java.sql.Types;
+
 public class ContainsFunction extends SqlFunction {
     public ContainsFunction() {
-        super("CONTAINS", 16, 2, 2);
+        super("CONTAINS", Types.BOOLEAN, 2, 2);
     }
 
     @Override

@@ -1,8 +1,10 @@
 package GalriZa;
 
+import java.sql.Types;
+
 public class CurrentDateFunction extends SqlFunction {
     public CurrentDateFunction() {
-        super("CURRENT_DATE", 91, 0, 0);
+        super("CURRENT_DATE", Types.DATE, 0, 0);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package GalriZa;
 
+import java.sql.Types;
 import java.time.LocalTime;
 
 /**
@@ -7,7 +8,7 @@ import java.time.LocalTime;
  */
 public class CurrentTimeFunction extends SqlFunction {
     public CurrentTimeFunction() {
-        super("CURRENT_TIME", 92, 0, 0);
+        super("CURRENT_TIME", Types.TIME, 0, 0);
     }
 
     @Override

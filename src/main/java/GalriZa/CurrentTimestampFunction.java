@@ -1,5 +1,6 @@
 package GalriZa;
 
+import java.sql.Types;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.ZoneOffset;
@@ -18,7 +19,7 @@ public class CurrentTimestampFunction extends SqlFunction {
     }
 
     protected CurrentTimestampFunction(String name, boolean utc, boolean precise) {
-        super(name, 93, 0, 0);
+        super(name, Types.TIMESTAMP, 0, 0);
         this.utc = utc;
         this.precise = precise;
     }

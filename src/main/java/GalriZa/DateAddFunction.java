@@ -1,11 +1,13 @@
 package GalriZa;
 
+import java.sql.Types;
+
 /**
  * DATEADD(datepart, number, date) as SQL Server: a month or year step stops at the end of a shorter month.
  */
 public class DateAddFunction extends SqlFunction {
     public DateAddFunction() {
-        super("DATEADD", 93, 3, 3);
+        super("DATEADD", Types.TIMESTAMP, 3, 3);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package GalriZa;
 
+import java.sql.Types;
 import java.time.DayOfWeek;
 
 /**
@@ -8,7 +9,7 @@ import java.time.DayOfWeek;
  */
 public class DateDiffFunction extends SqlFunction {
     public DateDiffFunction() {
-        super("DATEDIFF", 4, 2, 3);
+        super("DATEDIFF", Types.INTEGER, 2, 3);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package GalriZa;
 
+import java.sql.Types;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeFormatterBuilder;
 import java.time.format.ResolverStyle;
@@ -15,7 +16,7 @@ public class DateFormatFunction extends SqlFunction {
             "imm", "sss", "Sss", "fSSSSSS", "pa", "MMMMM", "bMMM", "WEEEE", "aEEE", "jDDD", "THH:mm:ss", "rhh:mm:ss a" };
 
     public DateFormatFunction() {
-        super("DATE_FORMAT", 12, 2, 2);
+        super("DATE_FORMAT", Types.VARCHAR, 2, 2);
     }
 
     @Override

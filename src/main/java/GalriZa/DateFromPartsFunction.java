@@ -1,5 +1,6 @@
 package GalriZa;
 
+import java.sql.Types;
 import java.time.LocalDateTime;
 
 /**
@@ -8,7 +9,7 @@ import java.time.LocalDateTime;
  */
 public class DateFromPartsFunction extends SqlFunction {
     public DateFromPartsFunction() {
-        this("DATEFROMPARTS", 91, 3);
+        this("DATEFROMPARTS", Types.DATE, 3);
     }
 
     protected DateFromPartsFunction(String name, int returnType, int parts) {

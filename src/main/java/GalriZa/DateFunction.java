@@ -1,5 +1,7 @@
 package GalriZa;
 
+import java.sql.Types;
+
  /**
   * DATE function: takes one argument and returns only its date part.
   */
@@ -7,7 +9,7 @@ package GalriZa;
 {
   public DateFunction()
   {
-    super("DATE", 91, 1, 1);
+    super("DATE", Types.DATE, 1, 1);
   }
 
   @Override

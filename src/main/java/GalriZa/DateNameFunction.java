@@ -1,5 +1,6 @@
 package GalriZa;
 
+import java.sql.Types;
 import java.time.format.DateTimeFormatter;
 import java.util.Locale;
 
@@ -12,7 +13,7 @@ public class DateNameFunction extends DatePartFunction {
     }
 
     protected DateNameFunction(String name, DateValue.Part part) {
-        super(name, 12, part);
+        super(name, Types.VARCHAR, part);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package GalriZa;
 
+import java.sql.Types;
+
 /**
  * DATEPART(datepart, date) as SQL Server counts (weekday 1 = Sunday); the functions that extend it
  * fix the part and take the date alone.
@@ -8,7 +10,7 @@ public class DatePartFunction extends SqlFunction {
     private final DateValue.Part part;
 
     public DatePartFunction() {
-        this("DATEPART", 4, null);
+        this("DATEPART", Types.INTEGER, null);
     }
 
     protected DatePartFunction(String name, int returnType, DateValue.Part part) {

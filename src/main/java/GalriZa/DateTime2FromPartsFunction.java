@@ -1,10 +1,12 @@
 package GalriZa;
 
+import java.sql.Types;
+
 /**
  * DATETIME2FROMPARTS(year, month, day, hour, minute, seconds, fractions, precision).
  */
 public class DateTime2FromPartsFunction extends DateFromPartsFunction {
     public DateTime2FromPartsFunction() {
-        super("DATETIME2FROMPARTS", 93, 8);
+        super("DATETIME2FROMPARTS", Types.TIMESTAMP, 8);
     }
 }

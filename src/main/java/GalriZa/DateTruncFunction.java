@@ -1,5 +1,6 @@
 package GalriZa;
 
+import java.sql.Types;
 import java.time.DayOfWeek;
 
 /**
@@ -12,7 +13,7 @@ public class DateTruncFunction extends SqlFunction {
     }
 
     protected DateTruncFunction(String name) {
-        super(name, 93, 2, 2);
+        super(name, Types.TIMESTAMP, 2, 2);
     }
 
     @Override

@@ -1,7 +1,9 @@
 package GalriZa;
 
+import java.sql.Types;
+
 public class DayFunction extends DatePartFunction {
     public DayFunction() {
-        super("DAY", 4, DateValue.Part.DAY);
+        super("DAY", Types.INTEGER, DateValue.Part.DAY);
     }
 }

@@ -1,7 +1,9 @@
 package GalriZa;
 
+import java.sql.Types;
+
 public class DayOfMonthFunction extends DatePartFunction {
     public DayOfMonthFunction() {
-        super("DAYOFMONTH", 4, DateValue.Part.DAY);
+        super("DAYOFMONTH", Types.INTEGER, DateValue.Part.DAY);
     }
 }

@@ -1,10 +1,12 @@
 package GalriZa;
 
+import java.sql.Types;
+
 /**
  * DAYOFWEEK(date): 1 = Sunday to 7 = Saturday.
  */
 public class DayOfWeekFunction extends DatePartFunction {
     public DayOfWeekFunction() {
-        super("DAYOFWEEK", 4, DateValue.Part.WEEKDAY);
+        super("DAYOFWEEK", Types.INTEGER, DateValue.Part.WEEKDAY);
     }
 }

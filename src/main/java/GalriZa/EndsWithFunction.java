@@ -1,8 +1,10 @@
 package GalriZa;
 
+import java.sql.Types;
+
 public class EndsWithFunction extends SqlFunction {
     public EndsWithFunction() {
-        super("ENDSWITH", 16, 2, 2);
+        super("ENDSWITH", Types.BOOLEAN, 2, 2);
     }
 
     @Override

@@ -1,9 +1,11 @@
 package GalriZa;
 
+import java.sql.Types;
+
 /** EXPR(x): the value of x, which the engine has evaluated before the call. */
 public class ExprFunction extends SqlFunction {
     public ExprFunction() {
-        super("EXPR", 12, 1, 1);
+        super("EXPR", Types.VARCHAR, 1, 1);
     }
 
     @Override

@@ -2,13 +2,14 @@ package GalriZa;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.Types;
 
 /**
  * FILEMODIFIEDTIME(path): when the file was last changed, local time; NULL when there is no such file.
  */
 public class FileModifiedTimeFunction extends FileSizeFunction {
     public FileModifiedTimeFunction() {
-        super("FILEMODIFIEDTIME", 93);
+        super("FILEMODIFIEDTIME", Types.TIMESTAMP);
     }
 
     @Override

@@ -2,13 +2,14 @@ package GalriZa;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.Types;
 
 /**
  * FILESIZE(path): the file's size in bytes; NULL when there is no such file.
  */
 public class FileSizeFunction extends SqlFunction {
     public FileSizeFunction() {
-        this("FILESIZE", -5);
+        this("FILESIZE", Types.BIGINT);
     }
 
     protected FileSizeFunction(String name, int returnType) {

@@ -2,6 +2,7 @@ package GalriZa;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.sql.Types;
 import java.util.HashMap;
 
 public class FileUploadHandler extends JsonQueryProcessor implements ProviderContext, Operation {
@@ -147,8 +148,8 @@ public class FileUploadHandler extends JsonQueryProcessor implements ProviderCon
       if (!StringUtil.toBoolean(mCol.getProperty("other:urlparam"), false)) {
         String colValue = requestContext.getParameter(mCol.getName());
         int type = StoredProcedures.jsonKind(mCol.getType(), JsonValueTypes.STRING);
-        // Type 93 values are reformatted to an ISO-style timestamp before being added to the body.
-        if (mCol.getType() == 93 && !StringUtil.isNullOrEmpty(colValue)) {
+        // TIMESTAMP values are reformatted to an ISO-style timestamp before being added to the body.
+        if (mCol.getType() == Types.TIMESTAMP && !StringUtil.isNullOrEmpty(colValue)) {
           colValue = DateValue.parse(colValue, false, true).format("yyyy-MM-dd'T'HH:mm:ss.fffzzzz");
         }
 

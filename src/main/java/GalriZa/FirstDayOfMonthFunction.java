@@ -1,5 +1,6 @@
 package GalriZa;
 
+import java.sql.Types;
 import java.time.DayOfWeek;
 
 /**
@@ -15,7 +16,7 @@ public class FirstDayOfMonthFunction extends SqlFunction {
     }
 
     protected FirstDayOfMonthFunction(String name, DateValue.Part period, boolean last) {
-        super(name, 91, 1, 2);
+        super(name, Types.DATE, 1, 2);
         this.period = period;
         this.last = last;
     }

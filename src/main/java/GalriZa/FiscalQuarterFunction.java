@@ -1,11 +1,13 @@
 package GalriZa;
 
+import java.sql.Types;
+
 public class FiscalQuarterFunction extends SqlFunction
 {
     public FiscalQuarterFunction()
     {
         // FDQUARTER takes one or two arguments.
-        super("FDQUARTER", 91, 1, 2);
+        super("FDQUARTER", Types.DATE, 1, 2);
     }
 
     @Override

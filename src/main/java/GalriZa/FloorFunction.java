@@ -1,10 +1,11 @@
 package GalriZa;
 
 import java.math.RoundingMode;
+import java.sql.Types;
 
 public class FloorFunction extends SqlFunction {
     public FloorFunction() {
-        super("FLOOR", 8, 1, 1);
+        super("FLOOR", Types.DOUBLE, 1, 1);
     }
 
     @Override

@@ -3,6 +3,7 @@ package GalriZa;
 import java.math.BigDecimal;
 import java.math.MathContext;
 import java.math.RoundingMode;
+import java.sql.Types;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
@@ -16,7 +17,7 @@ import java.util.Locale;
  */
 public class FormatFunction extends SqlFunction {
     public FormatFunction() {
-        super("FORMAT", 12, 2, 3);
+        super("FORMAT", Types.VARCHAR, 2, 3);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package GalriZa;
 
+import java.sql.Types;
 import java.time.LocalDate;
 
 /**
@@ -7,7 +8,7 @@ import java.time.LocalDate;
  */
 public class FromDaysFunction extends SqlFunction {
     public FromDaysFunction() {
-        super("FROM_DAYS", 91, 1, 1);
+        super("FROM_DAYS", Types.DATE, 1, 1);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package GalriZa;
 
+import java.sql.Types;
 import java.time.Instant;
 
 /**
@@ -7,7 +8,7 @@ import java.time.Instant;
  */
 public class FromUnixTimeFunction extends SqlFunction {
     public FromUnixTimeFunction() {
-        super("FROM_UNIXTIME", 93, 1, 2);
+        super("FROM_UNIXTIME", Types.TIMESTAMP, 1, 2);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package GalriZa;
 
+import java.sql.Types;
+
 /**
  * GREATEST(a, b, ...): the largest argument, NULL if one is NULL; numbers and text that reads as a number
  * compare as numbers, dates and date text as dates, the rest as text.
@@ -12,7 +14,7 @@ public class GreatestFunction extends SqlFunction {
     }
 
     GreatestFunction(String name, int sign) {
-        super(name, 1111, 2, -1);
+        super(name, Types.OTHER, 2, -1);
         this.sign = sign;
     }
 

@@ -1,6 +1,7 @@
 package GalriZa;
 
 import java.security.MessageDigest;
+import java.sql.Types;
 
 /**
  * SQL Server HASHBYTES(algorithm, input): MD2, MD5, SHA, SHA1, SHA2_256 or SHA2_512 of the bytes
@@ -8,7 +9,7 @@ import java.security.MessageDigest;
  */
 public class HashBytesFunction extends SqlFunction {
     public HashBytesFunction() {
-        super("HASHBYTES", -3, 2, 2);
+        super("HASHBYTES", Types.VARBINARY, 2, 2);
     }
 
     @Override

@@ -1,12 +1,13 @@
 package GalriZa;
 
 import java.math.RoundingMode;
+import java.sql.Types;
 import java.util.HexFormat;
 
 /** HEX(x): a number as its rounded value in hex, anything else as the hex of its UTF-8 bytes; upper case. */
 public class HexFunction extends SqlFunction {
     public HexFunction() {
-        super("HEX", 12, 1, 1);
+        super("HEX", Types.VARCHAR, 1, 1);
     }
 
     @Override

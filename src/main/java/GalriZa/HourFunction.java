@@ -1,7 +1,9 @@
 package GalriZa;
 
+import java.sql.Types;
+
 public class HourFunction extends DatePartFunction {
     public HourFunction() {
-        super("HOUR", 4, DateValue.Part.HOUR);
+        super("HOUR", Types.INTEGER, DateValue.Part.HOUR);
     }
 }

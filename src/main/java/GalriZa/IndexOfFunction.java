@@ -1,9 +1,11 @@
 package GalriZa;
 
+import java.sql.Types;
+
 /** INDEXOF(s, find[, from]) (as String.indexOf): the 0-based place of find in s, -1 if absent. */
 public class IndexOfFunction extends SqlFunction {
     public IndexOfFunction() {
-        super("INDEXOF", 4, 2, 3);
+        super("INDEXOF", Types.INTEGER, 2, 3);
     }
 
     @Override

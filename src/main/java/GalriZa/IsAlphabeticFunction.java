@@ -1,9 +1,11 @@
 package GalriZa;
 
+import java.sql.Types;
+
 /** ISALPHABETIC(s): s is not empty and all letters. */
 public class IsAlphabeticFunction extends SqlFunction {
     public IsAlphabeticFunction() {
-        super("ISALPHABETIC", 16, 1, 1);
+        super("ISALPHABETIC", Types.BOOLEAN, 1, 1);
     }
 
     @Override

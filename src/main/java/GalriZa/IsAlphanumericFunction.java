@@ -1,9 +1,11 @@
 package GalriZa;
 
+import java.sql.Types;
+
 /** ISALPHANUMERIC(s): s is not empty and all letters or digits. */
 public class IsAlphanumericFunction extends SqlFunction {
     public IsAlphanumericFunction() {
-        super("ISALPHANUMERIC", 16, 1, 1);
+        super("ISALPHANUMERIC", Types.BOOLEAN, 1, 1);
     }
 
     @Override

@@ -1,11 +1,13 @@
 package GalriZa;
 
+import java.sql.Types;
+
 /**
  * ISDATE(value): 1 when the value reads as a date, else 0 (NULL too).
  */
 public class IsDateFunction extends SqlFunction {
     public IsDateFunction() {
-        super("ISDATE", 4, 1, 1);
+        super("ISDATE", Types.INTEGER, 1, 1);
     }
 
     @Override

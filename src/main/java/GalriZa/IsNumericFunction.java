@@ -1,9 +1,11 @@
 package GalriZa;
 
+import java.sql.Types;
+
 /** ISNUMERIC(x): 1 if x is or reads as a number, else 0 (NULL too). */
 public class IsNumericFunction extends SqlFunction {
     public IsNumericFunction() {
-        super("ISNUMERIC", 4, 1, 1);
+        super("ISNUMERIC", Types.INTEGER, 1, 1);
     }
 
     @Override

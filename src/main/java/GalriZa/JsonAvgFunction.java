@@ -1,5 +1,6 @@
 package GalriZa;
 
+import java.sql.Types;
 import java.util.DoubleSummaryStatistics;
 
 /**
@@ -12,7 +13,7 @@ public class JsonAvgFunction extends SqlFunction {
     }
 
     protected JsonAvgFunction(String name) {
-        super(name, 8, 2, 2);
+        super(name, Types.DOUBLE, 2, 2);
     }
 
     @Override

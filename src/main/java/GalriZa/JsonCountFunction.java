@@ -1,11 +1,13 @@
 package GalriZa;
 
+import java.sql.Types;
+
 /**
  * JSON_COUNT(json, path): how many values that are not empty the path finds.
  */
 public class JsonCountFunction extends SqlFunction {
     public JsonCountFunction() {
-        super("JSON_COUNT", 4, 2, 2);
+        super("JSON_COUNT", Types.INTEGER, 2, 2);
     }
 
     @Override

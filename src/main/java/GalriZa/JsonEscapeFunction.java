@@ -1,13 +1,14 @@
 package GalriZa;
 
 import com.fasterxml.jackson.core.io.JsonStringEncoder;
+import java.sql.Types;
 
 /**
  * JSON_ESCAPE(text): the text escaped for the inside of a JSON string (", \, / and control characters).
  */
 public class JsonEscapeFunction extends SqlFunction {
     public JsonEscapeFunction() {
-        super("JSON_ESCAPE", 12, 1, 1);
+        super("JSON_ESCAPE", Types.VARCHAR, 1, 1);
     }
 
     @Override

@@ -1,12 +1,14 @@
 package GalriZa;
 
+import java.sql.Types;
+
 public class JsonExtractFunction extends SqlFunction
 {
 
   public JsonExtractFunction () 
   {
     // Takes exactly two arguments: the JSON value and the path.
-    super("JSON_EXTRACT", 12, 2, 2);
+    super("JSON_EXTRACT", Types.VARCHAR, 2, 2);
   }
 
   @Override

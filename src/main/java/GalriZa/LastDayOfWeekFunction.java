@@ -1,5 +1,7 @@
 package GalriZa;
 
+import java.sql.Types;
+
 /**
  * LDWEEK(date[, weeks]): the end of the week containing date, moved by whole weeks.
  */
@@ -7,7 +9,7 @@ public class LastDayOfWeekFunction extends SqlFunction
 {
     public LastDayOfWeekFunction()
     {
-        super("LDWEEK", 0x5b, 1, 2);
+        super("LDWEEK", Types.DATE, 1, 2);
     }
 
     @Override

@@ -1,9 +1,11 @@
 package GalriZa;
 
+import java.sql.Types;
+
 public class LastMonthFunction extends SqlFunction {
   public LastMonthFunction() {
-    // Returns type 93 and takes no arguments.
-    super("LAST_MONTH", 93, 0, 0);
+    // Returns a TIMESTAMP and takes no arguments.
+    super("LAST_MONTH", Types.TIMESTAMP, 0, 0);
   }
 
   @Override

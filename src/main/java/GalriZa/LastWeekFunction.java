@@ -1,5 +1,7 @@
 package GalriZa;
 
+import java.sql.Types;
+
 /**
  * LAST_WEEK(): today, time dropped, a week back; LAST_YEAR extends it with a year.
  */
@@ -11,7 +13,7 @@ public class LastWeekFunction extends SqlFunction {
     }
 
     protected LastWeekFunction(String name, DateValue.Part step) {
-        super(name, 93, 0, 0);
+        super(name, Types.TIMESTAMP, 0, 0);
         this.step = step;
     }
 

@@ -1,9 +1,11 @@
 package GalriZa;
 
+import java.sql.Types;
+
 /** LEFT(s, n): the first n characters. */
 public class LeftFunction extends SqlFunction {
     public LeftFunction() {
-        super("LEFT", 12, 2, 2);
+        super("LEFT", Types.VARCHAR, 2, 2);
     }
 
     @Override

@@ -1,9 +1,11 @@
 package GalriZa;
 
+import java.sql.Types;
+
 /** LEN(s): the length of s without its trailing spaces. */
 public class LenFunction extends SqlFunction {
     public LenFunction() {
-        super("LEN", 4, 1, 1);
+        super("LEN", Types.INTEGER, 1, 1);
     }
 
     @Override

@@ -1,9 +1,11 @@
 package GalriZa;
 
+import java.sql.Types;
+
 /** LOG(x[, base]) as SQL Server has it: the natural logarithm, or the one to the base given. */
 public class LogFunction extends SqlFunction {
     public LogFunction() {
-        super("LOG", 8, 1, 2);
+        super("LOG", Types.DOUBLE, 1, 2);
     }
 
     @Override

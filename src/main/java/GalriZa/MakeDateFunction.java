@@ -1,5 +1,6 @@
 package GalriZa;
 
+import java.sql.Types;
 import java.time.LocalDate;
 
 /**
@@ -7,7 +8,7 @@ import java.time.LocalDate;
  */
 public class MakeDateFunction extends SqlFunction {
     public MakeDateFunction() {
-        super("MAKEDATE", 91, 2, 2);
+        super("MAKEDATE", Types.DATE, 2, 2);
     }
 
     @Override

@@ -1,9 +1,11 @@
 package GalriZa;
 
+import java.sql.Types;
+
 /** MASK(s[, keep[, mask]]): every character but the last keep (4) replaced by mask ('X'). */
 public class MaskFunction extends SqlFunction {
     public MaskFunction() {
-        super("MASK", 12, 1, 3);
+        super("MASK", Types.VARCHAR, 1, 3);
     }
 
     @Override

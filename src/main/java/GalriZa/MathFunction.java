@@ -1,5 +1,6 @@
 package GalriZa;
 
+import java.sql.Types;
 import java.util.function.DoubleUnaryOperator;
 
 /**
@@ -9,7 +10,7 @@ public class MathFunction extends SqlFunction {
     private final DoubleUnaryOperator op;
 
     MathFunction(String name, DoubleUnaryOperator op) {
-        super(name, 8, 1, 1);
+        super(name, Types.DOUBLE, 1, 1);
         this.op = op;
     }
 

@@ -1,7 +1,9 @@
 package GalriZa;
 
+import java.sql.Types;
+
 public class MinuteFunction extends DatePartFunction {
     public MinuteFunction() {
-        super("MINUTE", 4, DateValue.Part.MINUTE);
+        super("MINUTE", Types.INTEGER, DateValue.Part.MINUTE);
     }
 }

@@ -1,11 +1,12 @@
 package GalriZa;
 
 import java.math.BigDecimal;
+import java.sql.Types;
 
 /** MOD(n, m): the remainder of n / m with the sign of n; m = 0 gives NULL. */
 public class ModFunction extends SqlFunction {
     public ModFunction() {
-        super("MOD", 8, 2, 2);
+        super("MOD", Types.DOUBLE, 2, 2);
     }
 
     @Override

@@ -1,7 +1,9 @@
 package GalriZa;
 
+import java.sql.Types;
+
 public class MonthFunction extends DatePartFunction {
     public MonthFunction() {
-        super("MONTH", 4, DateValue.Part.MONTH);
+        super("MONTH", Types.INTEGER, DateValue.Part.MONTH);
     }
 }

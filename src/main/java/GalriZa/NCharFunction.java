@@ -1,9 +1,11 @@
 package GalriZa;
 
+import java.sql.Types;
+
 /** NCHAR(n): the character with code point n; NULL when n is none. */
 public class NCharFunction extends SqlFunction {
     public NCharFunction() {
-        super("NCHAR", -15, 1, 1);
+        super("NCHAR", Types.NCHAR, 1, 1);
     }
 
     @Override

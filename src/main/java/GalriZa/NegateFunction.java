@@ -1,10 +1,11 @@
 package GalriZa;
 
 import java.math.BigDecimal;
+import java.sql.Types;
 
 public class NegateFunction extends SqlFunction {
     public NegateFunction() {
-        super("NEGATE", 8, 1, 1);
+        super("NEGATE", Types.DOUBLE, 1, 1);
     }
 
     @Override

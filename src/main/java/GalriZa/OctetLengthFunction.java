@@ -1,9 +1,11 @@
 package GalriZa;
 
+import java.sql.Types;
+
 /** OCTET_LENGTH(s): the number of UTF-8 bytes (of a byte[]: its length). */
 public class OctetLengthFunction extends SqlFunction {
     public OctetLengthFunction() {
-        super("OCTET_LENGTH", 4, 1, 1);
+        super("OCTET_LENGTH", Types.INTEGER, 1, 1);
     }
 
     @Override

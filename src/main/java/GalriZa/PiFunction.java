@@ -1,10 +1,12 @@
 package GalriZa;
 
+import java.sql.Types;
+
 public class PiFunction extends SqlFunction
 {
 	public PiFunction()
 	{
-		super("PI", 8, 0, 0);
+		super("PI", Types.DOUBLE, 0, 0);
 	}
 
 	@Override

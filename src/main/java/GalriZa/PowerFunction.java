@@ -1,8 +1,10 @@
 package GalriZa;
 
+import java.sql.Types;
+
 public class PowerFunction extends SqlFunction {
     public PowerFunction() {
-        super("POWER", 8, 2, 2);
+        super("POWER", Types.DOUBLE, 2, 2);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package GalriZa;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -212,8 +213,8 @@ public class QueryBuilder {
             if (!StringUtil.isNullOrEmpty(oc.text)) {
                 FieldValue fv = new FieldValue();
                 fv.field = metadata.getColumn(param.getName());
-                // Type 91 values are normalised to the REST timestamp format before sending.
-                if (fv.field.getType() == 91) {
+                // DATE values are normalised to the REST timestamp format before sending.
+                if (fv.field.getType() == Types.DATE) {
                     dateFormatter = DateValue.parse(oc.text, false,
                             true);
                     oc.text = dateFormatter.format("yyyy-MM-dd'T'HH:mm:ss.fffzzzz");
@@ -266,7 +267,7 @@ public class QueryBuilder {
             collectFilters(selectStatement.getWhere(), urlBindings, boundKeys);
         } else if (StringUtil.isNullOrEmpty(filterClause)) {
             for (ColumnMetadata oc : metadata.getColumns()) {
-                if (oc.getType() == 93 &&
+                if (oc.getType() == Types.TIMESTAMP &&
                         StringUtil.toBoolean(oc.getProperty("OTHER:DEFAULTFILTER"), false)) {
                     String fieldname = fieldName(oc);
                     urlBindings.put(fieldname, StringUtil.encode(fieldname + ">1970-01-01T00:00:00.000"));
@@ -541,7 +542,7 @@ public class QueryBuilder {
                         String value = rightOc.text;
 
                         int type = leftOc.column.getType();
-                        if (type == 93 || type == 91) {
+                        if (type == Types.TIMESTAMP || type == Types.DATE) {
                             dateFormatter = DateValue.parse(value,
                                     false, true);
                             value = dateFormatter.format("yyyy-MM-dd'T'HH:mm:ss.fffzzzz");

@@ -1,12 +1,14 @@
 package GalriZa;
 
+import java.sql.Types;
+
 /**
  * QUOTENAME(s[, quote]): s between [ ] (or the pair of ' " ` ( ) < > { } given), its closing
  * character doubled; over 128 characters gives NULL.
  */
 public class QuoteNameFunction extends SqlFunction {
     public QuoteNameFunction() {
-        super("QUOTENAME", -9, 1, 2);
+        super("QUOTENAME", Types.NVARCHAR, 1, 2);
     }
 
     @Override

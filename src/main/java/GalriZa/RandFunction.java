@@ -1,11 +1,12 @@
 package GalriZa;
 
+import java.sql.Types;
 import java.util.Random;
 
 /** RAND([seed]): a number in [0, 1); the same seed gives the same number. */
 public class RandFunction extends SqlFunction {
     public RandFunction() {
-        super("RAND", 8, 0, 1);
+        super("RAND", Types.DOUBLE, 0, 1);
     }
 
     @Override

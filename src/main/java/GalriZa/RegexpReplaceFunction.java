@@ -1,5 +1,6 @@
 package GalriZa;
 
+import java.sql.Types;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -9,7 +10,7 @@ import java.util.regex.Pattern;
  */
 public class RegexpReplaceFunction extends SqlFunction {
     public RegexpReplaceFunction() {
-        super("REGEXP_REPLACE", 12, 3, 6);
+        super("REGEXP_REPLACE", Types.VARCHAR, 3, 6);
     }
 
     @Override

@@ -1,9 +1,11 @@
 package GalriZa;
 
+import java.sql.Types;
+
 /** REPLACE(s, find, replacement): every find replaced, matching case; '' finds nothing. */
 public class ReplaceFunction extends SqlFunction {
     public ReplaceFunction() {
-        super("REPLACE", 12, 3, 3);
+        super("REPLACE", Types.VARCHAR, 3, 3);
     }
 
     @Override

@@ -1,9 +1,11 @@
 package GalriZa;
 
+import java.sql.Types;
+
 /** REPLICATE(s, n): s n times; a negative n gives NULL. */
 public class ReplicateFunction extends SqlFunction {
     public ReplicateFunction() {
-        super("REPLICATE", 12, 2, 2);
+        super("REPLICATE", Types.VARCHAR, 2, 2);
     }
 
     @Override

@@ -1,8 +1,10 @@
 package GalriZa;
 
+import java.sql.Types;
+
 public class ReverseFunction extends SqlFunction {
     public ReverseFunction() {
-        super("REVERSE", 12, 1, 1);
+        super("REVERSE", Types.VARCHAR, 1, 1);
     }
 
     @Override

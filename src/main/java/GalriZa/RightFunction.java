@@ -1,9 +1,11 @@
 package GalriZa;
 
+import java.sql.Types;
+
 /** RIGHT(s, n): the last n characters. */
 public class RightFunction extends SqlFunction {
     public RightFunction() {
-        super("RIGHT", 12, 2, 2);
+        super("RIGHT", Types.VARCHAR, 2, 2);
     }
 
     @Override

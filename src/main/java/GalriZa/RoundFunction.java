@@ -1,6 +1,7 @@
 package GalriZa;
 
 import java.math.RoundingMode;
+import java.sql.Types;
 
 /**
  * ROUND(x[, length[, function]]) as SQL Server has it: halves away from zero, a negative length
@@ -8,7 +9,7 @@ import java.math.RoundingMode;
  */
 public class RoundFunction extends SqlFunction {
     public RoundFunction() {
-        super("ROUND", 8, 1, 3);
+        super("ROUND", Types.DOUBLE, 1, 3);
     }
 
     @Override

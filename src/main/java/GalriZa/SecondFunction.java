@@ -1,7 +1,9 @@
 package GalriZa;
 
+import java.sql.Types;
+
 public class SecondFunction extends DatePartFunction {
     public SecondFunction() {
-        super("SECOND", 4, DateValue.Part.SECOND);
+        super("SECOND", Types.INTEGER, DateValue.Part.SECOND);
     }
 }

@@ -1,10 +1,11 @@
 package GalriZa;
 
 import java.math.BigDecimal;
+import java.sql.Types;
 
 public class SignFunction extends SqlFunction {
     public SignFunction() {
-        super("SIGN", 8, 1, 1);
+        super("SIGN", Types.DOUBLE, 1, 1);
     }
 
     @Override

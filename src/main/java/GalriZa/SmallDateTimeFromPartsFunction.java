@@ -1,10 +1,12 @@
 package GalriZa;
 
+import java.sql.Types;
+
 /**
  * SMALLDATETIMEFROMPARTS(year, month, day, hour, minute).
  */
 public class SmallDateTimeFromPartsFunction extends DateFromPartsFunction {
     public SmallDateTimeFromPartsFunction() {
-        super("SMALLDATETIMEFROMPARTS", 93, 5);
+        super("SMALLDATETIMEFROMPARTS", Types.TIMESTAMP, 5);
     }
 }

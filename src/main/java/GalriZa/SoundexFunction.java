@@ -1,11 +1,12 @@
 package GalriZa;
 
+import java.sql.Types;
 import org.apache.commons.codec.language.Soundex;
 
 /** SOUNDEX(s): the 4-character American Soundex code. */
 public class SoundexFunction extends SqlFunction {
     public SoundexFunction() {
-        super("SOUNDEX", 12, 1, 1);
+        super("SOUNDEX", Types.VARCHAR, 1, 1);
     }
 
     @Override

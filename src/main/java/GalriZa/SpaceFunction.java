@@ -1,9 +1,11 @@
 package GalriZa;
 
+import java.sql.Types;
+
 /** SPACE(n): n spaces; a negative n gives NULL. */
 public class SpaceFunction extends SqlFunction {
     public SpaceFunction() {
-        super("SPACE", 12, 1, 1);
+        super("SPACE", Types.VARCHAR, 1, 1);
     }
 
     @Override

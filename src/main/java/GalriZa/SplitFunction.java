@@ -1,11 +1,12 @@
 package GalriZa;
 
+import java.sql.Types;
 import java.util.regex.Pattern;
 
 /** SPLIT(s, delimiter, n): the n-th (1-based) piece of s cut at the delimiter; NULL when there is none. */
 public class SplitFunction extends SqlFunction {
     public SplitFunction() {
-        super("SPLIT", 12, 3, 3);
+        super("SPLIT", Types.VARCHAR, 3, 3);
     }
 
     @Override

@@ -1,8 +1,10 @@
 package GalriZa;
 
+import java.sql.Types;
+
 public class StartsWithFunction extends SqlFunction {
     public StartsWithFunction() {
-        super("STARTSWITH", 16, 2, 2);
+        super("STARTSWITH", Types.BOOLEAN, 2, 2);
     }
 
     @Override

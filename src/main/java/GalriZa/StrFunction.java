@@ -2,6 +2,7 @@ package GalriZa;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.sql.Types;
 
 /**
  * STR(x[, length[, decimals]]): x right-aligned in length (10) characters with decimals (0)
@@ -9,7 +10,7 @@ import java.math.RoundingMode;
  */
 public class StrFunction extends SqlFunction {
     public StrFunction() {
-        super("STR", 12, 1, 3);
+        super("STR", Types.VARCHAR, 1, 3);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package GalriZa;
 
+import java.sql.Types;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.format.DateTimeParseException;
@@ -12,7 +13,7 @@ import java.time.temporal.TemporalQueries;
  */
 public class StrToDateFunction extends SqlFunction {
     public StrToDateFunction() {
-        super("STRTODATE", 93, 2, 2);
+        super("STRTODATE", Types.TIMESTAMP, 2, 2);
     }
 
     @Override

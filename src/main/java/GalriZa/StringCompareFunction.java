@@ -1,9 +1,11 @@
 package GalriZa;
 
+import java.sql.Types;
+
 /** STRING_COMPARE(a, b[, ignoreCase]): -1, 0 or 1 as a sorts before, with or after b. */
 public class StringCompareFunction extends SqlFunction {
     public StringCompareFunction() {
-        super("STRING_COMPARE", 4, 2, 3);
+        super("STRING_COMPARE", Types.INTEGER, 2, 3);
     }
 
     @Override

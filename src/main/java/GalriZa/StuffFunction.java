@@ -1,12 +1,14 @@
 package GalriZa;
 
+import java.sql.Types;
+
 /**
  * STUFF(s, start, length, insert): length characters from the 1-based start replaced by insert; a
  * start outside s or a negative length gives NULL.
  */
 public class StuffFunction extends SqlFunction {
     public StuffFunction() {
-        super("STUFF", 12, 4, 4);
+        super("STUFF", Types.VARCHAR, 4, 4);
     }
 
     @Override

@@ -1,12 +1,14 @@
 package GalriZa;
 
+import java.sql.Types;
+
 /**
  * SUBSTRING(s, start[, length]): from the 1-based start on, to the end without a length; a start
  * below 1 eats into the length.
  */
 public class SubstringFunction extends SqlFunction {
     public SubstringFunction() {
-        super("SUBSTRING", 12, 2, 3);
+        super("SUBSTRING", Types.VARCHAR, 2, 3);
     }
 
     @Override

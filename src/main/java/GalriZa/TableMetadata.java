@@ -1,5 +1,6 @@
 package GalriZa;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -11,7 +12,8 @@ import java.util.Vector;
  */
 public class TableMetadata {
     private static final List<String> TYPES = List.of("string", "integer", "long", "decimal", "double", "boolean", "date", "datetime");
-    private static final int[] SQL_TYPES = { 12, 4, -5, 3, 8, 16, 91, 93 };
+    private static final int[] SQL_TYPES = { Types.VARCHAR, Types.INTEGER, Types.BIGINT, Types.DECIMAL, Types.DOUBLE, Types.BOOLEAN,
+            Types.DATE, Types.TIMESTAMP };
     private final ColumnMetadata[] columns;
 
     public TableMetadata(ColumnMetadata[] columns) {
@@ -35,7 +37,7 @@ public class TableMetadata {
         List<ColumnMetadata> result = new ArrayList<ColumnMetadata>();
         for (PropertySet row : list(context, table, true)) {
             int type = TYPES.indexOf(StringUtil.toLowerCase(row.getValue("DataTypeName")));
-            ColumnMetadata column = new ColumnMetadata(row.getValue("ColumnName"), type < 0 ? 12 : SQL_TYPES[type]);
+            ColumnMetadata column = new ColumnMetadata(row.getValue("ColumnName"), type < 0 ? Types.VARCHAR : SQL_TYPES[type]);
             column.key = StringUtil.toBoolean(row.getValue("IsKey"), false);
             column.tableName = table;
             for (String name : row.getKeys("*")) {

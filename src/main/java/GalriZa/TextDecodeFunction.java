@@ -1,9 +1,11 @@
 package GalriZa;
 
+import java.sql.Types;
+
 /** TEXT_DECODE(bytes[, charset]): the text the bytes hold in the charset (UTF-8). */
 public class TextDecodeFunction extends SqlFunction {
     public TextDecodeFunction() {
-        super("TEXT_DECODE", 12, 1, 2);
+        super("TEXT_DECODE", Types.VARCHAR, 1, 2);
     }
 
     @Override

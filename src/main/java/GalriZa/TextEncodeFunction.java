@@ -1,9 +1,11 @@
 package GalriZa;
 
+import java.sql.Types;
+
 /** TEXT_ENCODE(s[, charset]): the bytes of s in the charset (UTF-8). */
 public class TextEncodeFunction extends SqlFunction {
     public TextEncodeFunction() {
-        super("TEXT_ENCODE", -3, 1, 2);
+        super("TEXT_ENCODE", Types.VARBINARY, 1, 2);
     }
 
     @Override

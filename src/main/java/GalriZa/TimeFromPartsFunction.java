@@ -1,11 +1,13 @@
 package GalriZa;
 
+import java.sql.Types;
+
 /**
  * TIMEFROMPARTS(hour, minute, seconds, fractions, precision) as a java.time.LocalTime.
  */
 public class TimeFromPartsFunction extends SqlFunction {
     public TimeFromPartsFunction() {
-        super("TIMEFROMPARTS", 92, 5, 5);
+        super("TIMEFROMPARTS", Types.TIME, 5, 5);
     }
 
     @Override

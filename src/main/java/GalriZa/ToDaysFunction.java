@@ -1,5 +1,7 @@
 package GalriZa;
 
+import java.sql.Types;
+
 /**
  * MySQL TO_DAYS(date): the days since year 0.
  */
@@ -8,7 +10,7 @@ public class ToDaysFunction extends SqlFunction {
     static final long EPOCH_DAYS = 719528;
 
     public ToDaysFunction() {
-        super("TO_DAYS", -5, 1, 1);
+        super("TO_DAYS", Types.BIGINT, 1, 1);
     }
 
     @Override

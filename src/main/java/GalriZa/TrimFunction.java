@@ -1,5 +1,7 @@
 package GalriZa;
 
+import java.sql.Types;
+
 /** TRIM(s[, characters]): s without the spaces, or the characters given, at both ends. */
 public class TrimFunction extends SqlFunction {
     private final boolean start;
@@ -10,7 +12,7 @@ public class TrimFunction extends SqlFunction {
     }
 
     TrimFunction(String name, boolean start, boolean end) {
-        super(name, 12, 1, 2);
+        super(name, Types.VARCHAR, 1, 2);
         this.start = start;
         this.end = end;
     }

@@ -1,6 +1,7 @@
 package GalriZa;
 
 import java.math.RoundingMode;
+import java.sql.Types;
 
 /**
  * TRUNC(x[, decimals]): a number cut toward zero after the decimals (0 by default); a date
@@ -8,7 +9,7 @@ import java.math.RoundingMode;
  */
 public class TruncFunction extends SqlFunction {
     public TruncFunction() {
-        super("TRUNC", 8, 1, 2);
+        super("TRUNC", Types.DOUBLE, 1, 2);
     }
 
     @Override

@@ -1,9 +1,11 @@
 package GalriZa;
 
+import java.sql.Types;
+
 /** UNICODE(s): the code point of the first character; '' gives NULL. */
 public class UnicodeFunction extends SqlFunction {
     public UnicodeFunction() {
-        super("UNICODE", 4, 1, 1);
+        super("UNICODE", Types.INTEGER, 1, 1);
     }
 
     @Override

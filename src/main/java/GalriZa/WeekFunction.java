@@ -1,5 +1,6 @@
 package GalriZa;
 
+import java.sql.Types;
 import java.time.DayOfWeek;
 import java.time.temporal.WeekFields;
 
@@ -8,7 +9,7 @@ import java.time.temporal.WeekFields;
  */
 public class WeekFunction extends SqlFunction {
     public WeekFunction() {
-        super("WEEK", 4, 1, 2);
+        super("WEEK", Types.INTEGER, 1, 2);
     }
 
     @Override

@@ -1,11 +1,13 @@
 package GalriZa;
 
+import java.sql.Types;
+
 /**
  * XML_ESCAPE(text): &amp;, &lt;, &gt;, quotes and apostrophes as entities.
  */
 public class XmlEscapeFunction extends SqlFunction {
     public XmlEscapeFunction() {
-        super("XML_ESCAPE", 12, 1, 1);
+        super("XML_ESCAPE", Types.VARCHAR, 1, 1);
     }
 
     @Override

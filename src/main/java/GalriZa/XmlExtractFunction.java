@@ -1,6 +1,7 @@
 package GalriZa;
 
 import java.io.StringReader;
+import java.sql.Types;
 import javax.xml.xpath.XPathExpressionException;
 import javax.xml.xpath.XPathFactory;
 import org.xml.sax.InputSource;
@@ -10,7 +11,7 @@ import org.xml.sax.InputSource;
  */
 public class XmlExtractFunction extends SqlFunction {
     public XmlExtractFunction() {
-        super("XML_EXTRACT", 12, 2, 2);
+        super("XML_EXTRACT", Types.VARCHAR, 2, 2);
     }
 
     @Override

@@ -1,7 +1,9 @@
 package GalriZa;
 
+import java.sql.Types;
+
 public class YearFunction extends DatePartFunction {
     public YearFunction() {
-        super("YEAR", 4, DateValue.Part.YEAR);
+        super("YEAR", Types.INTEGER, DateValue.Part.YEAR);
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -225,7 +226,7 @@ public class ConnectorTest {
     }
 
     private static ColumnMetadata column(String name, boolean key, String... properties) {
-        ColumnMetadata column = new ColumnMetadata(name, 12);
+        ColumnMetadata column = new ColumnMetadata(name, Types.VARCHAR);
         column.key = key;
         for (int i = 0; i < properties.length; i += 2) {
             column.properties.put(properties[i], properties[i + 1]);
