@@ -14,8 +14,8 @@ public class ProtocolComponent extends ComponentBase {
     private final Map<String, String> values = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
     final List<ComponentEntry> entries = new ArrayList<ComponentEntry>();
 
-    public ProtocolComponent(ComponentEventSink sink, Object owner) {
-        super(owner);
+    public ProtocolComponent(ComponentEventSink sink, Object parent) {
+        super(parent);
     }
 
     public void setEnabled(boolean enabled) {

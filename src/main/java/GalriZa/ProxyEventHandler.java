@@ -18,14 +18,14 @@ public class ProxyEventHandler implements ComponentEventSink
         this(handler, null);
     }
 
-    public ProxyEventHandler(ComponentListener handler, Object delegate)
+    public ProxyEventHandler(ComponentListener handler, Object parent)
     {
         this.handler = handler;
 
         try
         {
-            // With no delegate given, this object is passed in its place.
-            this.delegate = new ProtocolComponent(this, delegate == null ? this : delegate);
+            // With no parent given, this object is passed in its place.
+            this.delegate = new ProtocolComponent(this, parent == null ? this : parent);
 
             // Default settings
             this.delegate.initializing = true;
