@@ -42,7 +42,7 @@ class SliceGrouper extends RowGrouper {
 	 */
 	@Override
 	protected void buildSlices(GroupSource source, List<ItemList<DataRow>> groups, List<String> labels) throws Exception {
-		ItemList lineRows = source.getItems();
+		ItemList<DataRow> lineRows = source.getItems();
 		// remember filtered rows
 
 		HashSet filteredRows = new HashSet();
@@ -53,7 +53,7 @@ class SliceGrouper extends RowGrouper {
 			}
 			// add rows that satisfy slicing conditions
 			ItemList selected = new ItemList();
-			for(DataRow row : (ItemList<DataRow>) lineRows) {
+			for(DataRow row : lineRows) {
 				// Rows without a column cannot match the slice field and are skipped.
 				if(row.getColumn() == null) {
 					continue;
@@ -79,7 +79,7 @@ class SliceGrouper extends RowGrouper {
 		if(filteredRows.size() != lineRows.size()) {
 			// if not all rows were filtered, create another group for them
 			ItemList otherRows = new ItemList();
-			for(DataRow row : (ItemList<DataRow>) lineRows) {
+			for(DataRow row : lineRows) {
 				if(!filteredRows.contains(row)) {
 					otherRows.add(row);
 				}
