@@ -11,8 +11,6 @@ abstract class TraceLogger {
     /** How much a statement costs; the trace names it unless it is NONE. */
     enum Impact { NONE, LOW, MEDIUM, HIGH }
 
-    protected static final Impact NO_IMPACT = Impact.NONE;
-
     protected final Object lock = new Object();
     /** The root element of the trace. */
     protected String rootElement = "QueryTrace";

@@ -303,7 +303,7 @@ public class XmlTraceLogger extends TraceLogger
     writer.writeAttribute ( "", "id", StringUtil.toText ( lastNodeId ) );
     writer.writeAttribute ( "", "desc", desc );
     writer.writeAttribute ( "", "phase", readingResults ? "reading result" : "query execution" );
-    if ( impact != NO_IMPACT && showImpact() )
+    if ( impact != Impact.NONE && showImpact() )
       writer.writeAttribute ( "", "impact", impact.toString () );
   }
 
